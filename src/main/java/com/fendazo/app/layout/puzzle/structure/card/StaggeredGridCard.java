@@ -1,0 +1,40 @@
+/*
+ * Builds a staggered grid layout helper whose lane count, margin, padding, background, weights and
+ * gaps come from the parsed style.
+ */
+package com.fendazo.app.layout.puzzle.structure.card;
+
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.layout.StaggeredGridLayoutHelper;
+
+/**
+ * <P>
+ * 瀑布流
+ * </P>
+ */
+
+public class StaggeredGridCard extends Card {
+
+    @Override
+    public void layoutHelperResolver() {
+        int spanCount = style.spanCount ;
+        // A non-positive spanCount falls back to one lane, so a style spanCount of 0 yields a
+        // single lane.
+        if(spanCount <= 0){
+            spanCount = 1;
+        }
+        layoutHelper = new StaggeredGridLayoutHelper(spanCount);
+        layoutHelper.setMargin(style.margin[0], style.margin[1], style.margin[2], style.margin[3]);
+        layoutHelper.setPadding(style.padding[0], style.padding[1], style.padding[2], style.padding[3]);
+        if(style.bgColor != 0){
+            layoutHelper.setBgColor(style.bgColor);
+        }
+        // Weights are set only when the style supplies a non-empty array.
+        if(style.weights != null && style.weights.length > 0 ){
+            ((GridLayoutHelper)layoutHelper).setWeights(style.weights);
+        }
+        ((GridLayoutHelper)layoutHelper).setHGap(style.hGap);
+        ((GridLayoutHelper)layoutHelper).setVGap(style.vGap);
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.fendazo.app.layout.puzzle.structure.cell;
+
+/**
+ * <P>
+ * 简单CellBean
+ * </P>
+ */
+
+public class SimpleCellBean extends CellBean { }
