@@ -26,7 +26,7 @@ for aar in "$AARS"/*.aar; do
 done
 touch "$CLASSES/.aars-unpacked"
 PACKAGES="com.fendazo.base:com.fendazo.app.onair:com.fendazo.app.layout:com.fendazo.app.widget:com.fendazo.contacts:com.fendazo.moments:com.andview.refreshview"
-PACKAGES="$PACKAGES:android.support.v7.appcompat:android.support.design:android.support.v7.recyclerview:android.support.compat:android.support.coreui:android.support.fragment"
+PACKAGES="$PACKAGES:android.support.v7.appcompat:android.support.design:android.support.v7.recyclerview:android.support.compat:android.support.coreui:android.support.fragment:com.android.databinding.library:com.android.databinding.library.baseAdapters"
 rm -rf "$RDIR"/*
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$RDIR" -F "$TARGET/resources.ap_" \

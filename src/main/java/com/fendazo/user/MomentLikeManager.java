@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.fendazo.base.service.retrofit.bean.ILikeBean;
 import com.fendazo.contacts.R;
-import com.fendazo.moments.view.CustomDrawableTextView;
+import com.fendazo.base.widget.CustomDrawableTextView;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -43,10 +43,12 @@ import com.fendazo.base.event.LogoutEvent;
 import com.fendazo.base.sports.job.JobHandlerService;
 import com.fendazo.base.sports.service.PedometerService;
 import com.fendazo.base.support.ActivityBackStackManager;
+import com.fendazo.base.support.FragmentBackStackManager;
 import com.fendazo.base.support.NotifiManager;
 import com.fendazo.base.support.PageConfigHelper;
 import com.fendazo.base.support.TaskFinishCallback;
 import com.fendazo.base.ui.BaseActivity;
+import com.fendazo.base.ui.BaseFragment;
 import com.fendazo.base.ui.IBackHomeListener;
 import com.fendazo.base.ui.PoplayerActivity;
 import com.fendazo.base.util.AppUtils;
@@ -169,6 +171,14 @@ public class MainActivity extends BaseActivity implements IBackHomeListener {
         // The manager gets its tab items only later, in showTabbar, after server config has
         // arrived.
         mainTabBarManager = new MainTabBarManager(this, layoutTabBarContainer);
+
+        // 其它页面（如广告链接）以网页 Fragment 打开
+        fragmentBackStackManager = new FragmentBackStackManager(this, getFragmentLayoutId()) {
+            @Override
+            public Class<? extends BaseFragment> getSpecialFragmentClass(PageConfigBean pageConfig) {
+                return MainHomeFragment.class;
+            }
+        };
 
         // Runs while the ad layout is still covering the screen; the tab bar is filled in only
         // after data loads.

@@ -45,6 +45,8 @@ public class SettingsActivity extends BaseWebActivity {
 
     @Override
     public void initView() {
+        super.initView();
+
         ActivityBackStackManager.getInstance().addActivity(getIntent(), this);
 
         SystemWebView wvPopupWebview = (SystemWebView) findViewById(com.fendazo.contacts.R.id.wv_webview);

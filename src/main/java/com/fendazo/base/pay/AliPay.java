@@ -142,7 +142,7 @@ public class AliPay implements IPay {
 
     /**
      * This callback runs on the payment thread. CANCEL, SUCCESS and FAIL each set comPayResult,
-     * while UNKNOWN only logs and leaves comPayResult unchanged.
+     * and UNKNOWN, an unconfirmed payment, is reported as a failure.
      */
     protected AppPayCallback appPayCallback = new AppPayCallback() {
         @Override
@@ -166,6 +166,7 @@ public class AliPay implements IPay {
                 // -12, FAIL_ERR_FROM_CHANNEL and the failure detail, separated by #.
                 strMsg = "支付失败, 原因: " + payResult.getErrCode() + " # " + payResult.getErrMsg() + " # " + payResult.getDetailInfo();
             } else {
+                comPayResult = CommonEnum.PayResultEnum.result_error;
                 strMsg = "订单状态未知";
             }
 

@@ -87,8 +87,8 @@ public class SwiftPassWeChatPay implements IPay
 			msg.what = 1;
 
 			// Only the failure and unknown branches set strMsg, so only they are logged; an
-			// unknown result leaves comPayResult at its previous value, which the handler then
-			// reports.
+			// unknown result is reported to the page as a failure, since the payment is not
+			// confirmed.
 			String strMsg = null;
 			// 取消
 			if ("CANCEL".equals(result))
@@ -108,6 +108,7 @@ public class SwiftPassWeChatPay implements IPay
 			}
 			else
 			{
+				comPayResult = CommonEnum.PayResultEnum.result_error;
 				strMsg = "订单状态未知";
 			}
 

@@ -88,7 +88,7 @@ public class WeChatPay implements IPay
 			msg.what = 1;
 
 			// Only failure and unknown results set strMsg, so only those are logged; an unknown
-			// result leaves comPayResult at its previous value, which the handler then reports.
+			// result is reported to the page as a failure, since the payment is not confirmed.
 			String strMsg = null;
 			// 取消
 			if ("CANCEL".equals(result))
@@ -108,6 +108,7 @@ public class WeChatPay implements IPay
 				}
 				else
 				{
+					comPayResult = CommonEnum.PayResultEnum.result_error;
 					strMsg = "订单状态未知";
 				}
 
@@ -192,7 +193,7 @@ public class WeChatPay implements IPay
 		if (wxApi != null)
 		{
 			// 检查微信应用是否安装并支持API。
-			if (wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI())
+			if (wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT)
 			{
 				isWXAppInstalledAndSupported = true;
 			}

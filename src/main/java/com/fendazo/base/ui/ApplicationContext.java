@@ -3,8 +3,8 @@
  * attachBaseContext installs MultiDex and then configures the SophixManager hot-fix client.
  * onCreate then publishes the application context through a static field and initializes SpUtils.
  * Only after that does it read a stored switch to decide whether to query for a new patch.
- * Location, vibrator, map SDK and notification clearing are then set up in a fixed order from the
- * same context.
+ * Location, vibrator, map SDK, push, IM and notification clearing are then set up in a fixed order
+ * from the same context.
  */
 package com.fendazo.base.ui;
 
@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Vibrator;
 import android.support.multidex.MultiDex;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.fendazo.app.layout.util.ViewMetric;
@@ -23,6 +25,8 @@ import com.fendazo.base.util.Constants;
 import com.fendazo.base.util.Logger;
 import com.fendazo.base.util.MyToast;
 import com.fendazo.base.util.SpUtils;
+import com.netease.nim.uikit.NimUIKit;
+import com.netease.nimlib.sdk.NIMClient;
 import com.taobao.sophix.SophixManager;
 import com.taobao.sophix.listener.PatchLoadStatusListener;
 
@@ -88,6 +92,11 @@ public class ApplicationContext extends Application {
 
         // 8. 地图SDK初始化
         SDKInitializer.initialize(context);
+
+        // 9. 推送与云信IM
+        JPushInterface.init(context);
+        NIMClient.init(context, null, null);
+        NimUIKit.init(context);
 
         // 强制清除图标通知
         NotifiManager.enforceClearLogoNotifi(this);

@@ -1,8 +1,8 @@
 /*
  * Shows the login page in a web view and turns its callback into the app's logged-in state.
  * initView picks the URL and builds the engine, and initData loads that URL with a Referer header.
- * callbackHandler then saves the returned ids, posts a LoginEvent on the event bus and finishes
- * the activity.
+ * callbackHandler then saves the returned ids, posts a LoginEvent on the event bus, reopens the
+ * page that sent the user here if one is known, and finishes the activity.
  */
 package com.fendazo.base.ui;
 
@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.fendazo.base.R;
+import com.fendazo.base.bean.PageConfigBean;
 import com.fendazo.base.event.LoginEvent;
 import com.fendazo.base.support.ActivityBackStackManager;
 import com.fendazo.base.support.PageConfigHelper;
@@ -20,6 +21,7 @@ import com.fendazo.base.webview.SystemWebView;
 import com.fendazo.base.webview.SystemWebViewEngine;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -88,9 +90,10 @@ public class LoginActivity extends BaseWebActivity {
         LoginEvent event = new LoginEvent();
         event.setUid(uid);
         event.setMobilePhone(mobilePhone);
-        // The params map must hold a String[] or nothing under userGroupTags; any other type makes
-        // this cast throw ClassCastException.
-        String[] userGroupTags = (String[]) params.get("userGroupTags");
+        // The bridge parses the page's JSON with fastjson, so userGroupTags arrives as a list of
+        // tag strings (a JSONArray), or not at all.
+        List<String> tagList = (List<String>) params.get("userGroupTags");
+        String[] userGroupTags = tagList == null ? null : tagList.toArray(new String[0]);
         if (userGroupTags != null) {
             event.setUserGroupTags(userGroupTags);
         }
@@ -98,7 +101,15 @@ public class LoginActivity extends BaseWebActivity {
         event.setToken(StringUtils.toString(params.get("token")));
 
         EventBus.getDefault().post(event);
-        if (pageConfig != null) {
+        // 跳转到发起登录页：the page that sent the user here is reopened, a main tab as tab "main".
+        if (pageConfig != null && pageConfig.getReferrerClazz() != null) {
+            PageConfigBean targetPageConfig = PageConfigHelper.matchPageConfig(pageConfig.getReferrerUrl());
+            if (PageConfigHelper.isMainTabPage(targetPageConfig.getPageTag())) {
+                targetPageConfig.setPageTag("main");
+                targetPageConfig.setTabIndex(pageConfig.getTabIndex());
+            }
+            targetPageConfig.setReferrerClazz(pageConfig.getReferrerClazz());
+            ActivityBackStackManager.getInstance().startActivityWrapper(this, pageConfig.getReferrerClazz(), targetPageConfig);
         }
         finish();
     }

@@ -23,6 +23,7 @@ import com.fendazo.base.webview.SystemWebView;
 import com.fendazo.base.webview.SystemWebViewEngine;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -112,10 +113,10 @@ public class QuickLoginActivity extends BaseWebActivity {
 
         Object obj;
         obj = params.get("userGroupTags");
-        // userGroupTags is set only when present, and its value must already be a String array for
-        // the cast to succeed.
+        // userGroupTags is set only when present; fastjson gives it as a list (JSONArray) of tag
+        // strings.
         if(obj != null)
-            event.setUserGroupTags((String[])obj);
+            event.setUserGroupTags(((List<String>) obj).toArray(new String[0]));
 
         event.setAccid(StringUtils.toString(params.get("accid")));
         event.setToken(StringUtils.toString(params.get("token")));

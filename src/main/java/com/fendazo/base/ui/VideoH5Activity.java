@@ -2,7 +2,7 @@
  * Shows H5 video pages in a web view under a translucent navigation bar. initView sets the title
  * and close action, styles the bar, and builds a SystemWebViewEngine with setOpenNewWindow(false)
  * applied before init. A menu button toggles between portrait and landscape, and onDestroy
- * requests portrait again. initData adds nothing to the base class's data loading.
+ * requests portrait again. initData loads the configured URL with a Referer header.
  */
 package com.fendazo.base.ui;
 
@@ -20,6 +20,9 @@ import com.fendazo.base.util.StringUtils;
 import com.fendazo.base.webview.JsBridgeImpl;
 import com.fendazo.base.webview.SystemWebView;
 import com.fendazo.base.webview.SystemWebViewEngine;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class VideoH5Activity extends BaseWebActivity {
 
@@ -97,6 +100,12 @@ public class VideoH5Activity extends BaseWebActivity {
     @Override
     protected void initData() {
         super.initData();
+        Map<String, String> headers = new HashMap<>();
+        String url = pageConfig.getUrl();
+        if (!StringUtils.isEmpty(url)) {
+            headers.put("Referer", pageConfig.getReferrerUrl());
+            webViewEngine.loadUrl(url, headers);
+        }
     }
 
 

@@ -374,7 +374,7 @@ public class ImageUtils {
         // disk, the image fades in over 300 ms, and the avatar image shows while loading and on
         // error.
         Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL)
-                .bitmapTransform(new CropCircleTransformation(context))
+                .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                 .crossFade(300)
                 .placeholder(R.mipmap.avatar)
                 .error(R.mipmap.avatar).into(iv);

@@ -181,9 +181,7 @@ public class SystemWebViewEngine
         settings.setGeolocationEnabled(true);
         settings.setGeolocationDatabasePath(databasePath);
         settings.setDomStorageEnabled(true);
-        settings.setAppCacheMaxSize(1024*1024*5);
-        settings.setAppCachePath(databasePath);
-        settings.setAppCacheEnabled(true);
+        // WebSettings.setAppCache* (5 MB AppCache in databasePath) is gone since API 33.
     }
 
     private void exposeJsInterface()

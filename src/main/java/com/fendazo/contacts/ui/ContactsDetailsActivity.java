@@ -38,7 +38,7 @@ import com.fendazo.contacts.bean.ContactsBean;
 import com.fendazo.contacts.database.ContactsDaoHelp;
 import com.fendazo.moments.ui.MomentsSomeoneSpaceActivity;
 import com.fendazo.moments.video.utils.VideoThumb;
-import com.fendazo.moments.view.CustomDrawableTextView;
+import com.fendazo.base.widget.CustomDrawableTextView;
 import com.fendazo.netease_im.im_manager.UserImManager;
 import com.fendazo.user.UserAction;
 import com.netease.nim.uikit.NimUIKit;

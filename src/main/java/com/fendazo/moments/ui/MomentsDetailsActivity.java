@@ -35,7 +35,7 @@ import com.fendazo.base.util.SoftInputUtils;
 import com.fendazo.base.util.SpUtils;
 import com.fendazo.contacts.R;
 import com.fendazo.moments.ui.fragment.MomentsDetailsFragment;
-import com.fendazo.moments.view.CustomDrawableTextView;
+import com.fendazo.base.widget.CustomDrawableTextView;
 import com.fendazo.moments.view.CustomInterceptFrameLayout;
 import com.fendazo.user.MomentLikeManager;
 import com.fendazo.user.UserAction;

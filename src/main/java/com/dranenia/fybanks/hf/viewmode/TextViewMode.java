@@ -56,8 +56,6 @@ public class TextViewMode extends BaseViewMode {
         };
         VideoSearchHotSearchMode searchMode = new VideoSearchHotSearchMode();
         searchMode.request(netWidgetManage, onNextListener, refreshView);
-
-        searchMode.request(netWidgetManage, onNextListener, refreshView);
     }
 
     @Override

@@ -326,11 +326,10 @@ public class VideoPreviewActivity extends BaseWebActivity implements IVideoPrevi
                 ((TextView) mInfoView.findViewById(R.id.tv_preview_info_abstract)).setText(mInfo.getData().getVideoAbstract());
                 ((TextView) mInfoView.findViewById(R.id.tv_preview_live_start_time)).setText(DateTimeUtils.getTimeString(mInfo.getData().getLiveStartTime()));
 
-                // These views are looked up on the activity, not on mInfoView, so the web view
-                // comes from the activity's own layout.
-                SystemWebView wvPopupWebView = findViewById(com.fendazo.base.R.id.wv_webview);
+                // These views are looked up on mInfoView, the intro tab's own layout.
+                SystemWebView wvPopupWebView = mInfoView.findViewById(com.fendazo.base.R.id.wv_webview);
                 webViewEngine = new SystemWebViewEngine(VideoPreviewActivity.this, wvPopupWebView, null, new JsBridgeImpl());
-                final ViewGroup webViewContainerLayout = findViewById(com.fendazo.base.R.id.layout_webview_container);
+                final ViewGroup webViewContainerLayout = mInfoView.findViewById(com.fendazo.base.R.id.layout_webview_container);
                 webViewEngine.setViewContainer(webViewContainerLayout);
                 webViewEngine.init();
                 WebView webView = webViewEngine.getSystemWebView();
@@ -391,10 +390,10 @@ public class VideoPreviewActivity extends BaseWebActivity implements IVideoPrevi
 
         @Override
         public void onBindView(XRefreshRecyclerAdapter.XAdapterViewHolder holder, final VideoCommentsListBean.DataBean.ListBean showItem, int position) {
-            TextView tv_name = holder.getSubViewById(R.id.tv_preview_interaction_name);
-            TextView tv_date = holder.getSubViewById(R.id.tv_preview_interaction_date);
-            final CustomDrawableTextView tv_likes = holder.getSubViewById(R.id.tv_preview_interaction_like);
-            TextView tv_comments = holder.getSubViewById(R.id.tv_preview_interaction_content);
+            TextView tv_name = (TextView) holder.getSubViewById(R.id.tv_preview_interaction_name);
+            TextView tv_date = (TextView) holder.getSubViewById(R.id.tv_preview_interaction_date);
+            final CustomDrawableTextView tv_likes = (CustomDrawableTextView) holder.getSubViewById(R.id.tv_preview_interaction_like);
+            TextView tv_comments = (TextView) holder.getSubViewById(R.id.tv_preview_interaction_content);
             tv_name.setText(showItem.getCommentUserName());
             tv_date.setText(DateTimeUtils.getTimeString(showItem.getCommentTime()));
             // The false flag is used for display, when a row is bound; the click below passes true

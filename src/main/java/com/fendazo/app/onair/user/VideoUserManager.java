@@ -86,7 +86,7 @@ public class VideoUserManager extends UserBaseManager {
     }
 
     public static void putVideoAppointment(Context context, @NonNull VideoAppointmentBean videoAppointmentBean, @NonNull IVideoAppointmentApi appointmentApi) {
-        if (powerfulCheckSignStatus(context, VideoHistoryActivity.class.getName())) {
+        if (powerfulCheckSignStatus(context, null)) {
             VideoUserRequest videoUserRequest = new VideoUserRequest();
             videoUserRequest.requestVideoAppointment(videoAppointmentBean, appointmentApi);
         }
@@ -116,7 +116,7 @@ public class VideoUserManager extends UserBaseManager {
     }
 
     public static void clickRedPacket(Context context, VideoRedPacketBean videoRedPacketBean) {
-        if (powerfulCheckSignStatus(context, VideoCacheActivity.class.getName())) {
+        if (powerfulCheckSignStatus(context, null)) {
             // Joins the URL registered for the page tag with "?id=" and the red packet id, so a
             // tag URL "<u>" with id 7 gives "<u>?id=7". The config matched for that string is
             // passed to PoplayerActivity as the serializable extra "page.config".

@@ -153,7 +153,7 @@ public class BannerView<D> extends FrameLayout {
                 interval = typedArray.getInt(R.styleable.form_banner_attributes_interval, 3000);
 
                 showIndicator = typedArray.getBoolean(R.styleable.form_banner_attributes_showIndicator, true);
-                rate = typedArray.getFloat(R.styleable.form_image_attributes_aspectRatio, 0.5f);
+                rate = typedArray.getFloat(R.styleable.form_banner_attributes_aspectRatio, 0.5f);
             } finally {
                 if (typedArray != null) {
                     typedArray.recycle();

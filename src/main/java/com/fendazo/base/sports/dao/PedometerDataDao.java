@@ -38,13 +38,13 @@ public class PedometerDataDao {
 			return;
 		}
 		SQLiteDatabase db = pedometerTableHelper.getWritableDatabase();
-		// REPLACE drops any row that clashes on a uniqueness constraint and inserts this one;
-		// sportsIncreaseStep is not written.
+		// REPLACE drops any row that clashes on a uniqueness constraint and inserts this one; the
+		// first save of a day stores its increase (sportsIncreaseStep) as the day's steps.
 		String sql = "replace into c_pedometer_data(sports_date, sports_step, sports_total_step, shut_down_flag) values (?,?,?,?)";
 		try {
 			db.beginTransaction();
 			
-			db.execSQL(sql, new Object[]{pedometerDataBean.getSportsDate(), pedometerDataBean.getSportsStep(),
+			db.execSQL(sql, new Object[]{pedometerDataBean.getSportsDate(), pedometerDataBean.getSportsIncreaseStep(),
 					pedometerDataBean.getSportsTotalStep(), pedometerDataBean.getShutDownFlag()});
 			// Reached only if execSQL succeeded; without it endTransaction rolls the insert back.
 			db.setTransactionSuccessful();

@@ -3,14 +3,17 @@
  * asking for a reschedule, then runs a check. If DateTimeUtils.checkDateInSpecialTime accepts the
  * current time and today's pedometer record is missing, the check starts PedometerService. The job
  * is reported as still running when it starts, and it declines a reschedule when the system stops
- * it. stopJobService cancels it by the shared static id.
+ * it. startJobService schedules it every 15 minutes and stopJobService cancels it, both by the
+ * shared static id.
  */
 package com.fendazo.base.sports.job;
 
 import android.annotation.TargetApi;
+import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.app.job.JobService;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -34,7 +37,8 @@ public class JobHandlerService extends JobService {
     private static String LOG_TAG = JobHandlerService.class.getName();
 
     /**
-     * Id used when cancelling the job; nothing in this class assigns it, so it stays 0.
+     * Id used when scheduling and cancelling the job; nothing in this class assigns it, so it
+     * stays 0.
      */
     private static int jobid=0;
 
@@ -63,6 +67,10 @@ public class JobHandlerService extends JobService {
 
     public static void startJobService(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            JobScheduler jobScheduler=(JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            JobInfo.Builder builder=new JobInfo.Builder(jobid, new ComponentName(context, JobHandlerService.class));
+            builder.setPeriodic(15 * 60 * 1000L);
+            jobScheduler.schedule(builder.build());
         }
     }
 
@@ -102,8 +110,9 @@ public class JobHandlerService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
 
-        // Returning true tells the system the work goes on after this call, so the job stays
-        // active until jobFinished is called.
+        // The work is handed to the handler; returning true tells the system it goes on after
+        // this call, so the job stays active until jobFinished is called.
+        handler.sendMessage(Message.obtain(handler, 1, params));
         return true;
     }
 

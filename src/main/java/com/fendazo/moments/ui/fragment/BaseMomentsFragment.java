@@ -42,7 +42,7 @@ import com.fendazo.moments.ui.MomentsDetailsActivity;
 import com.fendazo.moments.ui.MomentsSendActivity;
 import com.fendazo.moments.ui.presenter.PMomentsFragment;
 import com.fendazo.moments.video.utils.VideoThumb;
-import com.fendazo.moments.view.CustomDrawableTextView;
+import com.fendazo.base.widget.CustomDrawableTextView;
 import com.fendazo.moments.view.CustomOverFlowedTextView;
 import com.fendazo.moments.view.CustomPhotoPreviewDialog;
 import com.fendazo.user.MomentLikeManager;

@@ -31,7 +31,7 @@ import com.fendazo.base.util.MyToast;
 import com.fendazo.base.util.SpUtils;
 import com.fendazo.contacts.R;
 import com.fendazo.moments.adaptor.MomentsRecyclerAdapter;
-import com.fendazo.moments.view.CustomDrawableTextView;
+import com.fendazo.base.widget.CustomDrawableTextView;
 import com.fendazo.user.MomentLikeManager;
 import com.fendazo.user.UserAction;
 

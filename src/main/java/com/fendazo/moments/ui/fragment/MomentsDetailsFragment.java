@@ -37,7 +37,7 @@ import com.fendazo.contacts.R;
 import com.fendazo.contacts.adaptor.PowerfulRecycleAdapter;
 import com.fendazo.moments.ui.presenter.modul.VideoHelper;
 import com.fendazo.moments.video.utils.VideoThumb;
-import com.fendazo.moments.view.CustomDrawableTextView;
+import com.fendazo.base.widget.CustomDrawableTextView;
 import com.fendazo.user.MomentLikeManager;
 
 import java.io.Serializable;

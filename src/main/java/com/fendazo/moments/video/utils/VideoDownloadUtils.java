@@ -25,6 +25,7 @@ import com.fendazo.contacts.R;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -105,7 +106,11 @@ public class VideoDownloadUtils {
                     e.printStackTrace();
                 } finally {
                     // Releases the retriever whether extraction succeeded or threw.
-                    media.release();
+                    try {
+                        media.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });

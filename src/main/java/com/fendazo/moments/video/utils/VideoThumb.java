@@ -22,6 +22,7 @@ import com.fendazo.base.util.ThreadUtils;
 import com.upyun.library.utils.UpYunUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -222,7 +223,11 @@ public class VideoThumb {
                             }
                             e.printStackTrace();
                         } finally {
-                            media.release();
+                            try {
+                                media.release();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
 
                     }

@@ -1,10 +1,9 @@
 /*
- * Builds a staggered grid layout helper whose lane count, margin, padding, background, weights and
- * gaps come from the parsed style.
+ * Builds a staggered grid layout helper whose lane count, margin, padding, background and gaps
+ * come from the parsed style.
  */
 package com.fendazo.app.layout.puzzle.structure.card;
 
-import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.alibaba.android.vlayout.layout.StaggeredGridLayoutHelper;
 
 /**
@@ -29,12 +28,9 @@ public class StaggeredGridCard extends Card {
         if(style.bgColor != 0){
             layoutHelper.setBgColor(style.bgColor);
         }
-        // Weights are set only when the style supplies a non-empty array.
-        if(style.weights != null && style.weights.length > 0 ){
-            ((GridLayoutHelper)layoutHelper).setWeights(style.weights);
-        }
-        ((GridLayoutHelper)layoutHelper).setHGap(style.hGap);
-        ((GridLayoutHelper)layoutHelper).setVGap(style.vGap);
+        // Staggered lanes are always of equal width, so style weights do not apply here.
+        ((StaggeredGridLayoutHelper)layoutHelper).setHGap(style.hGap);
+        ((StaggeredGridLayoutHelper)layoutHelper).setVGap(style.vGap);
     }
 
 }

@@ -1,0 +1,36 @@
+/*
+ * A digital-currency query's token record (Items): its contract address, decimals, icon,
+ * name and symbol.
+ */
+package com.dranenia.fybanks.hf.bean;
+
+public class QueryDigitalCurrency {
+
+    public static class Items {
+        private String contractAddress;
+        private String decimals;
+        private String iconUrl;
+        private String name;
+        private String symbol;
+
+        public String getContractAddress() {
+            return contractAddress;
+        }
+
+        public String getDecimals() {
+            return decimals;
+        }
+
+        public String getIconUrl() {
+            return iconUrl;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getSymbol() {
+            return symbol;
+        }
+    }
+}

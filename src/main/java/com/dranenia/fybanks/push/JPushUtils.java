@@ -1,0 +1,45 @@
+/*
+ * JPush rules for tags and aliases: each is made of letters, digits, '_', Chinese characters and
+ * the signs @!#$&*+=.| and is at most 40 bytes long (UTF-8). A request without alias or tags (get,
+ * clean, delete) is valid.
+ */
+package com.dranenia.fybanks.push;
+
+import com.fendazo.base.util.Logger;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+public class JPushUtils {
+    private static final String TAG = JPushUtils.class.getName();
+    private static final Pattern VALID = Pattern.compile("^[\u4E00-\u9FA50-9a-zA-Z_!@#$&*+=.|]+$");
+    private static final int MAX_BYTES = 40;
+
+    /**
+     * 校验 tagAliasBean 中的 alias 与 tags 是否合法
+     */
+    public static boolean isValidTagAndAlias(TagAliasBean tagAliasBean) {
+        if (tagAliasBean.isAliasAction()) {
+            return tagAliasBean.getAlias() == null || isValid(tagAliasBean.getAlias());
+        }
+        Set<String> tags = tagAliasBean.getTags();
+        if (tags != null) {
+            for (String tag : tags) {
+                if (!isValid(tag)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    private static boolean isValid(String s) {
+        boolean valid = s != null && VALID.matcher(s).matches()
+                && s.getBytes(StandardCharsets.UTF_8).length <= MAX_BYTES;
+        if (!valid) {
+            Logger.e(TAG, "invalid tag or alias: " + s);
+        }
+        return valid;
+    }
+}

@@ -1,0 +1,171 @@
+/*
+ * Reply of the paged video lists (search, watch history, favorites, similar videos): the page
+ * number answered and its rows. sceneType 0 is a general video and 1 a short one; videoStatus 1 is
+ * a preview, 2 living, 3 playback and 4 closed; liveLeftTime turns negative once a preview's start
+ * time has passed.
+ */
+package com.fendazo.app.onair.bean;
+
+import java.util.List;
+
+public class VideoListBean {
+
+    private int state;
+    private String msg;
+    private DataBean data;
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    @Override
+    public String toString() {
+        return "VideoListBean{state=" + state + ", msg='" + msg + "', data=" + data + "}";
+    }
+
+    public static class DataBean {
+
+        private int pageNum;
+        private List<ListBean> list;
+
+        public int getPageNum() {
+            return pageNum;
+        }
+
+        public void setPageNum(int pageNum) {
+            this.pageNum = pageNum;
+        }
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public void setList(List<ListBean> list) {
+            this.list = list;
+        }
+
+        @Override
+        public String toString() {
+            return "DataBean{pageNum=" + pageNum + ", list=" + list + "}";
+        }
+
+        public static class ListBean {
+
+            private String vno;
+            private String title;
+            private String coverImageUrl;
+            private String cornerSignName;
+            private String primaryCategoryName;
+            private String videoTagName;
+            private int hits;
+            private int sceneType;
+            private int videoStatus;
+            private long liveLeftTime;
+
+            public String getVno() {
+                return vno;
+            }
+
+            public void setVno(String vno) {
+                this.vno = vno;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public void setTitle(String title) {
+                this.title = title;
+            }
+
+            public String getCoverImageUrl() {
+                return coverImageUrl;
+            }
+
+            public void setCoverImageUrl(String coverImageUrl) {
+                this.coverImageUrl = coverImageUrl;
+            }
+
+            public String getCornerSignName() {
+                return cornerSignName;
+            }
+
+            public void setCornerSignName(String cornerSignName) {
+                this.cornerSignName = cornerSignName;
+            }
+
+            public String getPrimaryCategoryName() {
+                return primaryCategoryName;
+            }
+
+            public void setPrimaryCategoryName(String primaryCategoryName) {
+                this.primaryCategoryName = primaryCategoryName;
+            }
+
+            public String getVideoTagName() {
+                return videoTagName;
+            }
+
+            public void setVideoTagName(String videoTagName) {
+                this.videoTagName = videoTagName;
+            }
+
+            public int getHits() {
+                return hits;
+            }
+
+            public void setHits(int hits) {
+                this.hits = hits;
+            }
+
+            public int getSceneType() {
+                return sceneType;
+            }
+
+            public void setSceneType(int sceneType) {
+                this.sceneType = sceneType;
+            }
+
+            public int getVideoStatus() {
+                return videoStatus;
+            }
+
+            public void setVideoStatus(int videoStatus) {
+                this.videoStatus = videoStatus;
+            }
+
+            public long getLiveLeftTime() {
+                return liveLeftTime;
+            }
+
+            public void setLiveLeftTime(long liveLeftTime) {
+                this.liveLeftTime = liveLeftTime;
+            }
+
+            @Override
+            public String toString() {
+                return "ListBean{vno='" + vno + "', title='" + title + "', sceneType=" + sceneType + ", videoStatus=" + videoStatus + "}";
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Appends one log entry (time, tag, message and stack trace) to the day's file
+ * "log-yyyy-MM-dd.log" in the given log directory.
+ */
+package com.fendazo.base.log;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.fendazo.base.util.AppUtils;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * 日志写入文件
+ */
+public class LogOutUtils {
+
+    private LogOutUtils() {
+    }
+
+    public static synchronized void outMessage(Context context, String logPath, String tag, String msg, Throwable tr) {
+        Date now = new Date();
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(now);
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault()).format(now);
+        File logFile = new File(logPath, "log-" + day + ".log");
+        String entry = time + " " + tag + ": " + msg + "\n" + (tr == null ? "" : Log.getStackTraceString(tr) + "\n");
+        AppUtils.write2File(entry, logFile, true);
+    }
+}

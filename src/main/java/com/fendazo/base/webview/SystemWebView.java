@@ -1,0 +1,50 @@
+/*
+ * The app's WebView. init(engine) installs the engine's SystemWebViewClient (URL routing, page
+ * start/finish/error) and SystemWebChromeClient (progress, fullscreen video, file chooser,
+ * permission requests). As the content of a PullRefreshLayout it can be pulled down when it is
+ * scrolled to the top, and up when it is scrolled to the bottom.
+ */
+package com.fendazo.base.webview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+import com.fendazo.base.widget.refresh.IPullable;
+
+/**
+ * WebView 封装
+ */
+public class SystemWebView extends WebView implements IPullable {
+
+    private SystemWebViewClient viewClient;
+    private SystemWebChromeClient chromeClient;
+
+    public SystemWebView(Context context) {
+        super(context);
+    }
+
+    public SystemWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * 安装 WebViewClient 与 WebChromeClient
+     */
+    public void init(SystemWebViewEngine engine) {
+        viewClient = new SystemWebViewClient(engine);
+        chromeClient = new SystemWebChromeClient(engine);
+        setWebViewClient(viewClient);
+        setWebChromeClient(chromeClient);
+    }
+
+    @Override
+    public boolean canPullDown() {
+        return getScrollY() <= 0;
+    }
+
+    @Override
+    public boolean canPullUp() {
+        return getScrollY() + getHeight() >= (int) (getContentHeight() * getScale());
+    }
+}

@@ -1,0 +1,97 @@
+package com.dranenia.fybanks.hf.view;
+
+import static com.dranenia.fybanks.ShellTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorrobex.A6982009729533.R;
+import com.dranenia.fybanks.hf.view.index.TabFinancingView;
+import com.dranenia.fybanks.hf.view.index.TabHeFaO2OView;
+import com.dranenia.fybanks.hf.view.index.widget.AdBannerView;
+import com.dranenia.fybanks.hf.view.index.widget.AdBannerWindow;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import stubserver.StubApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NavigationActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StubApiServer.ensureStarted();
+    }
+
+    private static Fragment page(NavigationActivity activity, int i) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (i == 0 && f instanceof TabFinancingView || i == 1 && f instanceof TabHeFaO2OView && f.getUserVisibleHint()) {
+                return f;
+            }
+        }
+        throw new AssertionError("no page " + i);
+    }
+
+    /** Three pages switched by the bottom bar; the financing page lists tokens under its banner, the second page its list. */
+    @Test
+    public void bottomBarSwitchesPagesAndListsFillFromAnswers() {
+        NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        NavigationViewPager pager = activity.findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertTrue(activity.findViewById(R.id.tab_text1).isSelected());
+
+        RecyclerView list = page(activity, 0).getView().findViewById(R.id.earnMoneyList);
+        waitFor(() -> list.getAdapter().getItemCount() >= 5);
+        assertTrue(list.getAdapter().getItemViewType(0) < 0);   // the banner header
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        TextView firstName = (TextView) ((android.view.ViewGroup) list.getChildAt(1)).getChildAt(0);
+        assertEquals("EOS", firstName.getText().toString());
+
+        activity.findViewById(R.id.button_state2).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(activity.findViewById(R.id.tab_text2).isSelected());
+        assertFalse(activity.findViewById(R.id.tab_text1).isSelected());
+        RecyclerView list2 = page(activity, 1).getView().findViewById(R.id.earnMoneyList);
+        waitFor(() -> list2.getAdapter().getItemCount() == 4);
+    }
+
+    /** The banner slides by itself every 5 s and holds still while a finger is down. */
+    @Test
+    public void bannerSlidesByItselfAndPausesOnTouch() {
+        NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        RecyclerView list = page(activity, 0).getView().findViewById(R.id.earnMoneyList);
+        AdBannerWindow banner = (AdBannerWindow) list.findViewHolderForAdapterPosition(0).itemView;
+        AdBannerView pager = banner.findViewById(R.id.adViewPager);
+        View first = pager.getCurrentPage();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        View second = pager.getCurrentPage();
+        assertNotSame(first, second);
+
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertSame(second, pager.getCurrentPage());
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNotSame(second, pager.getCurrentPage());
+    }
+}

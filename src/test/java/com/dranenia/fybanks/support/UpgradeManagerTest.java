@@ -1,0 +1,96 @@
+package com.dranenia.fybanks.support;
+
+import static com.dranenia.fybanks.ShellTestSupport.closeAll;
+import static com.dranenia.fybanks.ShellTestSupport.startMain;
+import static com.dranenia.fybanks.ShellTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.dranenia.fybanks.ui.MainActivity;
+import com.fendazo.base.bean.ServerConfigBean;
+import com.fendazo.base.ui.BaseWebFragment;
+import com.fendazo.base.util.SpUtils;
+import com.fendazo.base.webview.SystemExposedJsKit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeManagerTest {
+
+    @After
+    public void close() {
+        closeAll();
+    }
+
+    private static ServerConfigBean.DataBean.AndroidVersionInfoBean version(String code, int force) {
+        ServerConfigBean.DataBean.AndroidVersionInfoBean v = new ServerConfigBean.DataBean.AndroidVersionInfoBean();
+        v.setAndroidVersionCode(code);
+        v.setAndroidVersionName("9.9.9");
+        v.setForceUpgrade(force);
+        return v;
+    }
+
+    /** The page's jskit.checkUpgrade on a newer configured version: optional dialog, "don't remind", forced download and install. */
+    @Test
+    public void pageUpgradeCheckShowsDialogDownloadsAndInstalls() {
+        MainActivity main = startMain().get();
+        ServerConfigBean.DataBean.AndroidVersionInfoBean v = main.getServerConfig().getData().getAndroidVersionInfo();
+        v.setAndroidVersionCode("101");
+        v.setForceUpgrade(0);
+        BaseWebFragment home = (BaseWebFragment) main.getSupportFragmentManager().findFragmentByTag("fy_home");
+        WebView wv = home.getView().findViewById(com.fendazo.contacts.R.id.wv_webview);
+        SystemExposedJsKit jskit = (SystemExposedJsKit) shadowOf(wv).getJavascriptInterface("jskit");
+
+        jskit.checkUpgrade();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog optional = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(optional).getMessage().toString().startsWith("有新版本：1.0.0"));
+        optional.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("100101", SpUtils.getData("sp.upgrade.tip"));
+        jskit.checkUpgrade();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(optional, ShadowAlertDialog.getLatestAlertDialog());
+
+        v.setForceUpgrade(1);
+        v.setAndroidUpUrl(StubApiServer.ensureStarted() + "/files/seed/ad.png");
+        jskit.checkUpgrade();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(optional, forced);
+        assertFalse(forced.getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
+        forced.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(main::isFinishing);
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().getPath().endsWith("ad.png"));
+    }
+
+    @Test
+    public void showUpgradeFollowsForceFlagAndStoredTip() {
+        assertTrue(new UpgradeManager(null, version("101", 1)).isShowUpgrade());
+        assertFalse(new UpgradeManager(null, version("101", -1)).isShowUpgrade());
+        assertTrue(new UpgradeManager(null, version("101", 0)).isShowUpgrade());
+        SpUtils.setData("sp.upgrade.tip", "100101");
+        assertFalse(new UpgradeManager(null, version("101", 0)).isShowUpgrade());
+        assertTrue(new UpgradeManager(null, version("102", 0)).isShowUpgrade());
+        assertTrue(new UpgradeManager(null, version("102", 1)).checkUpgrade());
+        assertFalse(new UpgradeManager(null, version("100", 1)).checkUpgrade());
+    }
+}

@@ -1,0 +1,158 @@
+package com.dranenia.fybanks.ui;
+
+import static com.dranenia.fybanks.ShellTestSupport.closeAll;
+import static com.dranenia.fybanks.ShellTestSupport.grantStartPermissions;
+import static com.dranenia.fybanks.ShellTestSupport.track;
+import static com.dranenia.fybanks.ShellTestSupport.signIn;
+import static com.dranenia.fybanks.ShellTestSupport.startMain;
+import static com.dranenia.fybanks.ShellTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dorrobex.A6982009729533.R;
+import com.fendazo.base.bean.PageConfigBean;
+import com.fendazo.base.ui.BaseWebFragment;
+import com.fendazo.base.ui.LoginActivity;
+import com.fendazo.base.util.FileUtils;
+import com.fendazo.base.util.SpUtils;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+import stubserver.StubApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static String base;
+
+    @BeforeClass
+    public static void server() {
+        base = StubApiServer.ensureStarted();
+    }
+
+    @After
+    public void close() {
+        closeAll();
+    }
+
+    private static String loadedUrl(MainActivity main, String tag) {
+        BaseWebFragment f = (BaseWebFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, f);
+        WebView wv = (WebView) f.getView().findViewById(com.fendazo.contacts.R.id.wv_webview);
+        return shadowOf(wv).getLastLoadedUrl();
+    }
+
+    /** Start: splash, permissions, configuration from POST /index/getIndexUrl, switches, five tabs, notice. */
+    @Test
+    public void startLoadsConfigurationAndShowsFiveWebTabs() {
+        MainActivity main = startMain().get();
+
+        ViewGroup tabs = main.findViewById(R.id.layout_tab_bar_container);
+        assertEquals(5, tabs.getChildCount());
+        assertEquals(base, SpUtils.getData("sp.app.entrance.url.main"));
+        assertEquals(base + "/files", SpUtils.getData("sp.app.image.server.url"));
+        assertTrue(SpUtils.getData("sp.im.switch", false));
+        assertEquals(base + "/pages/home.html", loadedUrl(main, "fy_home"));
+        ViewGroup notice = main.findViewById(R.id.layout_notice_container);
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        assertTrue(((TextView) notice.getChildAt(0)).getText().toString().contains("系统维护"));
+
+        // the splash layer stays for its minimum time, then leaves
+        View ad = main.findViewById(R.id.layout_ad);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, ad.getVisibility());
+    }
+
+    @Test
+    public void deniedPermissionShowsDialogAndLoadsNothing() {
+        MainActivity main = track(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        main.onRequestPermissionsResult(1002,
+                new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertEquals(View.GONE, main.findViewById(R.id.layout_tab_bar_container).getVisibility());
+    }
+
+    /** Tabs: each tab's page; Mine asks a signed-out user to sign in; back goes home, twice leaves. */
+    @Test
+    public void tabsShowTheirPagesMineNeedsSignInAndBackLeaves() {
+        MainActivity main = startMain().get();
+        ViewGroup tabs = main.findViewById(R.id.layout_tab_bar_container);
+        String[] tags = {"fy_home", "fy_mall", "fy_globalhome", "fy_oto"};
+        String[] pages = {"home", "mall", "globalhome", "oto"};
+        for (int i = 1; i < 4; i++) {
+            tabs.getChildAt(i).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(base + "/pages/" + pages[i] + ".html", loadedUrl(main, tags[i]));
+        }
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tabs.getChildAt(4).performClick();
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        PageConfigBean referrer = (PageConfigBean) login.getSerializableExtra("page.config");
+        assertEquals(4, referrer.getTabIndex());
+        assertEquals(base + "/pages/mine.html", referrer.getReferrerUrl());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("fy_mine"));
+
+        signIn();
+        tabs.getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(base + "/pages/mine.html", loadedUrl(main, "fy_mine"));
+
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("fy_mine").isHidden());
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag("fy_home").isHidden());
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    /** Splash ad: the configuration's first guide image is downloaded, shown next start, and a tap opens its link. */
+    @Test
+    public void splashAdIsDownloadedShownAtNextStartAndOpensItsLink() {
+        startMain();
+        waitFor(() -> {
+            File[] files = FileUtils.getAdDir().listFiles();
+            return files != null && files.length == 1 && files[0].length() > 0;
+        });
+        assertEquals(base + "/pages/ad.html", SpUtils.getData("sp.ad.link"));
+
+        grantStartPermissions();
+        MainActivity second = track(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        android.widget.ImageView ivAd = second.findViewById(R.id.iv_ad);
+        assertNotNull(ivAd.getDrawable());
+        ivAd.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseWebFragment page = (BaseWebFragment) second.getSupportFragmentManager()
+                .findFragmentById(R.id.layout_main_root_container);
+        assertNotNull(page);
+        WebView wv = (WebView) page.getView().findViewById(com.fendazo.contacts.R.id.wv_webview);
+        assertEquals(base + "/pages/ad.html", shadowOf(wv).getLastLoadedUrl());
+    }
+}

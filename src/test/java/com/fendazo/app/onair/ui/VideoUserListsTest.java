@@ -1,0 +1,121 @@
+package com.fendazo.app.onair.ui;
+
+import static com.fendazo.app.onair.OnairTestSupport.SID;
+import static com.fendazo.app.onair.OnairTestSupport.api;
+import static com.fendazo.app.onair.OnairTestSupport.findText;
+import static com.fendazo.app.onair.OnairTestSupport.nextStarted;
+import static com.fendazo.app.onair.OnairTestSupport.openNext;
+import static com.fendazo.app.onair.OnairTestSupport.row;
+import static com.fendazo.app.onair.OnairTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fendazo.app.onair.OnairTestSupport;
+import com.fendazo.app.onair.R;
+import com.fendazo.app.onair.bean.VideoAppointmentBean;
+import com.fendazo.app.onair.bean.VideoCommentsListBean;
+import com.fendazo.app.onair.bean.VideoRedPacketBean;
+import com.fendazo.app.onair.user.VideoLikeManager;
+import com.fendazo.app.onair.user.VideoUserManager;
+import com.fendazo.base.bean.PageConfigBean;
+import com.fendazo.base.ui.LoginActivity;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The signed-in user's favorites and watch history, sign-in redirects and batched comment likes. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoUserListsTest {
+
+    @Before
+    public void setUp() {
+        OnairTestSupport.start();
+    }
+
+    private static String userList(String kind) {
+        return api("GET", "/user/video/" + kind + "/1?sid=" + SID, null).getJSONObject("data").getJSONArray("list").toJSONString();
+    }
+
+    @Test
+    public void favoritesAndHistoryListAndDelete() {
+        OnairTestSupport.signIn();
+        api("PUT", "/user/video/favorite/?sid=" + SID, "{\"vno\":\"V1007\"}");
+        api("PUT", "/user/video/watch/history?sid=" + SID, "{\"vno\":\"V1005\",\"episode\":0,\"seekTime\":12}");
+        VideoCacheActivity from = Robolectric.buildActivity(VideoCacheActivity.class).setup().get();
+
+        VideoUserManager.goVideoFavoriteActivity(from);
+        VideoFavoriteActivity favorites = openNext(VideoFavoriteActivity.class);
+        RecyclerView favoriteRows = OnairTestSupport.list(favorites, R.id.refresh_video_favorite);
+        waitFor(() -> findText(row(favoriteRows, 0), "年度精选直播回顾") != null);
+        int count = favoriteRows.getAdapter().getItemCount();
+        View favoriteRow = row(favoriteRows, 0);
+        favoriteRow.performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !userList("favorite").contains("V1007"));
+        waitFor(() -> favoriteRows.getAdapter().getItemCount() == count - 1);
+
+        VideoUserManager.goVideoHistoryActivity(from);
+        VideoHistoryActivity history = openNext(VideoHistoryActivity.class);
+        RecyclerView historyRows = OnairTestSupport.list(history, R.id.refresh_video_history);
+        waitFor(() -> findText(row(historyRows, 0), "旅行达人带你逛古镇") != null);
+        row(historyRows, 0).performClick();
+        assertEquals(VideoShortActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void signedOutUserIsSentToLoginAndComesBackToTheSameScreen() {
+        VideoCacheActivity from = Robolectric.buildActivity(VideoCacheActivity.class).setup().get();
+        VideoUserManager.goVideoHistoryActivity(from);
+        Intent login = nextStarted();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(VideoHistoryActivity.class.getName(), ((PageConfigBean) login.getSerializableExtra("page.config")).getReferrerClazz());
+
+        VideoUserManager.putVideoAppointment(from, new VideoAppointmentBean("V1001", 1L, 0), (ok, msg) -> { });
+        login = nextStarted();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertNull(((PageConfigBean) login.getSerializableExtra("page.config")).getReferrerClazz());
+
+        VideoRedPacketBean packet = new Gson().fromJson("{\"state\":1,\"data\":{\"hasRedPacket\":true,\"rpId\":501,\"pageTag\":\"fy_red_packet\"}}", VideoRedPacketBean.class);
+        VideoUserManager.clickRedPacket(from, packet);
+        login = nextStarted();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertNull(((PageConfigBean) login.getSerializableExtra("page.config")).getReferrerClazz());
+    }
+
+    @Test
+    public void likesAreBatchedAndOppositeClicksCancel() throws InterruptedException {
+        OnairTestSupport.signIn();
+        JSONObject page = api("GET", "/video/comments/V1003/1?sid=" + SID, null);
+        VideoCommentsListBean.DataBean.ListBean comment = new Gson().fromJson(page.toJSONString(), VideoCommentsListBean.class).getData().getList().get(0);
+        int likes = comment.getLikes();
+        assertFalse(comment.isLike());
+        VideoLikeManager.syncLikes(comment, null, true);
+        VideoLikeManager.syncLikes(comment, null, true);
+        VideoLikeManager.syncLikes(comment, null, true);
+        assertTrue(comment.isLike());
+        assertEquals(likes + 1, comment.getLikes());
+        VideoLikeManager.executeLikeTask();
+        waitFor(() -> api("GET", "/video/comments/V1003/1?sid=" + SID, null).getJSONObject("data")
+                .getJSONArray("list").getJSONObject(0).getIntValue("likeCount") == likes + 1);
+
+        VideoLikeManager.syncLikes(comment, null, true);
+        VideoLikeManager.syncLikes(comment, null, true);
+        VideoLikeManager.executeLikeTask();
+        Thread.sleep(500);
+        assertEquals(likes + 1, api("GET", "/video/comments/V1003/1?sid=" + SID, null).getJSONObject("data")
+                .getJSONArray("list").getJSONObject(0).getIntValue("likeCount"));
+    }
+}

@@ -1,0 +1,90 @@
+package com.fendazo.base.service.retrofit.download.downloadbreakpoint;
+
+import static com.fendazo.base.webview.WebTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.Intent;
+import android.net.*;
+import com.fendazo.base.ui.PoplayerActivity;
+import com.fendazo.base.util.VideoViewActivity;
+import com.fendazo.base.webview.*;
+import java.io.*;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Resumable video downloads started by the page (jskit.startFileDownload and friends). */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadBreakpointManagerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private String api;
+    private SystemWebViewEngine engine;
+    private JsBridgeImpl jskit;
+
+    @Before
+    public void setUp() {
+        api = WebTestSupport.start();
+        engine = WebTestSupport.open(PoplayerActivity.class, "video_play").getWebViewEngine();
+        jskit = bridge(engine);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private String args(String name) {
+        return "{\"name\":\"" + name + "\",\"url\":\"" + api + "/media/" + name + "\",\"fileId\":\"id-" + name
+                + "\",\"playBackToIdUrl\":\"" + page("video_play") + "\",\"callback\":\"onDownload\"}";
+    }
+
+    @Test
+    public void videoDownloadRunsToTheCacheReportsAndNotifiesAndIsManaged() throws Exception {
+        jskit.startBreakpointDownload(args("lesson1.mp4"));
+        assertTrue(waitFor(() -> lastUrl(engine).contains("\"downloadState\":4"), 10000));
+        assertTrue(lastUrl(engine).contains("\"readPercent\":100"));
+        File video = new File(DownloadBreakpointManager.getCacheVideoDir(), "lesson1.mp4");
+        assertArrayEquals(bytes("GET", api + "/media/lesson1.mp4"), Files.readAllBytes(video.toPath()));
+
+        Notification done = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("视频lesson1.mp4下载完成", shadowOf(done).getContentTitle().toString());
+        Intent open = shadowOf(done.contentIntent).getSavedIntent();
+        assertEquals(video.getPath(), open.getStringExtra(VideoViewActivity.KEY_VIDEO_PATH));
+
+        jskit.getFileDownloadStatus("onStatus");
+        assertTrue(waitFor(() -> lastUrl(engine).startsWith("javascript:onStatus('[{"), 3000));
+        assertTrue(lastUrl(engine).contains("\"fileId\":\"id-lesson1.mp4\""));
+
+        jskit.playLocalVideo(args("lesson1.mp4"));
+        Intent play = nextStarted();
+        assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(video.getPath(), play.getStringExtra(VideoViewActivity.KEY_VIDEO_PATH));
+
+        jskit.pauseDownloadTask(args("lesson1.mp4"));
+        assertTrue(waitFor(() -> lastUrl(engine).contains("\"downloadState\":3"), 3000));
+        jskit.deleteDownloadTask(args("lesson1.mp4"));
+        assertTrue(waitFor(() -> lastUrl(engine).contains("\"downloadState\":5"), 3000));
+        assertFalse(video.exists());
+    }
+
+    /** A paused download resumes with a Range request from the saved length: the saved part stays. */
+    @Test
+    public void pausedDownloadResumesFromItsSavedLength() throws Exception {
+        byte[] whole = bytes("GET", api + "/media/lesson2.mp4");
+        int half = whole.length / 2;
+        File video = new File(DownloadBreakpointManager.getCacheVideoDir(), "lesson2.mp4");
+        Files.write(video.toPath(), new byte[half]);
+        new BreakpointDaoHelper(app).add(new DownloadInfo("lesson2.mp4", api + "/media/lesson2.mp4", "id-lesson2.mp4",
+                "3", "lesson2.mp4", String.valueOf(whole.length), String.valueOf(half), "50", "20"));
+
+        jskit.startBreakpointDownload(args("lesson2.mp4"));
+        assertTrue(waitFor(() -> lastUrl(engine).contains("\"downloadState\":4"), 10000));
+        byte[] resumed = whole.clone();
+        Arrays.fill(resumed, 0, half, (byte) 0);
+        assertArrayEquals(resumed, Files.readAllBytes(video.toPath()));
+    }
+}

@@ -1,0 +1,149 @@
+package com.fendazo.base.webview;
+
+import static com.fendazo.base.webview.WebTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.*;
+import android.content.*;
+import android.location.*;
+import android.view.View;
+import android.webkit.*;
+import com.alibaba.fastjson.JSON;
+import com.fendazo.base.support.NotifiManager;
+import com.fendazo.base.ui.*;
+import com.fendazo.base.util.SpUtils;
+import java.util.Map;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+/** Bridge functions of a page (jskit.*) and the page's link routing. */
+@RunWith(RobolectricTestRunner.class)
+public class JsBridgeImplTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private PoplayerActivity screen;
+    private SystemWebViewEngine engine;
+    private JsBridgeImpl jskit;
+
+    @Before
+    public void setUp() {
+        WebTestSupport.start();
+        screen = WebTestSupport.open(PoplayerActivity.class, "mall_shop");
+        engine = screen.getWebViewEngine();
+        jskit = bridge(engine);
+    }
+
+    @Test
+    public void linksGoToTheSystemToANativeScreenOrLoadInPlace() throws Exception {
+        WebView webView = engine.getSystemWebView();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, page("mall_shop"), null);
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:10086"));
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL + " tel:10086", dial.getAction() + " " + dial.getDataString());
+
+        client.shouldOverrideUrlLoading(webView, "mailto:kf@example.com|订单咨询");
+        Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("订单咨询", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        client.shouldOverrideUrlLoading(webView, page("external") + "?from=shop");
+        Intent external = nextStarted();
+        assertEquals(ExternalDomainActivity.class.getName(), external.getComponent().getClassName());
+        assertEquals(page("mall_shop"), config(external).getReferrerUrl());
+
+        client.shouldOverrideUrlLoading(webView, page("none"));
+        assertEquals(page("none"), lastUrl(engine));
+        assertEquals(page("mall_shop"), shadowOf(webView).getLastAdditionalHttpHeaders().get("Referer"));
+    }
+
+    @Test
+    public void navigationOpensPagesNativeScreensAndTabsAndCloses() throws Exception {
+        jskit.openWindow("{\"url\":\"" + page("ad") + "\",\"from\":\"shop\"}");
+        Intent pageIntent = nextStarted();
+        assertEquals(PoplayerActivity.class.getName() + " fy_ad", pageIntent.getComponent().getClassName() + " " + config(pageIntent).getPageTag());
+
+        jskit.openWindow("{\"type\":1,\"pageTag\":\"fy_guide\"}");
+        Intent nativeIntent = nextStarted();
+        assertEquals("com.dranenia.fybanks.ui.GuideActivity 1", nativeIntent.getComponent().getClassName() + " " + nativeIntent.getIntExtra("type", 0));
+
+        WebView webView = engine.getSystemWebView();
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, page("mine"));
+        assertEquals("com.dranenia.fybanks.ui.MainActivity", nextStarted().getComponent().getClassName());
+
+        jskit.backPressed("{}");
+        assertTrue(screen.isFinishing());
+        PoplayerActivity other = WebTestSupport.open(PoplayerActivity.class, "ad");
+        bridge(other.getWebViewEngine()).closeWindow("");
+        assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void deviceCallsAnswerThePage() throws Exception {
+        jskit.version("onVersion");
+        assertEquals("1.0.0", answer(engine, "onVersion"));
+        jskit.getDeviceInfo("onDevice");
+        Map info = JSON.parseObject(answer(engine, "onDevice"), Map.class);
+        assertTrue(info.containsKey("deviceId"));
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        jskit.getLocation("onLocation");
+        idle();
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(23.125);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+        assertTrue(waitFor(() -> lastUrl(engine).startsWith("javascript:onLocation"), 3000));
+        assertTrue(answer(engine, "onLocation").startsWith("{\"code\":\"0\",\"latitude\":23.125,"));
+
+        jskit.changeEnv(page("home"));
+        assertEquals(page("home"), SpUtils.getData("sp.app.entrance.url.main"));
+    }
+
+    @Test
+    public void badgesAreCountedAndCleared() throws Exception {
+        NotifiManager.addPushNotifi("url");
+        NotifiManager.addImNotifi("fy10002");
+        jskit.getBadgeCount("onBadge");
+        assertEquals("javascript:onBadge(" + NotifiManager.getNotifis() + ")", lastUrl(engine));
+        jskit.getImBadgeCountByMchId("{\"mchId\":\"fy10002\",\"callback\":\"onIm\"}");
+        assertEquals("1", answer(engine, "onIm"));
+        jskit.removeImBadgeByMchId("{\"mchId\":\"fy10002\",\"callback\":\"onImRemoved\"}");
+        assertEquals("fy10002", answer(engine, "onImRemoved"));
+        assertEquals(0, NotifiManager.getImNotifi("fy10002"));
+        jskit.removePushBadge("onPushRemoved");
+        assertEquals("javascript:onPushRemoved(0)", lastUrl(engine));
+        assertEquals(0, NotifiManager.getNotifis());
+    }
+
+    @Test
+    public void shareOpensThePanelAndReportsToShareCallback() throws Exception {
+        jskit.share("{\"shareUrl\":\"" + page("ad") + "\",\"shareImageUrl\":\"" + page("ad") + "\",\"shareTitle\":\"活动\",\"shareDesc\":\"领红包\"}");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        Map result = JSON.parseObject(answer(engine, "shareCallback"), Map.class);
+        assertEquals("1 活动", result.get("result_code") + " " + result.get("shareTitle"));
+
+        jskit.share("{\"shareTitle\":\"活动\"}");
+        assertEquals("分享参数未设置。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void externalMapOffersInstalledMapAppsAndOpensTheChosenOne() throws Exception {
+        String destination = "{\"lat\":23.1,\"lng\":113.3,\"gd_lat\":23.2,\"gd_lng\":113.4,\"destination\":\"天河城\"}";
+        jskit.openExternalMap(destination);
+        assertEquals("请安装地图应用", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(app.getPackageManager()).installPackage(PackageInfoBuilder.newBuilder().setPackageName("com.autonavi.minimap").build());
+        jskit.openExternalMap(destination);
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(com.fendazo.base.R.id.tv_dialog_baidu).getVisibility());
+        dialog.findViewById(com.fendazo.base.R.id.tv_dialog_autonavi).performClick();
+        String uri = nextStarted().getDataString();
+        assertTrue(uri, uri.startsWith("androidamap://route?") && uri.contains("dlat=23.2&dlon=113.4&dname=天河城"));
+    }
+}

@@ -1,0 +1,95 @@
+package com.fendazo.base.webview;
+
+import static com.fendazo.base.webview.WebTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.*;
+import com.fendazo.base.ui.PoplayerActivity;
+import com.fendazo.base.util.*;
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.*;
+
+/** Files of a page: jskit.log and downloadImage, the web view's downloads and file inputs. */
+@RunWith(RobolectricTestRunner.class)
+public class PageFilesTest {
+    private String api;
+    private PoplayerActivity screen;
+    private SystemWebViewEngine engine;
+
+    @Before
+    public void setUp() {
+        api = WebTestSupport.start();
+        screen = WebTestSupport.open(PoplayerActivity.class, "mall_shop");
+        engine = screen.getWebViewEngine();
+    }
+
+    @Test
+    public void logReachesTheServerAndImagesAreSavedWithProgress() throws Exception {
+        bridge(engine).log("{\"level\":\"error\",\"msg\":\"page-log-1\"}");
+        assertTrue(waitFor(() -> http("GET", api + "/stub/logs").contains("page-log-1"), 5000));
+
+        bridge(engine).downloadImage("{\"url\":[\"" + api + "/files/seed/avatar.png\",\"" + api + "/files/seed/cover.png\"],\"imgFolder\":\"名片\"}");
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        File folder = FileUtils.getTargetDir("picture/合发/名片");
+        assertTrue(waitFor(() -> folder.list() != null && folder.list().length == 2, 10000));
+    }
+
+    /** Without the server the log entry is kept in the day's js log file. */
+    @Test
+    public void logIsKeptInAFileWhenTheServerFails() throws Exception {
+        String saved = Constants.API_SERVER_URL;
+        Constants.API_SERVER_URL = "http://127.0.0.1:1";
+        File file = new File(FileUtils.getLogsDir(), "js-" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".log");
+        try {
+            bridge(engine).log("{\"msg\":\"page-log-2\"}");
+            assertTrue(waitFor(() -> file.exists(), 5000));
+            assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("page-log-2"));
+        } finally {
+            Constants.API_SERVER_URL = saved;
+        }
+    }
+
+    @Test
+    public void downloadLinksAreSavedAndFileInputsGetTheChosenFile() throws Exception {
+        WebView webView = engine.getSystemWebView();
+        shadowOf(webView).getDownloadListener().onDownloadStart(api + "/files/seed/ad.png", "ua", "", "image/png", 0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        File saved = new File(FileUtils.getDownloadDir(), "ad.png");
+        assertTrue(waitFor(() -> ("已下载到：" + saved.getAbsolutePath()).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(saved.length() > 0);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
+
+        final Uri[][] chosen = new Uri[1][];
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"application/pdf"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        };
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                chosen[0] = value;
+            }
+        }, params);
+        ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(100, chooser.requestCode);
+        Uri file = Uri.parse("content://downloads/contract.pdf");
+        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
+        assertNotNull(chosen[0]);
+        assertEquals(file, chosen[0][0]);
+    }
+}

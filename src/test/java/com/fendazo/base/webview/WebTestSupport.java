@@ -1,0 +1,112 @@
+package com.fendazo.base.webview;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import com.fendazo.base.bean.*;
+import com.fendazo.base.support.PageConfigHelper;
+import com.fendazo.base.ui.BaseWebActivity;
+import com.google.gson.Gson;
+import java.io.*;
+import java.net.*;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+import org.robolectric.*;
+import stubserver.StubApiServer;
+
+/** Shared helpers of the web-screen tests: server pages, page screens, bridge answers, waits. */
+public final class WebTestSupport {
+
+    private WebTestSupport() {
+    }
+
+    /** Starts the stand-in server and stores its page configuration as MainActivity does. */
+    public static String start() {
+        String api = StubApiServer.ensureStarted();
+        ServerConfigBean config = new Gson().fromJson(http("POST", api + "/index/getIndexUrl"), ServerConfigBean.class);
+        PageConfigHelper.savePageConfig(config.getData().getPageConfig());
+        PageConfigHelper.savePageUrlConfig(config.getData().getPageUrlConfig());
+        return api;
+    }
+
+    public static String page(String name) {
+        return System.getProperty(StubApiServer.PROPERTY) + "/pages/" + name + ".html";
+    }
+
+    public static Intent intent(Class<?> clazz, PageConfigBean config) {
+        return new Intent(RuntimeEnvironment.getApplication(), clazz).putExtra("page.config", config);
+    }
+
+    /** The server's page config of the named page. */
+    public static PageConfigBean config(String name) {
+        return PageConfigHelper.matchPageConfig(page(name));
+    }
+
+    public static PageConfigBean config(Intent intent) {
+        return (PageConfigBean) intent.getSerializableExtra("page.config");
+    }
+
+    public static <T extends Activity> T build(Class<T> clazz, PageConfigBean config) {
+        return Robolectric.buildActivity(clazz, intent(clazz, config)).setup().get();
+    }
+
+    /** Opens the server page in a screen of the given class, as openWindow would. */
+    public static <T extends BaseWebActivity> T open(Class<T> clazz, String name) {
+        return build(clazz, config(name));
+    }
+
+    public static JsBridgeImpl bridge(SystemWebViewEngine engine) {
+        return (JsBridgeImpl) engine.getJsBridgeWrapper();
+    }
+
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The argument of the page function called last: javascript:cb('ARG'). */
+    public static String answer(SystemWebViewEngine engine, String callback) {
+        String url = lastUrl(engine);
+        if (!url.startsWith("javascript:" + callback + "('")) {
+            throw new AssertionError(url);
+        }
+        return url.substring(callback.length() + 13, url.length() - 2);
+    }
+
+    /** The last URL the engine loaded: the page, or the javascript: call that answers it. */
+    public static String lastUrl(SystemWebViewEngine engine) {
+        return shadowOf(engine.getSystemWebView()).getLastLoadedUrl();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background work), at most ms. */
+    public static boolean waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static byte[] bytes(String method, String url) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod(method);
+        try (InputStream in = c.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    public static String http(String method, String url) {
+        try {
+            return new String(bytes(method, url), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}
