@@ -69,7 +69,7 @@ public class XRefreshView extends LinearLayout {
     private boolean isPullLoadEnable;
     private boolean isMoveForHorizontal;
     private boolean isPinnedContent;
-    private int mPinnedTime;
+    private int mPinnedTime = 1000;
     private long mLastRefreshTime;
 
     private boolean isRefreshing;
@@ -201,14 +201,6 @@ public class XRefreshView extends LinearLayout {
         return mLastRefreshTime;
     }
 
-    public boolean isRefreshing() {
-        return isRefreshing;
-    }
-
-    public boolean isLoadingMore() {
-        return isLoadingMore;
-    }
-
     /**
      * 布局管理器更换后调用, 重新设置网格的头尾跨度并重新布局
      */
@@ -301,10 +293,6 @@ public class XRefreshView extends LinearLayout {
                 footer.onStateReady();
             }
         }
-    }
-
-    public boolean hasLoadCompleted() {
-        return isLoadComplete;
     }
 
     /**
@@ -525,9 +513,5 @@ public class XRefreshView extends LinearLayout {
                 content.setTranslationY(-params.height);
             }
         }
-    }
-
-    public XRefreshViewHeader getHeaderView() {
-        return mHeaderView;
     }
 }

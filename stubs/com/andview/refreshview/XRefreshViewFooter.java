@@ -47,8 +47,4 @@ public class XRefreshViewFooter extends LinearLayout {
     public void onStateComplete() {
         mHintText.setText("没有更多数据了");
     }
-
-    public CharSequence getHintText() {
-        return mHintText.getText();
-    }
 }

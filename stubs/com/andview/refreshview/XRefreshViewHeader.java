@@ -62,10 +62,6 @@ public class XRefreshViewHeader extends LinearLayout {
         }
     }
 
-    public CharSequence getStateText() {
-        return mStateText.getText();
-    }
-
     public void setRefreshTime(long lastRefreshTime) {
         if (lastRefreshTime <= 0) {
             mTimeText.setText("尚未刷新");

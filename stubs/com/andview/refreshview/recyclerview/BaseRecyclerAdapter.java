@@ -43,7 +43,7 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
     /**
      * 头部所占的行数(0或1)
      */
-    public int getStart() {
+    private int getStart() {
         return customHeaderView == null ? 0 : 1;
     }
 
@@ -139,10 +139,6 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
         View headerView = LayoutInflater.from(recyclerView.getContext()).inflate(layoutId, new android.widget.FrameLayout(recyclerView.getContext()), false);
         setHeaderView(headerView, recyclerView);
         return headerView;
-    }
-
-    public View getHeaderView() {
-        return customHeaderView;
     }
 
     public void setCustomLoadMoreView(View footerView) {

@@ -1,22 +1,26 @@
 package com.dranenia.fybanks;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorrobex.A6982009729533.R;
 import com.dranenia.fybanks.ui.MainActivity;
 import com.fendazo.base.util.SpUtils;
+import com.fendazo.base.webview.SystemExposedJsKit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -28,11 +32,11 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubApiServer;
 
-/** Shared steps of the app shell tests: start the main screen, sign in, wait, read the server. */
+/** Shared steps of the app shell tests. */
 public final class ShellTestSupport {
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
-    /** Keeps a started activity so closeAll can destroy it (EventBus and back-stack entries live on otherwise). */
+    /** Keeps a started activity for closeAll (its EventBus and back-stack entries outlive tests). */
     public static <T extends android.app.Activity> ActivityController<T> track(ActivityController<T> controller) {
         STARTED.add(controller);
         return controller;
@@ -50,7 +54,7 @@ public final class ShellTestSupport {
         STARTED.clear();
     }
 
-    /** Runs the main looper until the condition holds (background work included), at most ~15 s. */
+    /** Runs the main looper until the condition holds, at most ~15 s. */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -65,12 +69,13 @@ public final class ShellTestSupport {
     }
 
     public static void grantStartPermissions() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.VIBRATE);
     }
 
-    /** Starts the app's launcher screen with its permissions granted and waits for the five tabs. */
+    /** Starts the launcher screen with its permissions granted; waits for the five tabs. */
     public static ActivityController<MainActivity> startMain() {
         StubApiServer.ensureStarted();
         grantStartPermissions();
@@ -78,6 +83,17 @@ public final class ShellTestSupport {
         final View tabBar = controller.get().findViewById(R.id.layout_tab_bar_container);
         waitFor(() -> tabBar.getVisibility() == View.VISIBLE);
         return controller;
+    }
+
+    /** The web view of the main screen's tab page with this tag. */
+    public static WebView tabWebView(MainActivity main, String tag) {
+        return main.getSupportFragmentManager().findFragmentByTag(tag).getView()
+                .findViewById(com.fendazo.contacts.R.id.wv_webview);
+    }
+
+    /** The "jskit" object a web view's page script calls. */
+    public static SystemExposedJsKit jskit(WebView webView) {
+        return (SystemExposedJsKit) shadowOf(webView).getJavascriptInterface("jskit");
     }
 
     /** Signs in as the stand-in server's seed user 10001. */

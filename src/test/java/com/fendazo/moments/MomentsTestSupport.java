@@ -75,25 +75,9 @@ public final class MomentsTestSupport {
 
     /** Signs in as seed user 10001 on a device whose shared storage is mounted. */
     public static void prepare() {
-        retrofitOnMainThread();
+        stubserver.StubApiServer.ensureStarted();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         com.dranenia.fybanks.ShellTestSupport.signIn();
-    }
-
-    /**
-     * On a device Retrofit hands its callbacks to the main thread; it decides so once, by the VM
-     * name, when its Platform class loads. Loads it here as on the device (if nothing loaded it yet).
-     */
-    private static void retrofitOnMainThread() {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, MomentsTestSupport.class.getClassLoader());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
     }
 
     public static void installMediaStore(String... paths) {

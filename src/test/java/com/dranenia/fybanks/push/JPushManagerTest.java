@@ -1,14 +1,7 @@
 package com.dranenia.fybanks.push;
 
-import static com.dranenia.fybanks.ShellTestSupport.closeAll;
-import static com.dranenia.fybanks.ShellTestSupport.get;
-import static com.dranenia.fybanks.ShellTestSupport.signIn;
-import static com.dranenia.fybanks.ShellTestSupport.startMain;
-import static com.dranenia.fybanks.ShellTestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.dranenia.fybanks.ShellTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -50,7 +43,7 @@ public class JPushManagerTest {
         return false;
     }
 
-    /** LoginEvent sets the user's tags and alias; the alias result sends GET /user/notification/repush; LogoutEvent cleans both. */
+    /** Login sets tags and alias, the alias result sends GET /user/notification/repush; logout cleans both. */
     @Test
     public void loginSetsTagsAndAliasAndNotifiesServerLogoutCleans() {
         startMain();

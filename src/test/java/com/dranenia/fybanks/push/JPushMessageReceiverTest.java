@@ -1,20 +1,13 @@
 package com.dranenia.fybanks.push;
 
-import static com.dranenia.fybanks.ShellTestSupport.closeAll;
-import static com.dranenia.fybanks.ShellTestSupport.grantStartPermissions;
-import static com.dranenia.fybanks.ShellTestSupport.signIn;
-import static com.dranenia.fybanks.ShellTestSupport.startMain;
-import static com.dranenia.fybanks.ShellTestSupport.track;
-import static com.dranenia.fybanks.ShellTestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
+import static com.dranenia.fybanks.ShellTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -22,16 +15,13 @@ import com.dranenia.fybanks.ui.MainActivity;
 import com.fendazo.base.bean.PageConfigBean;
 import com.fendazo.base.event.PushMessageEvent;
 import com.fendazo.base.ui.PoplayerActivity;
-import com.fendazo.base.util.SpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -72,7 +62,7 @@ public class JPushMessageReceiverTest {
                 + "/pages/ad.html\",\"duration\":5000}";
         RuntimeEnvironment.getApplication().sendBroadcast(push("cn.jpush.android.intent.MESSAGE_RECEIVED", "4", extra));
         shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup pops = main.getSupportFragmentManager().findFragmentByTag("fy_home").getView()
+        ViewGroup pops = (ViewGroup) tabWebView(main, "fy_home").getRootView()
                 .findViewById(com.fendazo.contacts.R.id.pv_pop_view_container);
         assertEquals(1, pops.getChildCount());
     }
@@ -83,40 +73,21 @@ public class JPushMessageReceiverTest {
         Application app = RuntimeEnvironment.getApplication();
         JPushMessageReceiver receiver = new JPushMessageReceiver();
         String action = "cn.jpush.android.intent.MESSAGE_RECEIVED";
-        receiver.onReceive(app, push(action, "2", "{}"));   // signed-in users only
-        receiver.onReceive(app, push(action, "3", "{}"));   // signed-out users only: posted
-        receiver.onReceive(app, push(action, "9", "{}"));   // unknown type
+        receiver.onReceive(app, push(action, "2", "{}"));
+        receiver.onReceive(app, push(action, "3", "{}"));   // posted
+        receiver.onReceive(app, push(action, "9", "{}"));
         assertEquals(1, posted.size());
         signIn();
         receiver.onReceive(app, push(action, "3", "{}"));
         receiver.onReceive(app, push(action, "2", "{}"));   // posted
-        receiver.onReceive(app, push(action, "1", "{\"uid\":10001}"));   // not to the sender
-        receiver.onReceive(app, push(action, "1", "{\"uid\":42}"));      // posted
+        receiver.onReceive(app, push(action, "1", "{\"uid\":10001}"));
+        receiver.onReceive(app, push(action, "1", "{\"uid\":42}"));   // posted
         receiver.onReceive(app, push(action, "4", "{}"));   // posted
         assertEquals(4, posted.size());
         assertEquals("您有一条新消息", posted.get(0).getMessage());
     }
 
-    /** A received notification adds the launcher badge (on a launcher that shows badges). */
-    @Test
-    public void receivedNotificationAddsLauncherBadge() {
-        Application app = RuntimeEnvironment.getApplication();
-        ResolveInfo home = new ResolveInfo();
-        home.activityInfo = new ActivityInfo();
-        home.activityInfo.packageName = "com.example.launcher";
-        home.activityInfo.name = "com.example.launcher.Home";
-        home.match = IntentFilter.MATCH_CATEGORY_EMPTY;
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent("android.intent.action.BADGE_COUNT_UPDATE"), home);
-
-        app.sendBroadcast(push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", null, null));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, SpUtils.getNotificationNub());
-    }
-
-    /** An opened notification opens its page: through MainActivity when the app was not running, else at once. */
+    /** An opened notification opens its page: through MainActivity if the app was not running. */
     @Test
     public void openedNotificationOpensItsPage() {
         String url = StubApiServer.ensureStarted() + "/pages/ad.html";

@@ -1,23 +1,16 @@
 package com.dranenia.fybanks.support;
 
-import static com.dranenia.fybanks.ShellTestSupport.closeAll;
-import static com.dranenia.fybanks.ShellTestSupport.startMain;
-import static com.dranenia.fybanks.ShellTestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static com.dranenia.fybanks.ShellTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.webkit.WebView;
 
 import com.dranenia.fybanks.ui.MainActivity;
 import com.fendazo.base.bean.ServerConfigBean;
-import com.fendazo.base.ui.BaseWebFragment;
+
 import com.fendazo.base.util.SpUtils;
 import com.fendazo.base.webview.SystemExposedJsKit;
 
@@ -45,16 +38,14 @@ public class UpgradeManagerTest {
         return v;
     }
 
-    /** The page's jskit.checkUpgrade on a newer configured version: optional dialog, "don't remind", forced download and install. */
+    /** jskit.checkUpgrade with a newer version: optional dialog, "don't remind", forced download, install. */
     @Test
     public void pageUpgradeCheckShowsDialogDownloadsAndInstalls() {
         MainActivity main = startMain().get();
         ServerConfigBean.DataBean.AndroidVersionInfoBean v = main.getServerConfig().getData().getAndroidVersionInfo();
         v.setAndroidVersionCode("101");
         v.setForceUpgrade(0);
-        BaseWebFragment home = (BaseWebFragment) main.getSupportFragmentManager().findFragmentByTag("fy_home");
-        WebView wv = home.getView().findViewById(com.fendazo.contacts.R.id.wv_webview);
-        SystemExposedJsKit jskit = (SystemExposedJsKit) shadowOf(wv).getJavascriptInterface("jskit");
+        SystemExposedJsKit jskit = jskit(tabWebView(main, "fy_home"));
 
         jskit.checkUpgrade();
         shadowOf(Looper.getMainLooper()).idle();

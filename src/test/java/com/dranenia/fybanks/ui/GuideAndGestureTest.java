@@ -1,13 +1,7 @@
 package com.dranenia.fybanks.ui;
 
-import static com.dranenia.fybanks.ShellTestSupport.closeAll;
-import static com.dranenia.fybanks.ShellTestSupport.startMain;
-import static com.dranenia.fybanks.ShellTestSupport.track;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.dranenia.fybanks.ShellTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,23 +9,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dorrobex.A6982009729533.R;
-import com.fendazo.base.ui.BaseWebFragment;
+
 import com.fendazo.base.util.SpUtils;
-import com.fendazo.base.webview.SystemExposedJsKit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 import java.time.Duration;
 
@@ -45,18 +34,14 @@ public class GuideAndGestureTest {
 
     /** The intent a server page config opens, as the home page's jskit.openWindow sends it. */
     private static Intent openFromPage(String pageTag) {
-        MainActivity main = startMain().get();
-        BaseWebFragment home = (BaseWebFragment) main.getSupportFragmentManager().findFragmentByTag("fy_home");
-        WebView wv = home.getView().findViewById(com.fendazo.contacts.R.id.wv_webview);
+        WebView home = tabWebView(startMain().get(), "fy_home");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        ((SystemExposedJsKit) shadowOf(wv).getJavascriptInterface("jskit"))
-                .openWindow("{\"type\":1,\"pageTag\":\"" + pageTag + "\"}");
-        shadowOf(Looper.getMainLooper()).idle();
+        jskit(home).openWindow("{\"type\":1,\"pageTag\":\"" + pageTag + "\"}");
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static void draw(ViewGroup lock, int... nodes) {
-        for (int i = 0; i < 2; i++) {   // the nodes are added while the pad first measures itself
+        for (int i = 0; i < 2; i++) {   // the pad adds its nodes while measuring
             lock.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         }
@@ -98,7 +83,7 @@ public class GuideAndGestureTest {
         assertOpensMain(guide);
     }
 
-    /** Gesture lock: drawn twice it is stored; the stored pattern opens main, a wrong one counts tries. */
+    /** Gesture lock: drawn twice it is stored; the stored pattern opens main, wrong ones count five tries. */
     @Test
     public void gesturePatternIsStoredThenVerified() {
         Intent intent = openFromPage("fy_gesture_modify");
@@ -124,19 +109,14 @@ public class GuideAndGestureTest {
         assertFalse(verify.isFinishing());
         draw(vlock, 0, 1, 2, 5);
         assertOpensMain(verify);
-    }
 
-    @Test
-    public void fiveWrongGesturesCloseVerify() {
-        SpUtils.setData("gesture.lock.data", "0125");
-        GestureVerifyActivity verify = track(Robolectric.buildActivity(GestureVerifyActivity.class).setup()).get();
-        ViewGroup lock = verify.findViewById(R.id.view_gesture_lockview_verify);
+        GestureVerifyActivity tries = track(Robolectric.buildActivity(GestureVerifyActivity.class).setup()).get();
         for (int i = 0; i < 4; i++) {
-            draw(lock, 6, 7, 8);
+            draw(tries.findViewById(R.id.view_gesture_lockview_verify), 6, 7, 8);
         }
-        assertFalse(verify.isFinishing());
-        draw(lock, 6, 7, 8);
-        assertTrue(verify.isFinishing());
-        assertNull(shadowOf(verify).getNextStartedActivity());
+        assertFalse(tries.isFinishing());
+        draw(tries.findViewById(R.id.view_gesture_lockview_verify), 6, 7, 8);
+        assertTrue(tries.isFinishing());
+        assertNull(shadowOf(tries).getNextStartedActivity());
     }
 }

@@ -1,21 +1,14 @@
 package com.dranenia.fybanks.ui;
 
-import static com.dranenia.fybanks.ShellTestSupport.closeAll;
-import static com.dranenia.fybanks.ShellTestSupport.grantStartPermissions;
-import static com.dranenia.fybanks.ShellTestSupport.track;
-import static com.dranenia.fybanks.ShellTestSupport.signIn;
-import static com.dranenia.fybanks.ShellTestSupport.startMain;
-import static com.dranenia.fybanks.ShellTestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.dranenia.fybanks.ShellTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,16 +22,14 @@ import com.fendazo.base.ui.LoginActivity;
 import com.fendazo.base.util.FileUtils;
 import com.fendazo.base.util.SpUtils;
 
-import org.junit.After;
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import stubserver.StubApiServer;
@@ -58,15 +49,16 @@ public class MainActivityTest {
     }
 
     private static String loadedUrl(MainActivity main, String tag) {
-        BaseWebFragment f = (BaseWebFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
-        assertNotNull(tag, f);
-        WebView wv = (WebView) f.getView().findViewById(com.fendazo.contacts.R.id.wv_webview);
-        return shadowOf(wv).getLastLoadedUrl();
+        return shadowOf(tabWebView(main, tag)).getLastLoadedUrl();
     }
 
-    /** Start: splash, permissions, configuration from POST /index/getIndexUrl, switches, five tabs, notice. */
+    /**
+     * Start: splash, permissions, configuration from POST /index/getIndexUrl, switches, five tabs, notice.
+     * It is also the README's start command: it saves a screenshot of the main screen and prints its path.
+     */
     @Test
-    public void startLoadsConfigurationAndShowsFiveWebTabs() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void startLoadsConfigurationAndShowsFiveWebTabs() throws Exception {
         MainActivity main = startMain().get();
 
         ViewGroup tabs = main.findViewById(R.id.layout_tab_bar_container);
@@ -83,6 +75,16 @@ public class MainActivityTest {
         View ad = main.findViewById(R.id.layout_ad);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.GONE, ad.getVisibility());
+
+        View decor = main.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(shot));
+        File png = new File(System.getProperty("screenshot.dir", "."), "main-screen.png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            assertTrue(shot.compress(Bitmap.CompressFormat.PNG, 100, out));
+        }
+        System.out.println("Main screen screenshot: " + png.getAbsolutePath());
     }
 
     @Test
@@ -133,7 +135,7 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Splash ad: the configuration's first guide image is downloaded, shown next start, and a tap opens its link. */
+    /** Splash ad: the first guide image is downloaded, shown at the next start, and a tap opens its link. */
     @Test
     public void splashAdIsDownloadedShownAtNextStartAndOpensItsLink() {
         startMain();

@@ -1,13 +1,7 @@
 package com.dranenia.fybanks.ui;
 
-import static com.dranenia.fybanks.ShellTestSupport.closeAll;
-import static com.dranenia.fybanks.ShellTestSupport.signIn;
-import static com.dranenia.fybanks.ShellTestSupport.startMain;
-import static com.dranenia.fybanks.ShellTestSupport.track;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.dranenia.fybanks.ShellTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -23,9 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.jpush.android.api.JPushInterface;

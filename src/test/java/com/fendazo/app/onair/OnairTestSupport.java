@@ -62,7 +62,6 @@ public final class OnairTestSupport {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
-        System.err.println("TIMING " + System.currentTimeMillis() + " " + new Throwable().getStackTrace()[1]);
     }
 
     public static Intent nextStarted() {

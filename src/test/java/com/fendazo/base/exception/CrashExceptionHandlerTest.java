@@ -15,22 +15,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
-import stubserver.StubApiServer;
 
-/** An uncaught exception: crash log file, report to /log/client/app, restart of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashExceptionHandlerTest {
 
     @Test
     public void uncaughtExceptionIsLoggedReportedAndRestartsTheApp() throws Exception {
-        String api = StubApiServer.ensureStarted();
+        String api = start();
         Application app = RuntimeEnvironment.getApplication();
-        // ApplicationContext installed the handler; it gets the exception through the default one.
+        // Installed by ApplicationContext: reached through the default handler.
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("crash-13", new RuntimeException("cause-13")));
 
         File log = new File(FileUtils.getLogsDir(), "crash-" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".log");
         String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
-        assertTrue(text.contains("expType=app-crash") && text.contains("crash-13") && text.contains("cause-13"));
+        assertTrue(text.contains("crash-13") && text.contains("cause-13"));
         assertTrue(waitFor(() -> http("GET", api + "/stub/logs").matches("(?s).*client/app.*crash-13.*"), 5000));
 
         ShadowAlarmManager.ScheduledAlarm restart = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();

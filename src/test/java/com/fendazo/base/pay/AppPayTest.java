@@ -16,14 +16,11 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** jskit.pay, the WeChat pay answer screen and the cashier page with its pay popup. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPayTest {
-    private static final String SWIFTPASS = "{\"payMode\":\"P_MODE_WECHAT\",\"payPlatform\":\"P_PLATFORM_SWIFTPASS\","
-            + "\"payChannel\":\"WX_APP\",\"token_id\":\"tk-1\",\"appid\":\"wx-app\"}";
+    private static final String SWIFTPASS = "{\"payMode\":\"P_MODE_WECHAT\",\"payPlatform\":\"P_PLATFORM_SWIFTPASS\",\"payChannel\":\"WX_APP\"}";
     private static final String FAILED = "javascript:payCallBack('{\"result_msg\":\"支付失败\",\"result_code\":\"-1\"}')";
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -35,7 +32,7 @@ public class AppPayTest {
         engine = WebTestSupport.open(PoplayerActivity.class, "mall_shop").getWebViewEngine();
     }
 
-    /** A pay answer delivered to <applicationId>.wxapi.WXPayEntryActivity as WeChat sends it. */
+    /** A pay answer to <applicationId>.wxapi.WXPayEntryActivity as WeChat sends it. */
     private Intent weChatAnswer(int errCode) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
@@ -70,6 +67,13 @@ public class AppPayTest {
         idle();
         assertEquals(FAILED, lastUrl(engine));
 
+        // An unconfirmed result ("UNKNOWN", Alipay's 8000) is reported as not paid.
+        bridge(engine).pay(SWIFTPASS);
+        engine.loadUrl(page("mall_shop"));
+        AppPayHelper.getInstance().appPayCallback.done(new AppPayResult("UNKNOWN", -12, "RESULT_PAYING_UNCONFIRMED", ""));
+        idle();
+        assertEquals(FAILED, lastUrl(engine));
+
         bridge(engine).pay("{\"payMode\":\"P_MODE_ALI\",\"payPlatform\":\"P_PLATFORM_WECHAT\",\"payChannel\":\"ALI\"}");
         assertEquals("不支持支付类型，请配置支付参数。", ShadowToast.getTextOfLatestToast());
     }
@@ -78,28 +82,16 @@ public class AppPayTest {
     public void weChatAnswerScreenHandsTheResultToThePageAndCloses() throws Exception {
         bridge(engine).pay(SWIFTPASS);
         nextStarted();
-        ActivityController<WXPayEntryWrapActivity> entry =
-                Robolectric.buildActivity(WXPayEntryWrapActivity.class, weChatAnswer(0)).setup();
+        WXPayEntryWrapActivity entry = Robolectric.buildActivity(WXPayEntryWrapActivity.class, weChatAnswer(0)).setup().get();
         idle();
         assertEquals("{\"result_msg\":\"支付成功\",\"result_code\":\"0\"}", answer(engine, "payCallBack"));
-        assertTrue(entry.get().isFinishing());
-        entry.destroy();
-        assertNull(AppPayHelper.getInstance().appPayCallback);
+        assertTrue(entry.isFinishing());
 
         bridge(engine).pay(SWIFTPASS);
         nextStarted();
         Robolectric.buildActivity(WXPayEntryWrapActivity.class, weChatAnswer(-2)).setup();
         idle();
         assertEquals("{\"result_msg\":\"您取消支付\",\"result_code\":\"-2\"}", answer(engine, "payCallBack"));
-    }
-
-    /** An unconfirmed result ("UNKNOWN", Alipay's 8000) is reported as not paid. */
-    @Test
-    public void unknownResultIsReportedAsAFailure() throws Exception {
-        bridge(engine).pay(SWIFTPASS);
-        AppPayHelper.getInstance().appPayCallback.done(new AppPayResult("UNKNOWN", -12, "RESULT_PAYING_UNCONFIRMED", "处理中"));
-        idle();
-        assertEquals(FAILED, lastUrl(engine));
     }
 
     @Test

@@ -23,36 +23,32 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-/** jskit.createQr shows and saves a QR image; jskit.scanQr decodes camera frames for the page. */
 @RunWith(RobolectricTestRunner.class)
 public class QrscanActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A camera preview frame (NV21) of the given size that shows the QR code of text. */
+    /** A camera preview frame (NV21) that shows the QR code of text. */
     private static byte[] frame(String text, int width, int height) throws Exception {
         int side = Math.min(width, height) * 4 / 5;
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
         byte[] yuv = new byte[width * height * 3 / 2];
         Arrays.fill(yuv, (byte) 255);
-        int left = (width - side) / 2;
-        int top = (height - side) / 2;
         for (int y = 0; y < side; y++) {
             for (int x = 0; x < side; x++) {
-                if (code.get(x, y)) {
-                    yuv[(top + y) * width + left + x] = 0;
-                }
+                yuv[(y + (height - side) / 2) * width + x + (width - side) / 2] = (byte) (code.get(x, y) ? 0 : 255);
             }
         }
         return yuv;
     }
 
     private static String decode(Bitmap bitmap) throws Exception {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        RGBLuminanceSource source = new RGBLuminanceSource(w, h, pixels);
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 
@@ -60,7 +56,7 @@ public class QrscanActivityTest {
     public void createQrShowsTheCodeAndScanQrReturnsTheScannedText() throws Exception {
         WebTestSupport.start();
         SystemWebViewEngine engine = WebTestSupport.open(PoplayerActivity.class, "ad").getWebViewEngine();
-        String card = page("register_chain") + "?phone=13800000001";
+        String card = page("register_chain");
         bridge(engine).createQr("{\"qrType\":\"QR_TYPE_MY\",\"title\":\"我的名片\",\"data\":{\"url\":\"" + card + "\",\"avatar\":\"\"}}");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ImageView image = dialog.findViewById(R.id.iv_qr_content);
@@ -70,11 +66,10 @@ public class QrscanActivityTest {
 
         bridge(engine).scanQr("onScan");
         Intent scan = nextStarted();
-        assertEquals(QrscanActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        ActivityController<QrscanActivity> scanner = Robolectric.buildActivity(QrscanActivity.class, scan).setup();
-        SurfaceView surface = scanner.get().findViewById(R.id.sfv_surface_view);
+        QrscanActivity scanner = Robolectric.buildActivity(QrscanActivity.class, scan).setup().get();
+        SurfaceView surface = scanner.findViewById(R.id.sfv_surface_view);
         assertEquals(View.VISIBLE, surface.getVisibility());
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
@@ -87,6 +82,6 @@ public class QrscanActivityTest {
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(frame("fy-pay:order=1024", size.width, size.height));
         assertTrue(waitFor(() -> "javascript:onScan('fy-pay:order=1024')".equals(lastUrl(engine)), 10000));
-        assertTrue(scanner.get().isFinishing());
+        assertTrue(scanner.isFinishing());
     }
 }

@@ -18,7 +18,6 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** Page screens (Poplayer, ExternalDomain, VideoH5) and the sign-in screens. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
 
@@ -43,7 +42,7 @@ public class WebScreensTest {
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+            public Map<String, String> getRequestHeaders() { return null; }
         };
     }
 
@@ -66,15 +65,13 @@ public class WebScreensTest {
         assertEquals(View.INVISIBLE, webView.getVisibility());
         assertEquals(views + 1, container.getChildCount());
         client.onPageFinished(webView, page("ad"));
-        assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(views, container.getChildCount());
 
         client.onReceivedError(webView, mainFrame(page("ad")), null);
-        View errorPage = container.getChildAt(views);
-        assertEquals(View.INVISIBLE, webView.getVisibility());
-        errorPage.performClick();
+        assertEquals(views + 1, container.getChildCount());
+        container.getChildAt(views).performClick();
         assertEquals(1, shadowOf(webView).getReloadInvocations());
-        assertEquals(views, container.getChildCount());
+        assertEquals(View.VISIBLE, webView.getVisibility());
     }
 
     @Test

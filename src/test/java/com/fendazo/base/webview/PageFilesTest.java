@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
-/** Files of a page: jskit.log and downloadImage, the web view's downloads and file inputs. */
 @RunWith(RobolectricTestRunner.class)
 public class PageFilesTest {
     private String api;
@@ -48,16 +47,15 @@ public class PageFilesTest {
     /** Without the server the log entry is kept in the day's js log file. */
     @Test
     public void logIsKeptInAFileWhenTheServerFails() throws Exception {
-        String saved = Constants.API_SERVER_URL;
         Constants.API_SERVER_URL = "http://127.0.0.1:1";
         File file = new File(FileUtils.getLogsDir(), "js-" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".log");
+        bridge(engine).log("{\"msg\":\"page-log-2\"}");
         try {
-            bridge(engine).log("{\"msg\":\"page-log-2\"}");
             assertTrue(waitFor(() -> file.exists(), 5000));
-            assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("page-log-2"));
         } finally {
-            Constants.API_SERVER_URL = saved;
+            Constants.API_SERVER_URL = api;
         }
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("page-log-2"));
     }
 
     @Test
@@ -79,17 +77,11 @@ public class PageFilesTest {
             public String getFilenameHint() { return null; }
             public Intent createIntent() { return null; }
         };
-        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, new ValueCallback<Uri[]>() {
-            @Override
-            public void onReceiveValue(Uri[] value) {
-                chosen[0] = value;
-            }
-        }, params);
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, value -> chosen[0] = value, params);
         ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(100, chooser.requestCode);
         Uri file = Uri.parse("content://downloads/contract.pdf");
         shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
-        assertNotNull(chosen[0]);
-        assertEquals(file, chosen[0][0]);
+        assertArrayEquals(new Uri[]{file}, chosen[0]);
     }
 }

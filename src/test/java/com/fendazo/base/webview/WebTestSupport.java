@@ -4,7 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.os.*;
 import com.fendazo.base.bean.*;
 import com.fendazo.base.support.PageConfigHelper;
 import com.fendazo.base.ui.BaseWebActivity;
@@ -14,16 +14,15 @@ import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowEnvironment;
 import stubserver.StubApiServer;
 
-/** Shared helpers of the web-screen tests: server pages, page screens, bridge answers, waits. */
+/** Helpers of the web tests: server pages, screens, bridge answers, waits. */
 public final class WebTestSupport {
 
-    private WebTestSupport() {
-    }
-
-    /** Starts the stand-in server and stores its page configuration as MainActivity does. */
+    /** Mounts the SD card, starts the stand-in server, stores its page configs. */
     public static String start() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String api = StubApiServer.ensureStarted();
         ServerConfigBean config = new Gson().fromJson(http("POST", api + "/index/getIndexUrl"), ServerConfigBean.class);
         PageConfigHelper.savePageConfig(config.getData().getPageConfig());
@@ -39,7 +38,6 @@ public final class WebTestSupport {
         return new Intent(RuntimeEnvironment.getApplication(), clazz).putExtra("page.config", config);
     }
 
-    /** The server's page config of the named page. */
     public static PageConfigBean config(String name) {
         return PageConfigHelper.matchPageConfig(page(name));
     }
@@ -52,7 +50,7 @@ public final class WebTestSupport {
         return Robolectric.buildActivity(clazz, intent(clazz, config)).setup().get();
     }
 
-    /** Opens the server page in a screen of the given class, as openWindow would. */
+    /** Opens the server page in a screen of the given class. */
     public static <T extends BaseWebActivity> T open(Class<T> clazz, String name) {
         return build(clazz, config(name));
     }
@@ -74,7 +72,7 @@ public final class WebTestSupport {
         return url.substring(callback.length() + 13, url.length() - 2);
     }
 
-    /** The last URL the engine loaded: the page, or the javascript: call that answers it. */
+    /** The page, or the javascript: call that answers it. */
     public static String lastUrl(SystemWebViewEngine engine) {
         return shadowOf(engine.getSystemWebView()).getLastLoadedUrl();
     }
@@ -83,7 +81,7 @@ public final class WebTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (background work), at most ms. */
+    /** Runs the main looper until the condition holds, at most ms. */
     public static boolean waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(20)) {
             idle();

@@ -67,6 +67,7 @@ public class ContactsAndImActivityTest {
         ContactsAndImActivity activity = Robolectric.buildActivity(ContactsAndImActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tb_contacts_im);
         assertEquals(2, tabs.getTabCount());
+        assertEquals("最近联系人", tabs.getTabAt(1).getText().toString());
         RecyclerView rv = activity.findViewById(R.id.rv_contact);
         waitFor(() -> rv.getAdapter().getItemCount() == 3 && !SpUtils.getContactsTimesTamp().isEmpty());
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -55,6 +55,9 @@ public class MessageActivityTest {
         assertNotNull(page.getSerializableExtra("page.config"));
         assertEquals(View.INVISIBLE, pageDot.getVisibility());
 
+        a.findViewById(R.id.iv_message_express).performClick();
+        assertEquals(PoplayerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
         a.findViewById(R.id.iv_message_contacts).performClick();
         assertEquals(ContactsAndImActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }

@@ -66,12 +66,7 @@ public class MomentsSomeoneSpaceActivityTest {
                 .putExtra(MomentsSomeoneSpaceActivity.KEY_SOMEONE_DATA, bundle);
         ActivityController<MomentsSomeoneSpaceActivity> c = track(Robolectric.buildActivity(MomentsSomeoneSpaceActivity.class, intent).setup());
         RecyclerView rv = c.get().findViewById(R.id.rv_moments_space);
-        try {
-            waitFor(() -> rv.getChildCount() > 1);
-        } catch (AssertionError e) {
-            System.out.println("DEBUG rv children=" + rv.getChildCount() + " adapter=" + rv.getAdapter().getItemCount() + " h=" + rv.getHeight() + " shown=" + rv.isShown() + " texts=" + com.fendazo.moments.MomentsTestSupport.texts(c.get().getWindow().getDecorView()));
-            throw e;
-        }
+        waitFor(() -> rv.getChildCount() > 1);
         return c;
     }
 
@@ -86,6 +81,7 @@ public class MomentsSomeoneSpaceActivityTest {
         c.get().findViewById(R.id.iv_someone_cover).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult pick = shadowOf(c.get()).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 

@@ -1,11 +1,7 @@
 package com.dranenia.fybanks.hf.view;
 
-import static com.dranenia.fybanks.ShellTestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static com.dranenia.fybanks.ShellTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -49,7 +45,7 @@ public class NavigationActivityTest {
         throw new AssertionError("no page " + i);
     }
 
-    /** Three pages switched by the bottom bar; the financing page lists tokens under its banner, the second page its list. */
+    /** The bottom bar switches the three pages; both lists fill from the answers, the first under its banner. */
     @Test
     public void bottomBarSwitchesPagesAndListsFillFromAnswers() {
         NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();

@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -71,6 +73,20 @@ public class VideoBrowseTest {
         clickCell(cards, "三分钟学做红烧肉");
         VideoShortActivity shortScreen = openNext(VideoShortActivity.class);
         waitFor(() -> "三分钟学做红烧肉".equals(((TextView) shortScreen.findViewById(R.id.tv_short_overview_title)).getText().toString()));
+    }
+
+    @Test
+    public void homePullDownReloadsCards() {
+        VideoHomeActivity home = openHome();
+        ViewGroup refresh = home.findViewById(R.id.ll_refresh_container);
+        TextView state = (TextView) ((ViewGroup) refresh.getChildAt(0)).getChildAt(0);
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 50, 600, 0));
+        assertEquals("松开刷新数据", state.getText().toString());
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 50, 600, 0));
+        assertEquals("正在刷新...", state.getText().toString());
+        waitFor(() -> "刷新成功".equals(state.getText().toString()));
     }
 
     @Test

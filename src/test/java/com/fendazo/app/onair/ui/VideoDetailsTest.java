@@ -11,8 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -30,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** The live/playback, preview and short-video screens, opened as goDetails opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +122,34 @@ public class VideoDetailsTest {
         waitFor(() -> ("跟帖（" + (before + 1) + "）").equals(count.getText().toString()));
         assertEquals(before + 1, comments("V1004"));
         assertTrue(findText(preview, "学会了") != null);
+    }
+
+    @Test
+    public void shortCommentPanelLoadsNextPageFromFooter() {
+        while (comments("V1005") < 12) {
+            api("PUT", "/user/video/comment?sid=" + SID, "{\"content\":\"第" + comments("V1005") + "条\",\"parentId\":\"\",\"vno\":\"V1005\"}");
+        }
+        int total = comments("V1005");
+        VideoShortActivity screen = Robolectric.buildActivity(VideoShortActivity.class, details("V1005", 1, 3)).setup().get();
+        TextView all = screen.findViewById(R.id.tv_short_comments_all);
+        waitFor(() -> ("跟帖（" + total + "）").equals(all.getText().toString()));
+        all.performClick();
+        RecyclerView panel = OnairTestSupport.list(screen, R.id.refreshview_short_comments);
+        assertEquals(1 + 10 + 1, panel.getAdapter().getItemCount());
+        View footer = row(panel, 11);
+        assertEquals("点击或上拉加载更多", ((TextView) ((ViewGroup) footer).getChildAt(0)).getText().toString());
+        footer.performClick();
+        assertEquals("正在加载...", ((TextView) ((ViewGroup) footer).getChildAt(0)).getText().toString());
+        waitFor(() -> panel.getAdapter().getItemCount() == 1 + total + 1);
+        assertEquals("点击或上拉加载更多", ((TextView) ((ViewGroup) footer).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void stoppedPlaybackSavesItsPositionForTheNextVisit() {
+        ActivityController<VideoLiveActivity> controller = Robolectric.buildActivity(VideoLiveActivity.class, details("V1003", 0, 3)).setup();
+        waitFor(() -> userList("watch/history").contains("V1003"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7500));
+        controller.pause().stop();
+        waitFor(() -> api("GET", "/video/info/V1003?sid=" + SID, null).getJSONObject("data").getLongValue("watchSeekTime") == 7);
     }
 }

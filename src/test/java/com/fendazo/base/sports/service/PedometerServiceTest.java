@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Pedometer: started at boot, counts the step counter per day, answers jskit.pedometerData. */
 @RunWith(RobolectricTestRunner.class)
 public class PedometerServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -48,7 +47,7 @@ public class PedometerServiceTest {
 
         shadowOf(app).clearStartedServices();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PedometerService.class.getName(), started.getComponent().getClassName());
 
@@ -66,27 +65,25 @@ public class PedometerServiceTest {
         WebTestSupport.start();
         SystemWebViewEngine engine = WebTestSupport.open(PoplayerActivity.class, "home").getWebViewEngine();
         bridge(engine).pedometerData("{\"callback\":\"onSteps\",\"startDate\":\"" + yesterday + "\",\"endDate\":\"" + today + "\"}");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         JSONArray days = JSON.parseArray(answer(engine, "onSteps"));
         assertEquals(2, days.size());
         assertEquals("800", days.getJSONObject(0).getString("steps"));
         assertEquals(today + " 600", days.getJSONObject(1).getString("date") + " " + days.getJSONObject(1).getString("steps"));
     }
 
-    /** The periodic job is scheduled and, when it runs, restarts the counter if today has no row yet. */
+    /** The periodic job restarts the counter if today has no row yet. */
     @Test
     public void periodicJobRunsItsCheck() throws Exception {
         JobHandlerService.startJobService(app);
         JobInfo job = app.getSystemService(JobScheduler.class).getPendingJob(0);
-        assertTrue(job.isPeriodic());
-        assertEquals(JobHandlerService.class.getName(), job.getService().getClassName());
+        assertTrue(job.isPeriodic() && job.getService().getClassName().equals(JobHandlerService.class.getName()));
 
         JobHandlerService service = Robolectric.buildService(JobHandlerService.class).create().get();
         shadowOf(app).clearStartedServices();
         assertTrue(service.onStartJob(null));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(service).getIsJobFinished());
-        assertTrue(shadowOf(service).getIsRescheduleNeeded());
+        idle();
+        assertTrue(shadowOf(service).getIsJobFinished() && shadowOf(service).getIsRescheduleNeeded());
         Intent restarted = shadowOf(app).getNextStartedService();
         assertEquals(DateTimeUtils.checkDateInSpecialTime(new Date()), restarted != null
                 && PedometerService.class.getName().equals(restarted.getComponent().getClassName()));

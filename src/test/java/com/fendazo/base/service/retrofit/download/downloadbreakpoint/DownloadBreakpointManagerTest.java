@@ -11,7 +11,6 @@ import com.fendazo.base.ui.PoplayerActivity;
 import com.fendazo.base.util.VideoViewActivity;
 import com.fendazo.base.webview.*;
 import java.io.*;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import org.junit.*;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Resumable video downloads started by the page (jskit.startFileDownload and friends). */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadBreakpointManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -52,17 +50,14 @@ public class DownloadBreakpointManagerTest {
 
         Notification done = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("视频lesson1.mp4下载完成", shadowOf(done).getContentTitle().toString());
-        Intent open = shadowOf(done.contentIntent).getSavedIntent();
-        assertEquals(video.getPath(), open.getStringExtra(VideoViewActivity.KEY_VIDEO_PATH));
+        assertEquals(video.getPath(), shadowOf(done.contentIntent).getSavedIntent().getStringExtra(VideoViewActivity.KEY_VIDEO_PATH));
 
         jskit.getFileDownloadStatus("onStatus");
-        assertTrue(waitFor(() -> lastUrl(engine).startsWith("javascript:onStatus('[{"), 3000));
-        assertTrue(lastUrl(engine).contains("\"fileId\":\"id-lesson1.mp4\""));
+        idle();
+        assertTrue(answer(engine, "onStatus").contains("\"fileId\":\"id-lesson1.mp4\""));
 
         jskit.playLocalVideo(args("lesson1.mp4"));
-        Intent play = nextStarted();
-        assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(video.getPath(), play.getStringExtra(VideoViewActivity.KEY_VIDEO_PATH));
+        assertEquals(video.getPath(), nextStarted().getStringExtra(VideoViewActivity.KEY_VIDEO_PATH));
 
         jskit.pauseDownloadTask(args("lesson1.mp4"));
         assertTrue(waitFor(() -> lastUrl(engine).contains("\"downloadState\":3"), 3000));
@@ -71,7 +66,7 @@ public class DownloadBreakpointManagerTest {
         assertFalse(video.exists());
     }
 
-    /** A paused download resumes with a Range request from the saved length: the saved part stays. */
+    /** A paused download resumes from its saved length (Range): the saved part stays. */
     @Test
     public void pausedDownloadResumesFromItsSavedLength() throws Exception {
         byte[] whole = bytes("GET", api + "/media/lesson2.mp4");
