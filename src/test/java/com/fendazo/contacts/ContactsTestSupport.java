@@ -88,24 +88,10 @@ public final class ContactsTestSupport {
 
     /** Signs in as a seed user of the stand-in server (10001 张三, 10002 李四, 10003 王五). */
     public static void signIn(int uid, String sid, String mobile) {
-        retrofitOnMainThread();
         StubApiServer.ensureStarted();
         SpUtils.saveUid(uid);
         SpUtils.saveSid(sid);
         SpUtils.setData("sp.mobilephone", mobile);
-    }
-
-    /** Retrofit picks the main thread for callbacks by the VM name when its Platform loads: load it as on a device. */
-    private static void retrofitOnMainThread() {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, ContactsTestSupport.class.getClassLoader());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
     }
 
     public static void signIn10001() {

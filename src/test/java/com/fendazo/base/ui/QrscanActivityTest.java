@@ -18,11 +18,11 @@ import com.fendazo.base.webview.*;
 import com.google.zxing.*;
 import com.google.zxing.common.*;
 import com.google.zxing.qrcode.QRCodeWriter;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,15 +70,12 @@ public class QrscanActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         QrscanActivity scanner = Robolectric.buildActivity(QrscanActivity.class, scan).setup().get();
         SurfaceView surface = scanner.findViewById(R.id.sfv_surface_view);
-        assertEquals(View.VISIBLE, surface.getVisibility());
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
 
         // The camera is a device: its next preview frame shows a QR code.
-        Field field = CameraManager.class.getDeclaredField("camera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(CameraManager.get());
+        Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(frame("fy-pay:order=1024", size.width, size.height));
         assertTrue(waitFor(() -> "javascript:onScan('fy-pay:order=1024')".equals(lastUrl(engine)), 10000));

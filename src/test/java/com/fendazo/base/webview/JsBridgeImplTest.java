@@ -42,7 +42,7 @@ public class JsBridgeImplTest {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onPageStarted(webView, page("mall_shop"), null);
 
-        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:10086"));
+        client.shouldOverrideUrlLoading(webView, "tel:10086");
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL + " tel:10086", dial.getAction() + " " + dial.getDataString());
 

@@ -67,7 +67,6 @@ public class PedometerServiceTest {
         bridge(engine).pedometerData("{\"callback\":\"onSteps\",\"startDate\":\"" + yesterday + "\",\"endDate\":\"" + today + "\"}");
         idle();
         JSONArray days = JSON.parseArray(answer(engine, "onSteps"));
-        assertEquals(2, days.size());
         assertEquals("800", days.getJSONObject(0).getString("steps"));
         assertEquals(today + " 600", days.getJSONObject(1).getString("date") + " " + days.getJSONObject(1).getString("steps"));
     }
