@@ -13,7 +13,6 @@ import android.os.Looper;
 
 import com.netease.nim.uikit.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.AbortableFuture;
-import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -30,11 +29,10 @@ public final class NimUIKit {
     }
 
     /**
-     * 初始化云信SDK与UIKit，在Application.onCreate中调用
+     * 初始化UIKit，在Application.onCreate中NIMClient.init之后调用
      */
     public static void init(Context ctx) {
         context = ctx.getApplicationContext();
-        NIMClient.init(context, null, null);
     }
 
     public static Context getContext() {

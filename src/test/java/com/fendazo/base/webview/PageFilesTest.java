@@ -64,7 +64,7 @@ public class PageFilesTest {
         shadowOf(webView).getDownloadListener().onDownloadStart(api + "/files/seed/ad.png", "ua", "", "image/png", 0);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         File saved = new File(FileUtils.getDownloadDir(), "ad.png");
-        assertTrue(waitFor(() -> ("已下载到：" + saved.getAbsolutePath()).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(waitFor(() -> ShadowToast.showedToast("已下载到：" + saved.getAbsolutePath()), 10000));
         assertTrue(saved.length() > 0);
         assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
 
