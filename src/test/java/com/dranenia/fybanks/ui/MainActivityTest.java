@@ -21,6 +21,7 @@ import com.fendazo.base.ui.BaseWebFragment;
 import com.fendazo.base.ui.LoginActivity;
 import com.fendazo.base.util.FileUtils;
 import com.fendazo.base.util.SpUtils;
+import com.fendazo.base.webview.JsBridgeImpl;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -120,10 +121,15 @@ public class MainActivityTest {
         assertEquals(base + "/pages/mine.html", referrer.getReferrerUrl());
         assertNull(main.getSupportFragmentManager().findFragmentByTag("fy_mine"));
 
-        signIn();
-        tabs.getChildAt(4).performClick();
+        // the login page signs the user in and reopens the main screen on the Mine tab
+        LoginActivity loginPage = track(Robolectric.buildActivity(LoginActivity.class, login).setup()).get();
+        ((JsBridgeImpl) loginPage.getWebViewEngine().getJsBridgeWrapper())
+                .login("{\"uid\":10001,\"sid\":\"sid-10001-7f3a\",\"mobilephone\":\"13800000001\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onResume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(base + "/pages/mine.html", loadedUrl(main, "fy_mine"));
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag("fy_mine").isHidden());
 
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
