@@ -37,10 +37,10 @@ public class PageFilesTest {
         bridge(engine).log("{\"level\":\"error\",\"msg\":\"page-log-1\"}");
         assertTrue(waitFor(() -> http("GET", api + "/stub/logs").contains("page-log-1"), 5000));
 
+        File folder = FileUtils.getTargetDir("picture/合发/名片");
         bridge(engine).downloadImage("{\"url\":[\"" + api + "/files/seed/avatar.png\",\"" + api + "/files/seed/cover.png\"],\"imgFolder\":\"名片\"}");
         idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        File folder = FileUtils.getTargetDir("picture/合发/名片");
         assertTrue(waitFor(() -> folder.list() != null && folder.list().length == 2, 10000));
     }
 
@@ -61,9 +61,9 @@ public class PageFilesTest {
     @Test
     public void downloadLinksAreSavedAndFileInputsGetTheChosenFile() throws Exception {
         WebView webView = engine.getSystemWebView();
+        File saved = new File(FileUtils.getDownloadDir(), "ad.png");
         shadowOf(webView).getDownloadListener().onDownloadStart(api + "/files/seed/ad.png", "ua", "", "image/png", 0);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        File saved = new File(FileUtils.getDownloadDir(), "ad.png");
         assertTrue(waitFor(() -> ShadowToast.showedToast("已下载到：" + saved.getAbsolutePath()), 10000));
         assertTrue(saved.length() > 0);
         assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
