@@ -1,4 +1,4 @@
-package com.fendazo.moments;
+package com.fendazo.base.ui;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
