@@ -85,7 +85,7 @@ public class WebScreensTest {
         EventBus.getDefault().register(events);
 
         bridge(login.getWebViewEngine()).login("{\"uid\":10001,\"sid\":\"sid-10001-7f3a\",\"mobilephone\":\"13800000001\","
-                + "\"accid\":\"fy10001\",\"token\":\"imtoken-10001\",\"userGroupTags\":[\"vip\",\"gz\"]}");
+                + "\"accid\":\"10001\",\"token\":\"imtoken-10001\",\"userGroupTags\":[\"vip\",\"gz\"]}");
         EventBus.getDefault().unregister(events);
 
         assertEquals(10001, SpUtils.getUid());

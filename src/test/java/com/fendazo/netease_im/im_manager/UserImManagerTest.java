@@ -34,10 +34,10 @@ public class UserImManagerTest {
     public void imSignInFromServerThenSignOut() {
         ContactsAndImActivity a = Robolectric.buildActivity(ContactsAndImActivity.class).setup().get();
         waitFor(() -> NimUIKit.getPushListener() != null);
-        assertEquals("fy10002", Preferences.getUserAccount());
+        assertEquals("10002", Preferences.getUserAccount());
         assertEquals("imtoken-10002", Preferences.getUserToken());
 
-        UserImManager.cacheUserInfo("fy10003");
+        UserImManager.cacheUserInfo("10003");
 
         new UserImManager(a).logout();
         assertNull(Preferences.getUserAccount());
