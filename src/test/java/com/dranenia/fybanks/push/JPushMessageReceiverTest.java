@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.dranenia.fybanks.ui.MainActivity;
 import com.fendazo.base.bean.PageConfigBean;
 import com.fendazo.base.event.PushMessageEvent;
+import com.fendazo.base.support.NotifiManager;
 import com.fendazo.base.ui.PoplayerActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -65,6 +66,15 @@ public class JPushMessageReceiverTest {
         ViewGroup pops = (ViewGroup) tabWebView(main, "fy_home").getRootView()
                 .findViewById(com.fendazo.contacts.R.id.pv_pop_view_container);
         assertEquals(1, pops.getChildCount());
+    }
+
+    /** A received notification is counted for the app's badge. */
+    @Test
+    public void receivedNotificationIsCounted() {
+        int before = NotifiManager.getNotifis();
+        new JPushMessageReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "4", "{}"));
+        assertEquals(before + 1, NotifiManager.getNotifis());
     }
 
     @Test
