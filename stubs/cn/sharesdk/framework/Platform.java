@@ -19,13 +19,8 @@ public class Platform {
 
     public static class ShareParams {
         private String title;
-        private String titleUrl;
         private String text;
-        private String imageUrl;
-        private String imagePath;
         private String url;
-        private String site;
-        private String siteUrl;
 
         public String getTitle() {
             return title;
@@ -35,36 +30,8 @@ public class Platform {
             this.title = title;
         }
 
-        public String getTitleUrl() {
-            return titleUrl;
-        }
-
-        public void setTitleUrl(String titleUrl) {
-            this.titleUrl = titleUrl;
-        }
-
-        public String getText() {
-            return text;
-        }
-
         public void setText(String text) {
             this.text = text;
-        }
-
-        public String getImageUrl() {
-            return imageUrl;
-        }
-
-        public void setImageUrl(String imageUrl) {
-            this.imageUrl = imageUrl;
-        }
-
-        public String getImagePath() {
-            return imagePath;
-        }
-
-        public void setImagePath(String imagePath) {
-            this.imagePath = imagePath;
         }
 
         public String getUrl() {
@@ -73,22 +40,6 @@ public class Platform {
 
         public void setUrl(String url) {
             this.url = url;
-        }
-
-        public String getSite() {
-            return site;
-        }
-
-        public void setSite(String site) {
-            this.site = site;
-        }
-
-        public String getSiteUrl() {
-            return siteUrl;
-        }
-
-        public void setSiteUrl(String siteUrl) {
-            this.siteUrl = siteUrl;
         }
     }
 }

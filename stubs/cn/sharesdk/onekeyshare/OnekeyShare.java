@@ -1,9 +1,10 @@
 /*
- * Stand-in for ShareSDK's one-key share panel cn.sharesdk.onekeyshare.OnekeyShare. It keeps the
- * content set on it; show() opens a panel listing the platforms. When the user picks one, the
- * customize callback gets that platform and a copy of the content, the content counts as shared
- * (there is no share server here) and the listener's onComplete reports it with the shared
- * fields; closing the panel without a pick reports onCancel.
+ * Stand-in for ShareSDK's one-key share panel cn.sharesdk.onekeyshare.OnekeyShare. show() opens a
+ * panel listing the platforms. When the user picks one, the customize callback gets that platform
+ * and the content, the content counts as shared (there is no share server here) and the
+ * listener's onComplete reports it; closing the panel without a pick reports onCancel. Only the
+ * title, text and url are kept, the fields the customize callback works on: the title link, image,
+ * site and the SSO switch would matter only to a real platform.
  */
 package cn.sharesdk.onekeyshare;
 
@@ -21,15 +22,13 @@ public class OnekeyShare {
     /**
      * Platforms offered by the panel, in its order.
      */
-    public static final String[] PLATFORMS = {"Wechat", "WechatMoments", "QQ", SinaWeibo.NAME};
+    private static final String[] PLATFORMS = {"Wechat", "WechatMoments", "QQ", SinaWeibo.NAME};
 
     private final Platform.ShareParams content = new Platform.ShareParams();
-    private boolean ssoDisabled;
     private PlatformActionListener callback;
     private ShareContentCustomizeCallback customizeCallback;
 
     public void disableSSOWhenAuthorize() {
-        ssoDisabled = true;
     }
 
     public void setTitle(String title) {
@@ -37,7 +36,6 @@ public class OnekeyShare {
     }
 
     public void setTitleUrl(String titleUrl) {
-        content.setTitleUrl(titleUrl);
     }
 
     public void setText(String text) {
@@ -45,11 +43,9 @@ public class OnekeyShare {
     }
 
     public void setImageUrl(String imageUrl) {
-        content.setImageUrl(imageUrl);
     }
 
     public void setImagePath(String imagePath) {
-        content.setImagePath(imagePath);
     }
 
     public void setUrl(String url) {
@@ -57,11 +53,9 @@ public class OnekeyShare {
     }
 
     public void setSite(String site) {
-        content.setSite(site);
     }
 
     public void setSiteUrl(String siteUrl) {
-        content.setSiteUrl(siteUrl);
     }
 
     public void setCallback(PlatformActionListener callback) {
@@ -95,27 +89,11 @@ public class OnekeyShare {
     }
 
     private void share(Platform platform) {
-        Platform.ShareParams params = new Platform.ShareParams();
-        params.setTitle(content.getTitle());
-        params.setTitleUrl(content.getTitleUrl());
-        params.setText(content.getText());
-        params.setImageUrl(content.getImageUrl());
-        params.setImagePath(content.getImagePath());
-        params.setUrl(content.getUrl());
-        params.setSite(content.getSite());
-        params.setSiteUrl(content.getSiteUrl());
         if (customizeCallback != null) {
-            customizeCallback.onShare(platform, params);
+            customizeCallback.onShare(platform, content);
         }
         if (callback != null) {
-            HashMap<String, Object> res = new HashMap<>();
-            res.put("title", params.getTitle());
-            res.put("text", params.getText());
-            res.put("url", params.getUrl());
-            res.put("imageUrl", params.getImageUrl());
-            res.put("imagePath", params.getImagePath());
-            res.put("sso", !ssoDisabled);
-            callback.onComplete(platform, Platform.ACTION_SHARE, res);
+            callback.onComplete(platform, Platform.ACTION_SHARE, new HashMap<String, Object>());
         }
     }
 }

@@ -329,9 +329,11 @@ public class XRefreshView extends LinearLayout {
         }
         mAdapter = adapter;
         if (adapter.getCustomLoadMoreView() == null) {
+            // setCustomLoadMoreView binds the new footer
             adapter.setCustomLoadMoreView(new XRefreshViewFooter(getContext()));
+        } else {
+            bindFooter(adapter.getCustomLoadMoreView());
         }
-        bindFooter(adapter.getCustomLoadMoreView());
         adapter.setFooterEnable(isPullLoadEnable);
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override

@@ -7,7 +7,6 @@ package com.andview.refreshview;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ public class XRefreshViewFooter extends LinearLayout {
         setGravity(Gravity.CENTER);
         int padding = (int) (14 * context.getResources().getDisplayMetrics().density);
         setPadding(0, padding, 0, padding);
-        setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         mHintText = new TextView(context);
         mHintText.setTextColor(Color.GRAY);
         addView(mHintText);

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the JPush client SDK's JPushInterface (no push server here). init and setDebugMode
- * do nothing. The tag/alias calls keep the alias and tags in local preferences and, like the real
- * push service, answer each operation asynchronously with a broadcast to the app's result receiver
- * (a cn.jpush.android.service.JPushMessageReceiver registered for ACTION_RECEIVE_MESSAGE), carrying
+ * Stand-in for the JPush client SDK's JPushInterface (no push server here). init does nothing. The
+ * tag/alias calls keep the alias and tags in local preferences and, like the real push service,
+ * answer each operation asynchronously with a broadcast to the app's result receiver (a
+ * cn.jpush.android.service.JPushMessageReceiver registered for ACTION_RECEIVE_MESSAGE), carrying
  * the sequence, the alias or tags and error code 0.
  */
 package cn.jpush.android.api;
@@ -32,9 +32,6 @@ public class JPushInterface {
     private static final String PREFS = "jpush.standin";
 
     public static void init(Context context) {
-    }
-
-    public static void setDebugMode(boolean debug) {
     }
 
     public static void setAlias(Context context, int sequence, String alias) {

@@ -47,10 +47,4 @@ public class JPushMessage {
     public int getErrorCode() {
         return errorCode;
     }
-
-    @Override
-    public String toString() {
-        return "JPushMessage{sequence=" + sequence + ", alias=" + alias + ", tags=" + tags
-                + ", checkTag=" + checkTag + ", errorCode=" + errorCode + "}";
-    }
 }

@@ -1,11 +1,12 @@
 /*
- * Stand-in for the NetEase IM UIKit swipe row (project-customised copy): a list row whose content
- * can be slid left to uncover its menu, and the helper that closes every open row of a list.
+ * Stand-in for the NetEase IM UIKit swipe row (project-customised copy): a list row (here without
+ * touch sliding) and the helper that scrolls every row of a list back closed.
  */
 package com.netease.nim.uikit.custom.left_slip_delete;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.FrameLayout;
 
 /**
@@ -17,17 +18,6 @@ public class SwipeItemLayout extends FrameLayout {
         super(context);
     }
 
-    public boolean isOpen() {
-        return getScrollX() != 0;
-    }
-
-    /**
-     * 收起菜单
-     */
-    public void close() {
-        scrollTo(0, 0);
-    }
-
     /**
      * 收起列表中所有已滑开的项
      */
@@ -36,11 +26,9 @@ public class SwipeItemLayout extends FrameLayout {
             return;
         }
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            if (recyclerView.getChildAt(i) instanceof SwipeItemLayout) {
-                SwipeItemLayout item = (SwipeItemLayout) recyclerView.getChildAt(i);
-                if (item.isOpen()) {
-                    item.close();
-                }
+            View child = recyclerView.getChildAt(i);
+            if (child instanceof SwipeItemLayout) {
+                child.scrollTo(0, 0);
             }
         }
     }

@@ -4,9 +4,7 @@
  */
 package com.netease.nim.uikit.common.util.string;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import okio.ByteString;
 
 public class MD5 {
 
@@ -17,16 +15,6 @@ public class MD5 {
         if (value == null) {
             return null;
         }
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] bytes = digest.digest(value.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder(bytes.length * 2);
-            for (byte b : bytes) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            return null;
-        }
+        return ByteString.encodeUtf8(value).md5().hex();
     }
 }
