@@ -27,13 +27,5 @@ public class VideoCommentLikePostBean {
             this.vcId = vcId;
             this.newLike = newLike;
         }
-
-        public String getVcId() {
-            return vcId;
-        }
-
-        public int getNewLike() {
-            return newLike;
-        }
     }
 }

@@ -15,16 +15,4 @@ public class VideoCommentPostBean {
         this.parentId = parentId;
         this.vno = vno;
     }
-
-    public String getContent() {
-        return content;
-    }
-
-    public String getParentId() {
-        return parentId;
-    }
-
-    public String getVno() {
-        return vno;
-    }
 }

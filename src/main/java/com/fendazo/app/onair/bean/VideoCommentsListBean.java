@@ -19,29 +19,8 @@ public class VideoCommentsListBean {
         return state;
     }
 
-    public void setState(int state) {
-        this.state = state;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
-    @Override
-    public String toString() {
-        return "VideoCommentsListBean{state=" + state + ", msg='" + msg + "', data=" + data + "}";
     }
 
     public static class DataBean {
@@ -54,29 +33,12 @@ public class VideoCommentsListBean {
             return pageNum;
         }
 
-        public void setPageNum(int pageNum) {
-            this.pageNum = pageNum;
-        }
-
         public int getTotal() {
             return total;
         }
 
-        public void setTotal(int total) {
-            this.total = total;
-        }
-
         public List<ListBean> getList() {
             return list;
-        }
-
-        public void setList(List<ListBean> list) {
-            this.list = list;
-        }
-
-        @Override
-        public String toString() {
-            return "DataBean{pageNum=" + pageNum + ", total=" + total + ", list=" + list + "}";
         }
 
         public static class ListBean implements VideoLikeManager.ILike {
@@ -94,40 +56,20 @@ public class VideoCommentsListBean {
                 return mid;
             }
 
-            public void setMid(String mid) {
-                this.mid = mid;
-            }
-
             public String getContent() {
                 return content;
-            }
-
-            public void setContent(String content) {
-                this.content = content;
             }
 
             public String getCommentUserName() {
                 return commentUserName;
             }
 
-            public void setCommentUserName(String commentUserName) {
-                this.commentUserName = commentUserName;
-            }
-
             public String getCommentUserAvatar() {
                 return commentUserAvatar;
             }
 
-            public void setCommentUserAvatar(String commentUserAvatar) {
-                this.commentUserAvatar = commentUserAvatar;
-            }
-
             public long getCommentTime() {
                 return commentTime;
-            }
-
-            public void setCommentTime(long commentTime) {
-                this.commentTime = commentTime;
             }
 
             public int getLikeCount() {
@@ -152,11 +94,6 @@ public class VideoCommentsListBean {
             @Override
             public void setLikes(int likes) {
                 this.likeCount = likes;
-            }
-
-            @Override
-            public String toString() {
-                return "ListBean{mid='" + mid + "', content='" + content + "', likeCount=" + likeCount + ", isLike=" + isLike + "}";
             }
         }
     }

@@ -15,29 +15,8 @@ public class VideoInfoBean {
         return state;
     }
 
-    public void setState(int state) {
-        this.state = state;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
-    @Override
-    public String toString() {
-        return "VideoInfoBean{state=" + state + ", msg='" + msg + "', data=" + data + "}";
     }
 
     public static class DataBean {
@@ -67,144 +46,72 @@ public class VideoInfoBean {
             return vno;
         }
 
-        public void setVno(String vno) {
-            this.vno = vno;
-        }
-
         public String getTitle() {
             return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
         }
 
         public String getVideoUrl() {
             return videoUrl;
         }
 
-        public void setVideoUrl(String videoUrl) {
-            this.videoUrl = videoUrl;
-        }
-
         public String getCoverVideoUrl() {
             return coverVideoUrl;
-        }
-
-        public void setCoverVideoUrl(String coverVideoUrl) {
-            this.coverVideoUrl = coverVideoUrl;
         }
 
         public String getCoverImageUrl() {
             return coverImageUrl;
         }
 
-        public void setCoverImageUrl(String coverImageUrl) {
-            this.coverImageUrl = coverImageUrl;
-        }
-
         public String getVideoAbstract() {
             return videoAbstract;
-        }
-
-        public void setVideoAbstract(String videoAbstract) {
-            this.videoAbstract = videoAbstract;
         }
 
         public String getVideoContent() {
             return videoContent;
         }
 
-        public void setVideoContent(String videoContent) {
-            this.videoContent = videoContent;
-        }
-
         public String getPrimaryCategoryName() {
             return primaryCategoryName;
-        }
-
-        public void setPrimaryCategoryName(String primaryCategoryName) {
-            this.primaryCategoryName = primaryCategoryName;
         }
 
         public String getVideoTagName() {
             return videoTagName;
         }
 
-        public void setVideoTagName(String videoTagName) {
-            this.videoTagName = videoTagName;
-        }
-
         public String getCoursewareAddr() {
             return coursewareAddr;
-        }
-
-        public void setCoursewareAddr(String coursewareAddr) {
-            this.coursewareAddr = coursewareAddr;
         }
 
         public String getLiveSpeaker() {
             return liveSpeaker;
         }
 
-        public void setLiveSpeaker(String liveSpeaker) {
-            this.liveSpeaker = liveSpeaker;
-        }
-
         public int getHits() {
             return hits;
-        }
-
-        public void setHits(int hits) {
-            this.hits = hits;
         }
 
         public int getVideoStatus() {
             return videoStatus;
         }
 
-        public void setVideoStatus(int videoStatus) {
-            this.videoStatus = videoStatus;
-        }
-
         public long getWatchSeekTime() {
             return watchSeekTime;
-        }
-
-        public void setWatchSeekTime(long watchSeekTime) {
-            this.watchSeekTime = watchSeekTime;
         }
 
         public long getLiveStartTime() {
             return liveStartTime;
         }
 
-        public void setLiveStartTime(long liveStartTime) {
-            this.liveStartTime = liveStartTime;
-        }
-
         public long getLiveEndTime() {
             return liveEndTime;
-        }
-
-        public void setLiveEndTime(long liveEndTime) {
-            this.liveEndTime = liveEndTime;
         }
 
         public boolean isCanBeShare() {
             return canBeShare;
         }
 
-        public void setCanBeShare(boolean canBeShare) {
-            this.canBeShare = canBeShare;
-        }
-
         public boolean isCanDownload() {
             return canDownload;
-        }
-
-        public void setCanDownload(boolean canDownload) {
-            this.canDownload = canDownload;
         }
 
         public boolean isFavorite() {
@@ -221,12 +128,6 @@ public class VideoInfoBean {
 
         public void setAppointment(boolean appointment) {
             this.appointment = appointment;
-        }
-
-        @Override
-        public String toString() {
-            return "DataBean{vno='" + vno + "', title='" + title + "', videoStatus=" + videoStatus
-                    + ", favorite=" + favorite + ", appointment=" + appointment + "}";
         }
     }
 }

@@ -18,24 +18,8 @@ public class VideoListBean {
         return state;
     }
 
-    public void setState(int state) {
-        this.state = state;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     @Override
@@ -52,16 +36,8 @@ public class VideoListBean {
             return pageNum;
         }
 
-        public void setPageNum(int pageNum) {
-            this.pageNum = pageNum;
-        }
-
         public List<ListBean> getList() {
             return list;
-        }
-
-        public void setList(List<ListBean> list) {
-            this.list = list;
         }
 
         @Override
@@ -86,64 +62,32 @@ public class VideoListBean {
                 return vno;
             }
 
-            public void setVno(String vno) {
-                this.vno = vno;
-            }
-
             public String getTitle() {
                 return title;
-            }
-
-            public void setTitle(String title) {
-                this.title = title;
             }
 
             public String getCoverImageUrl() {
                 return coverImageUrl;
             }
 
-            public void setCoverImageUrl(String coverImageUrl) {
-                this.coverImageUrl = coverImageUrl;
-            }
-
             public String getCornerSignName() {
                 return cornerSignName;
-            }
-
-            public void setCornerSignName(String cornerSignName) {
-                this.cornerSignName = cornerSignName;
             }
 
             public String getPrimaryCategoryName() {
                 return primaryCategoryName;
             }
 
-            public void setPrimaryCategoryName(String primaryCategoryName) {
-                this.primaryCategoryName = primaryCategoryName;
-            }
-
             public String getVideoTagName() {
                 return videoTagName;
-            }
-
-            public void setVideoTagName(String videoTagName) {
-                this.videoTagName = videoTagName;
             }
 
             public int getHits() {
                 return hits;
             }
 
-            public void setHits(int hits) {
-                this.hits = hits;
-            }
-
             public int getSceneType() {
                 return sceneType;
-            }
-
-            public void setSceneType(int sceneType) {
-                this.sceneType = sceneType;
             }
 
             public int getVideoStatus() {
@@ -156,10 +100,6 @@ public class VideoListBean {
 
             public long getLiveLeftTime() {
                 return liveLeftTime;
-            }
-
-            public void setLiveLeftTime(long liveLeftTime) {
-                this.liveLeftTime = liveLeftTime;
             }
 
             @Override

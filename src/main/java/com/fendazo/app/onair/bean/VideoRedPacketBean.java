@@ -14,24 +14,8 @@ public class VideoRedPacketBean {
         return state;
     }
 
-    public void setState(int state) {
-        this.state = state;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     @Override
@@ -50,32 +34,16 @@ public class VideoRedPacketBean {
             return hasRedPacket;
         }
 
-        public void setHasRedPacket(boolean hasRedPacket) {
-            this.hasRedPacket = hasRedPacket;
-        }
-
         public int getInterval() {
             return interval;
-        }
-
-        public void setInterval(int interval) {
-            this.interval = interval;
         }
 
         public long getRpId() {
             return rpId;
         }
 
-        public void setRpId(long rpId) {
-            this.rpId = rpId;
-        }
-
         public String getPageTag() {
             return pageTag;
-        }
-
-        public void setPageTag(String pageTag) {
-            this.pageTag = pageTag;
         }
 
         @Override

@@ -17,18 +17,6 @@ public class VideoSearchHotSearchBean {
         return state;
     }
 
-    public void setState(int state) {
-        this.state = state;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public int getCode() {
         return code;
     }
@@ -41,30 +29,12 @@ public class VideoSearchHotSearchBean {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
-    @Override
-    public String toString() {
-        return "VideoSearchHotSearchBean{state=" + state + ", msg='" + msg + "', code=" + code + ", data=" + data + "}";
-    }
-
     public static class DataBean {
 
         private String searchWord;
 
         public String getSearchWord() {
             return searchWord;
-        }
-
-        public void setSearchWord(String searchWord) {
-            this.searchWord = searchWord;
-        }
-
-        @Override
-        public String toString() {
-            return "DataBean{searchWord='" + searchWord + "'}";
         }
     }
 }

@@ -15,29 +15,8 @@ public class VideoSearchHotTagBean {
         return state;
     }
 
-    public void setState(int state) {
-        this.state = state;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<DataBean> getData() {
         return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
-    @Override
-    public String toString() {
-        return "VideoSearchHotTagBean{state=" + state + ", msg='" + msg + "', data=" + data + "}";
     }
 
     public static class DataBean {
@@ -50,29 +29,12 @@ public class VideoSearchHotTagBean {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public String getTagName() {
             return tagName;
         }
 
-        public void setTagName(String tagName) {
-            this.tagName = tagName;
-        }
-
         public String getTagIcon() {
             return tagIcon;
-        }
-
-        public void setTagIcon(String tagIcon) {
-            this.tagIcon = tagIcon;
-        }
-
-        @Override
-        public String toString() {
-            return "DataBean{id=" + id + ", tagName='" + tagName + "', tagIcon='" + tagIcon + "'}";
         }
     }
 }

@@ -9,10 +9,6 @@ public class BulletinPairs {
     private String title;
     private String thumbUrl;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
