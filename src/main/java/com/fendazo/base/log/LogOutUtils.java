@@ -8,11 +8,9 @@ import android.content.Context;
 import android.util.Log;
 
 import com.fendazo.base.util.AppUtils;
+import com.fendazo.base.util.DateTimeUtils;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * 日志写入文件
@@ -23,9 +21,9 @@ public class LogOutUtils {
     }
 
     public static synchronized void outMessage(Context context, String logPath, String tag, String msg, Throwable tr) {
-        Date now = new Date();
-        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(now);
-        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault()).format(now);
+        long now = System.currentTimeMillis();
+        String day = DateTimeUtils.toStrDate(now, "yyyy-MM-dd");
+        String time = DateTimeUtils.toStrDate(now, "yyyy-MM-dd HH:mm:ss.SSS");
         File logFile = new File(logPath, "log-" + day + ".log");
         String entry = time + " " + tag + ": " + msg + "\n" + (tr == null ? "" : Log.getStackTraceString(tr) + "\n");
         AppUtils.write2File(entry, logFile, true);

@@ -92,10 +92,9 @@ public class LoginActivity extends BaseWebActivity {
         event.setMobilePhone(mobilePhone);
         // The bridge parses the page's JSON with fastjson, so userGroupTags arrives as a list of
         // tag strings (a JSONArray), or not at all.
-        List<String> tagList = (List<String>) params.get("userGroupTags");
-        String[] userGroupTags = tagList == null ? null : tagList.toArray(new String[0]);
+        List<String> userGroupTags = (List<String>) params.get("userGroupTags");
         if (userGroupTags != null) {
-            event.setUserGroupTags(userGroupTags);
+            event.setUserGroupTags(userGroupTags.toArray(new String[0]));
         }
         event.setAccid(StringUtils.toString(params.get("accid")));
         event.setToken(StringUtils.toString(params.get("token")));

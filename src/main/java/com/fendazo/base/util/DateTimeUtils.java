@@ -41,7 +41,7 @@ public class DateTimeUtils {
      * 日期转为 "yyyy-MM-dd HH:mm:ss"
      */
     public static String getDateString(Date date) {
-        return new SimpleDateFormat(PATTERN_DATE_TIME, Locale.getDefault()).format(date);
+        return toStrDate(date.getTime(), PATTERN_DATE_TIME);
     }
 
     /**

@@ -1,10 +1,9 @@
 /*
- * Keeps the last dialog that the page's chrome client opened, so it can be closed when the page
- * goes away.
+ * Dialog helper of the page's chrome client. No dialog is opened through it (the page's alert,
+ * confirm and prompt are left to the WebView), so when the page goes away there is none to close.
  */
 package com.fendazo.base.webview;
 
-import android.app.Dialog;
 import android.content.Context;
 
 /**
@@ -12,20 +11,12 @@ import android.content.Context;
  */
 public class SystemDialogHelper {
 
-    private final Context context;
-    private Dialog lastHandledDialog;
-
     public SystemDialogHelper(Context context) {
-        this.context = context;
     }
 
     /**
-     * 关闭最后一个弹窗
+     * 关闭最后一个弹窗（没有经此打开的弹窗，无需关闭）
      */
     public void destroyLastDialog() {
-        if (lastHandledDialog != null) {
-            lastHandledDialog.cancel();
-            lastHandledDialog = null;
-        }
     }
 }

@@ -17,9 +17,6 @@ import com.fendazo.base.widget.refresh.IPullable;
  */
 public class SystemWebView extends WebView implements IPullable {
 
-    private SystemWebViewClient viewClient;
-    private SystemWebChromeClient chromeClient;
-
     public SystemWebView(Context context) {
         super(context);
     }
@@ -32,10 +29,8 @@ public class SystemWebView extends WebView implements IPullable {
      * 安装 WebViewClient 与 WebChromeClient
      */
     public void init(SystemWebViewEngine engine) {
-        viewClient = new SystemWebViewClient(engine);
-        chromeClient = new SystemWebChromeClient(engine);
-        setWebViewClient(viewClient);
-        setWebChromeClient(chromeClient);
+        setWebViewClient(new SystemWebViewClient(engine));
+        setWebChromeClient(new SystemWebChromeClient(engine));
     }
 
     @Override

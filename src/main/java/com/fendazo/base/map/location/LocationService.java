@@ -112,7 +112,7 @@ public class LocationService {
      * 各定位源中最新的已知位置，没有时为 null
      */
     @SuppressLint("MissingPermission")
-    public Location getLastKnownLocation() {
+    private Location getLastKnownLocation() {
         Location best = null;
         if (locationManager == null) {
             return null;

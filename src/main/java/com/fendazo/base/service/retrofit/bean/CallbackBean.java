@@ -14,15 +14,7 @@ public class CallbackBean {
         return state;
     }
 
-    public void setState(int state) {
-        this.state = state;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 }
