@@ -6,14 +6,14 @@
 package com.dranenia.fybanks.push;
 
 import com.fendazo.base.util.Logger;
+import com.fendazo.base.util.StringUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Set;
-import java.util.regex.Pattern;
 
 public class JPushUtils {
     private static final String TAG = JPushUtils.class.getName();
-    private static final Pattern VALID = Pattern.compile("^[\u4E00-\u9FA50-9a-zA-Z_!@#$&*+=.|]+$");
+    private static final String VALID = "^[\u4E00-\u9FA50-9a-zA-Z_!@#$&*+=.|]+$";
     private static final int MAX_BYTES = 40;
 
     /**
@@ -35,7 +35,7 @@ public class JPushUtils {
     }
 
     private static boolean isValid(String s) {
-        boolean valid = s != null && VALID.matcher(s).matches()
+        boolean valid = StringUtils.isMatch(VALID, s)
                 && s.getBytes(StandardCharsets.UTF_8).length <= MAX_BYTES;
         if (!valid) {
             Logger.e(TAG, "invalid tag or alias: " + s);

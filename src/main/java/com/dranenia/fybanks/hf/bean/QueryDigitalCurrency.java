@@ -1,6 +1,5 @@
 /*
- * A digital-currency query's token record (Items): its contract address, decimals, icon,
- * name and symbol.
+ * A digital-currency query's token record (Items): its contract address, name and symbol.
  */
 package com.dranenia.fybanks.hf.bean;
 
@@ -8,21 +7,11 @@ public class QueryDigitalCurrency {
 
     public static class Items {
         private String contractAddress;
-        private String decimals;
-        private String iconUrl;
         private String name;
         private String symbol;
 
         public String getContractAddress() {
             return contractAddress;
-        }
-
-        public String getDecimals() {
-            return decimals;
-        }
-
-        public String getIconUrl() {
-            return iconUrl;
         }
 
         public String getName() {

@@ -1,12 +1,12 @@
 /*
- * Info logging for the hf module; a null message is logged as "null".
+ * Info logging for the hf module, through the project's Logger.
  */
 package com.dranenia.fybanks.hf.util;
 
-import android.util.Log;
+import com.fendazo.base.util.Logger;
 
 public class Print {
     public static void i(String tag, String msg) {
-        Log.i(String.valueOf(tag), String.valueOf(msg));
+        Logger.i(tag, msg);
     }
 }

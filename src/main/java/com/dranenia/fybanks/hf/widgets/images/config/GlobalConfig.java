@@ -1,5 +1,5 @@
 /*
- * Global settings of the image loader: the context it loads with when none is given.
+ * Global settings of the hf widgets: the context NavigationActivity publishes when it starts.
  */
 package com.dranenia.fybanks.hf.widgets.images.config;
 

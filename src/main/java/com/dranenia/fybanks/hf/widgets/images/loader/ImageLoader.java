@@ -11,7 +11,6 @@ import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dranenia.fybanks.hf.widgets.images.config.DiskCache;
-import com.dranenia.fybanks.hf.widgets.images.config.GlobalConfig;
 
 public class ImageLoader {
     private final Context context;
@@ -20,7 +19,7 @@ public class ImageLoader {
     private int diskCache = DiskCache.RESULT;
 
     private ImageLoader(Context context) {
-        this.context = context != null ? context : GlobalConfig.context;
+        this.context = context;
     }
 
     public static ImageLoader with(Context context) {
