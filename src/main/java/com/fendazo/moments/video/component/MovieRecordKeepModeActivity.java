@@ -25,14 +25,12 @@ import android.widget.TextView;
 import com.fendazo.base.util.FileUtils;
 import com.fendazo.base.util.Logger;
 import com.fendazo.base.util.MyToast;
+import com.fendazo.base.util.StringUtils;
 import com.fendazo.contacts.R;
 import com.fendazo.moments.video.utils.VideoConfig;
 
 import java.io.File;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import org.lasque.tusdk.core.video.TuSDKVideoResult;
 
@@ -141,8 +139,7 @@ public class MovieRecordKeepModeActivity extends Activity implements SurfaceHold
             MyToast.show(R.string.lsq_video_save_failure);
             return;
         }
-        String name = "VID_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".mp4";
-        mVideoFile = new File(dir, name);
+        mVideoFile = new File(dir, StringUtils.getFileNameByDate() + ".mp4");
         mCamera.unlock();
         mRecorder = new MediaRecorder();
         mRecorder.setCamera(mCamera);
@@ -220,11 +217,6 @@ public class MovieRecordKeepModeActivity extends Activity implements SurfaceHold
         Logger.i(TAG, "录制完成：" + result.videoPath);
         MediaScannerConnection.scanFile(getApplicationContext(),
                 new String[]{result.videoPath.getAbsolutePath()}, new String[]{"video/mp4"}, null);
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     private void releaseRecorder() {

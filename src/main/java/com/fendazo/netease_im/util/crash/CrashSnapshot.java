@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 
+import com.fendazo.base.util.AppUtils;
+
 class CrashSnapshot {
 
     static String snapshot(Context context, boolean uncaught, String time, String trace, int count) {
@@ -17,11 +19,10 @@ class CrashSnapshot {
         sb.append("time: ").append(time).append("\n");
         sb.append("uncaught: ").append(uncaught).append("\n");
         sb.append("package: ").append(context.getPackageName());
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        PackageInfo info = AppUtils.getPackageInfo(context);
+        // 取不到版本时只记包名
+        if (info != null) {
             sb.append(" ").append(info.versionName);
-        } catch (Exception e) {
-            // 取不到版本时只记包名
         }
         sb.append("\n");
         sb.append("device: ").append(Build.MANUFACTURER).append(" ").append(Build.MODEL)

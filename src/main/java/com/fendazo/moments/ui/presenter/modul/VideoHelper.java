@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import com.fendazo.base.util.Logger;
 import com.fendazo.base.util.MyToast;
-import com.fendazo.base.util.ThreadUtils;
 import com.fendazo.moments.video.utils.VideoDownloadUtils;
 import com.netease.nim.uikit.session.activity.WatchVideoActivit;
 
@@ -34,25 +33,16 @@ public class VideoHelper {
         }
         MyToast.show("视频加载中...");
         VideoDownloadUtils.downloadVideo(url, new VideoDownloadUtils.DownloadVideoListener() {
+            // 回调已在主线程（Retrofit 的回调线程，或文件已存在时的调用线程）
             @Override
-            public void onSuccess(final File file) {
-                ThreadUtils.runOnMainThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        WatchVideoActivit.start(context, file);
-                    }
-                });
+            public void onSuccess(File file) {
+                WatchVideoActivit.start(context, file);
             }
 
             @Override
-            public void onFailure(final String msg) {
+            public void onFailure(String msg) {
                 Logger.e(TAG, "视频下载失败：" + msg);
-                ThreadUtils.runOnMainThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        MyToast.show(msg);
-                    }
-                });
+                MyToast.show(msg);
             }
         });
     }
