@@ -1,20 +1,16 @@
 package com.dranenia.fybanks;
 
-import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.dorrobex.A6982009729533.R;
 import com.dranenia.fybanks.ui.MainActivity;
-import com.fendazo.base.util.SpUtils;
+import com.fendazo.base.TestSupport;
 import com.fendazo.base.webview.SystemExposedJsKit;
 
 import org.robolectric.Robolectric;
@@ -22,10 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -54,18 +46,9 @@ public final class ShellTestSupport {
         STARTED.clear();
     }
 
-    /** Runs the main looper until the condition holds, at most ~15 s. */
+    /** Runs the main looper (and its clock) until the condition holds, at most ~15 s. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
+        TestSupport.waitFor(condition, 300, 50, 50);
     }
 
     public static void grantStartPermissions() {
@@ -94,24 +77,6 @@ public final class ShellTestSupport {
     /** The "jskit" object a web view's page script calls. */
     public static SystemExposedJsKit jskit(WebView webView) {
         return (SystemExposedJsKit) shadowOf(webView).getJavascriptInterface("jskit");
-    }
-
-    /** Signs in as the stand-in server's seed user 10001. */
-    public static void signIn() {
-        SpUtils.saveUid(10001);
-        SpUtils.saveSid("sid-10001-7f3a");
-        SpUtils.setData("sp.mobilephone", "13800000001");
-    }
-
-    /** GET on the stand-in server, straight from the test. */
-    public static JSONObject get(String path) {
-        try (InputStream in = new URL(StubApiServer.ensureStarted() + path).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return JSON.parseObject(out.toString("UTF-8"));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     private ShellTestSupport() {

@@ -1,15 +1,12 @@
 package com.fendazo.moments;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,15 +15,15 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.dranenia.fybanks.ShellTestSupport;
+import com.fendazo.base.TestSupport;
 import com.fendazo.base.service.retrofit.bean.MomentsBean;
 import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -75,9 +72,8 @@ public final class MomentsTestSupport {
 
     /** Signs in as seed user 10001 on a device whose shared storage is mounted. */
     public static void prepare() {
-        stubserver.StubApiServer.ensureStarted();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        com.dranenia.fybanks.ShellTestSupport.signIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestSupport.signIn();
     }
 
     public static void installMediaStore(String... paths) {
@@ -100,16 +96,7 @@ public final class MomentsTestSupport {
 
     /** Runs the main looper (advancing its clock) until the condition holds, at most ~15 s. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
+        TestSupport.waitFor(condition, 300, 50, 30);
     }
 
     /** The texts of the shown TextViews (not the input fields) under a view. */
@@ -144,8 +131,8 @@ public final class MomentsTestSupport {
 
     /** A moment as the server answers it now, found by author and text. */
     public static JSONObject serverMoment(int authorUid, String content) {
-        JSONArray list = ShellTestSupport.get("/moments/pub/list/follow.do?page=1&uid=" + authorUid
-                + "&sid=sid-10001-7f3a").getJSONObject("data").getJSONObject("content").getJSONArray("list");
+        JSONArray list = TestSupport.api("GET", "/moments/pub/list/follow.do?page=1&uid=" + authorUid
+                + "&sid=" + TestSupport.SID, null).getJSONObject("data").getJSONObject("content").getJSONArray("list");
         for (int i = 0; i < list.size(); i++) {
             if (content.equals(list.getJSONObject(i).getString("pubContent"))) {
                 return list.getJSONObject(i);

@@ -1,6 +1,6 @@
 package com.fendazo.user;
 
-import static com.fendazo.contacts.ContactsTestSupport.call;
+import static com.fendazo.base.TestSupport.api;
 import static com.fendazo.contacts.ContactsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSONObject;
 import com.fendazo.base.service.retrofit.bean.MomentsBean;
 import com.fendazo.base.service.retrofit.bean.MomentsDetailsBean;
-import com.fendazo.contacts.ContactsTestSupport;
+import com.fendazo.base.TestSupport;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -24,15 +24,15 @@ public class UserActionTest {
     private static final String SID = "sid-10002-9c1d";
 
     private static JSONObject moment(String id) {
-        return call("GET", "/moments/pub/base/query.do?pubId=" + id + "&sid=" + SID, null, null)
+        return api("GET", "/moments/pub/base/query.do?pubId=" + id + "&sid=" + SID, null)
                 .getJSONObject("data").getJSONObject("content");
     }
 
     /** Job 6: views, follow, comment, the batched likes and the invite text reach the server. */
     @Test
     public void userActionsReachTheServer() {
-        ContactsTestSupport.signIn(10002, SID, "13800000002");
-        String id = call("GET", "/moments/pub/list/follow.do?page=1&sid=" + SID, null, null)
+        TestSupport.signIn(10002, SID, "13800000002");
+        String id = api("GET", "/moments/pub/list/follow.do?page=1&sid=" + SID, null)
                 .getJSONObject("data").getJSONObject("content").getJSONArray("list").getJSONObject(0).getString("id");
 
         int views = moment(id).getIntValue("views");
@@ -40,7 +40,7 @@ public class UserActionTest {
         waitFor(() -> moment(id).getIntValue("views") == views + 1);
 
         UserAction.doFollow("10001", false);
-        waitFor(() -> !call("GET", "/moments/info/base.do?uid=10001&sid=" + SID + "&type=2", null, null)
+        waitFor(() -> !api("GET", "/moments/info/base.do?uid=10001&sid=" + SID + "&type=2", null)
                 .getJSONObject("data").getJSONObject("content").getBooleanValue("follow"));
 
         List<Boolean> commented = new ArrayList<>();
@@ -52,11 +52,11 @@ public class UserActionTest {
         });
         waitFor(() -> !commented.isEmpty());
         assertTrue(commented.get(0));
-        assertTrue(call("GET", "/moments/pub/comment/get.do?sid=" + SID + "&page=1&pubId=" + id, null, null).toJSONString().contains("沙发"));
+        assertTrue(api("GET", "/moments/pub/comment/get.do?sid=" + SID + "&page=1&pubId=" + id, null).toJSONString().contains("沙发"));
 
         // a like tap is kept locally and sent with the batch
-        MomentsBean.DataBean.ContentBean.ListBean item = new Gson().fromJson(call("GET",
-                "/moments/pub/base/query.do?pubId=" + id + "&sid=" + SID, null, null).toJSONString(), MomentsDetailsBean.class)
+        MomentsBean.DataBean.ContentBean.ListBean item = new Gson().fromJson(api("GET",
+                "/moments/pub/base/query.do?pubId=" + id + "&sid=" + SID, null).toJSONString(), MomentsDetailsBean.class)
                 .getData().getContent();
         boolean liked = item.isLike();
         int likes = Integer.parseInt(moment(id).getString("likes"));

@@ -1,6 +1,8 @@
 package com.dranenia.fybanks.push;
 
 import static com.dranenia.fybanks.ShellTestSupport.*;
+import static com.fendazo.base.TestSupport.api;
+import static com.fendazo.base.TestSupport.signIn;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +36,7 @@ public class JPushManagerTest {
     }
 
     private static boolean repushLogged() {
-        for (Object o : get("/stub/logs").getJSONArray("data")) {
+        for (Object o : api("GET", "/stub/logs", null).getJSONArray("data")) {
             JSONObject log = (JSONObject) o;
             if ("repush".equals(log.getString("kind")) && "10001".equals(log.getJSONObject("params").getString("uid"))) {
                 return true;

@@ -1,6 +1,7 @@
 package com.dranenia.fybanks.push;
 
 import static com.dranenia.fybanks.ShellTestSupport.*;
+import static com.fendazo.base.TestSupport.signIn;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -5,12 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.*;
+import com.fendazo.base.TestSupport;
 import com.fendazo.base.bean.*;
 import com.fendazo.base.support.PageConfigHelper;
 import com.fendazo.base.ui.BaseWebActivity;
 import com.google.gson.Gson;
-import java.io.*;
-import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import org.robolectric.*;
@@ -92,19 +91,7 @@ public final class WebTestSupport {
         return false;
     }
 
-    public static byte[] bytes(String method, String url) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod(method);
-        try (InputStream in = c.getInputStream()) {
-            return in.readAllBytes();
-        }
-    }
-
     public static String http(String method, String url) {
-        try {
-            return new String(bytes(method, url), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return new String(TestSupport.bytes(method, url, null), StandardCharsets.UTF_8);
     }
 }

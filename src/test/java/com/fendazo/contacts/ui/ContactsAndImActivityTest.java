@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fendazo.base.TestSupport;
 import com.fendazo.base.util.SpUtils;
 import com.fendazo.contacts.ContactsTestSupport;
 import com.fendazo.contacts.R;
@@ -43,7 +44,7 @@ public class ContactsAndImActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ContactsTestSupport.installPhoneBook();
-        ContactsTestSupport.signIn10001();
+        TestSupport.signIn();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
     }
 

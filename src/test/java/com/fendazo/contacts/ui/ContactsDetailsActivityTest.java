@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fendazo.base.TestSupport;
 import com.fendazo.contacts.ContactsTestSupport;
 import com.fendazo.contacts.R;
 import com.fendazo.contacts.bean.ContactsBean;
@@ -35,7 +36,7 @@ public class ContactsDetailsActivityTest {
     @Before
     public void setUp() {
         // 王五 (10003), who follows nobody in the seed
-        ContactsTestSupport.signIn(10003, "sid-10003-5b2e", "13800000003");
+        TestSupport.signIn(10003, "sid-10003-5b2e", "13800000003");
     }
 
     private static ActivityController<ContactsDetailsActivity> open(ContactsBean bean) {
@@ -60,7 +61,7 @@ public class ContactsDetailsActivityTest {
         follow.performClick();
         assertEquals("已关注", follow.getText().toString());
         c.pause();
-        waitFor(() -> ContactsTestSupport.call("GET", "/moments/info/base.do?uid=10002&sid=sid-10003-5b2e&type=2", null, null)
+        waitFor(() -> TestSupport.api("GET", "/moments/info/base.do?uid=10002&sid=sid-10003-5b2e&type=2", null)
                 .getJSONObject("data").getJSONObject("content").getBooleanValue("follow"));
         c.resume();
 

@@ -9,11 +9,11 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.fendazo.base.TestSupport;
 import com.fendazo.base.bean.PageConfigBean;
 import com.fendazo.base.ui.LoginActivity;
 import com.fendazo.base.ui.PoplayerActivity;
 import com.fendazo.base.util.SpUtils;
-import com.fendazo.contacts.ContactsTestSupport;
 import com.fendazo.contacts.R;
 import com.netease.nim.uikit.recent.RecentContactsFragment;
 
@@ -38,7 +38,7 @@ public class MessageActivityTest {
     /** Job 4: dots from the counts, the message page, the contacts entry and the recent conversations. */
     @Test
     public void dotsPagesContactsAndConversations() {
-        ContactsTestSupport.signIn10001();
+        TestSupport.signIn();
         MessageActivity a = open();
         View pageDot = a.findViewById(R.id.iv_message_page_dot);
         assertEquals(View.VISIBLE, pageDot.getVisibility());

@@ -1,7 +1,7 @@
 package com.fendazo.moments.ui;
 
 import static com.dranenia.fybanks.ShellTestSupport.closeAll;
-import static com.dranenia.fybanks.ShellTestSupport.get;
+import static com.fendazo.base.TestSupport.api;
 import static com.fendazo.moments.MomentsTestSupport.prepare;
 import static com.dranenia.fybanks.ShellTestSupport.track;
 import static com.fendazo.moments.MomentsTestSupport.png;
@@ -87,7 +87,7 @@ public class MomentsSomeoneSpaceActivityTest {
 
         File picture = png(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png", 64, 32);
         shadowOf(c.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        waitFor(() -> get("/moments/cover/get.do?uid=10001&sid=sid-10001-7f3a").getJSONObject("data")
+        waitFor(() -> api("GET", "/moments/cover/get.do?uid=10001&sid=sid-10001-7f3a", null).getJSONObject("data")
                 .getJSONObject("content").getString("img").startsWith(UpyunConfig.IMAGE_BASE_URL + "/moments/image/"));
     }
 

@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fendazo.base.TestSupport;
 import com.fendazo.base.util.SpUtils;
-import com.fendazo.contacts.ContactsTestSupport;
 import com.fendazo.contacts.ui.ContactsAndImActivity;
 import com.fendazo.netease_im.config.preference.Preferences;
 import com.netease.nim.uikit.NimUIKit;
@@ -25,7 +25,7 @@ public class UserImManagerTest {
 
     @Before
     public void setUp() {
-        ContactsTestSupport.signIn(10002, "sid-10002-9c1d", "13800000002");
+        TestSupport.signIn(10002, "sid-10002-9c1d", "13800000002");
         NimUIKit.setPushListener(null);
     }
 

@@ -1,10 +1,10 @@
 package com.fendazo.app.onair.ui;
 
 import static com.fendazo.app.onair.OnairTestSupport.findText;
-import static com.fendazo.app.onair.OnairTestSupport.nextStarted;
 import static com.fendazo.app.onair.OnairTestSupport.openNext;
 import static com.fendazo.app.onair.OnairTestSupport.row;
 import static com.fendazo.app.onair.OnairTestSupport.waitFor;
+import static com.fendazo.base.webview.WebTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.fendazo.app.onair.OnairTestSupport;
 import com.fendazo.app.onair.R;
 import com.fendazo.app.onair.utils.VideoLaunchHelper;
+import com.fendazo.base.TestSupport;
 import com.fendazo.base.ui.LoginActivity;
 import com.fendazo.base.ui.PoplayerActivity;
 import com.fendazo.base.util.SpUtils;
@@ -171,7 +172,7 @@ public class VideoBrowseTest {
         VideoHomeActivity home = openHome();
         home.findViewById(R.id.iv_cache).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-        OnairTestSupport.signIn();
+        TestSupport.signIn();
         home.findViewById(R.id.iv_cache).performClick();
         VideoCacheActivity cache = openNext(VideoCacheActivity.class);
         assertEquals("离线缓存", ((TextView) cache.findViewById(R.id.tv_video_text_title)).getText().toString());

@@ -1,11 +1,12 @@
 package com.fendazo.app.onair.ui;
 
-import static com.fendazo.app.onair.OnairTestSupport.SID;
-import static com.fendazo.app.onair.OnairTestSupport.api;
 import static com.fendazo.app.onair.OnairTestSupport.details;
 import static com.fendazo.app.onair.OnairTestSupport.findText;
 import static com.fendazo.app.onair.OnairTestSupport.row;
+import static com.fendazo.app.onair.OnairTestSupport.userList;
 import static com.fendazo.app.onair.OnairTestSupport.waitFor;
+import static com.fendazo.base.TestSupport.SID;
+import static com.fendazo.base.TestSupport.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.andview.refreshview.view.CustomRefreshRecyclerView;
 import com.fendazo.app.onair.OnairTestSupport;
 import com.fendazo.app.onair.R;
+import com.fendazo.base.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,15 +44,11 @@ public class VideoDetailsTest {
     @Before
     public void setUp() {
         OnairTestSupport.start();
-        OnairTestSupport.signIn();
+        TestSupport.signIn();
     }
 
     private static int hits(String vno) {
         return api("GET", "/video/info/" + vno, null).getJSONObject("data").getIntValue("hits");
-    }
-
-    private static String userList(String kind) {
-        return api("GET", "/user/video/" + kind + "/1?sid=" + SID, null).getJSONObject("data").getJSONArray("list").toJSONString();
     }
 
     private static int comments(String vno) {

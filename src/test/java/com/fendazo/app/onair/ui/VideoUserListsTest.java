@@ -1,12 +1,13 @@
 package com.fendazo.app.onair.ui;
 
-import static com.fendazo.app.onair.OnairTestSupport.SID;
-import static com.fendazo.app.onair.OnairTestSupport.api;
 import static com.fendazo.app.onair.OnairTestSupport.findText;
-import static com.fendazo.app.onair.OnairTestSupport.nextStarted;
 import static com.fendazo.app.onair.OnairTestSupport.openNext;
 import static com.fendazo.app.onair.OnairTestSupport.row;
+import static com.fendazo.app.onair.OnairTestSupport.userList;
 import static com.fendazo.app.onair.OnairTestSupport.waitFor;
+import static com.fendazo.base.TestSupport.SID;
+import static com.fendazo.base.TestSupport.api;
+import static com.fendazo.base.webview.WebTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,6 +26,7 @@ import com.fendazo.app.onair.bean.VideoCommentsListBean;
 import com.fendazo.app.onair.bean.VideoRedPacketBean;
 import com.fendazo.app.onair.user.VideoLikeManager;
 import com.fendazo.app.onair.user.VideoUserManager;
+import com.fendazo.base.TestSupport;
 import com.fendazo.base.bean.PageConfigBean;
 import com.fendazo.base.ui.LoginActivity;
 import com.google.gson.Gson;
@@ -45,13 +47,9 @@ public class VideoUserListsTest {
         OnairTestSupport.start();
     }
 
-    private static String userList(String kind) {
-        return api("GET", "/user/video/" + kind + "/1?sid=" + SID, null).getJSONObject("data").getJSONArray("list").toJSONString();
-    }
-
     @Test
     public void favoritesAndHistoryListAndDelete() {
-        OnairTestSupport.signIn();
+        TestSupport.signIn();
         api("PUT", "/user/video/favorite/?sid=" + SID, "{\"vno\":\"V1007\"}");
         api("PUT", "/user/video/watch/history?sid=" + SID, "{\"vno\":\"V1005\",\"episode\":0,\"seekTime\":12}");
         VideoCacheActivity from = Robolectric.buildActivity(VideoCacheActivity.class).setup().get();
@@ -97,7 +95,7 @@ public class VideoUserListsTest {
 
     @Test
     public void likesAreBatchedAndOppositeClicksCancel() throws InterruptedException {
-        OnairTestSupport.signIn();
+        TestSupport.signIn();
         JSONObject page = api("GET", "/video/comments/V1003/1?sid=" + SID, null);
         VideoCommentsListBean.DataBean.ListBean comment = new Gson().fromJson(page.toJSONString(), VideoCommentsListBean.class).getData().getList().get(0);
         int likes = comment.getLikes();

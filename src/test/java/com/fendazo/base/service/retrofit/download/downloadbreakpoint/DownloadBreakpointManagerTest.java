@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.Intent;
 import android.net.*;
+import com.fendazo.base.TestSupport;
 import com.fendazo.base.ui.PoplayerActivity;
 import com.fendazo.base.util.VideoViewActivity;
 import com.fendazo.base.webview.*;
@@ -48,7 +49,7 @@ public class DownloadBreakpointManagerTest {
         jskit.startBreakpointDownload(args("lesson1.mp4"));
         assertTrue(waitFor(() -> lastUrl(engine).contains("\"downloadState\":4"), 10000));
         File video = new File(DownloadBreakpointManager.getCacheVideoDir(), "lesson1.mp4");
-        assertArrayEquals(bytes("GET", api + "/media/lesson1.mp4"), Files.readAllBytes(video.toPath()));
+        assertArrayEquals(TestSupport.bytes("GET", api + "/media/lesson1.mp4", null), Files.readAllBytes(video.toPath()));
 
         Notification done = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("视频lesson1.mp4下载完成", shadowOf(done).getContentTitle().toString());
@@ -71,7 +72,7 @@ public class DownloadBreakpointManagerTest {
     /** A paused download resumes from its saved length (Range): the saved part stays. */
     @Test
     public void pausedDownloadResumesFromItsSavedLength() throws Exception {
-        byte[] whole = bytes("GET", api + "/media/lesson2.mp4");
+        byte[] whole = TestSupport.bytes("GET", api + "/media/lesson2.mp4", null);
         int half = whole.length / 2;
         File video = new File(DownloadBreakpointManager.getCacheVideoDir(), "lesson2.mp4");
         Files.write(video.toPath(), new byte[half]);
