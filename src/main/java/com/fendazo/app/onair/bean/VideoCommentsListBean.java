@@ -12,7 +12,6 @@ import java.util.List;
 public class VideoCommentsListBean {
 
     private int state;
-    private String msg;
     private DataBean data;
 
     public int getState() {

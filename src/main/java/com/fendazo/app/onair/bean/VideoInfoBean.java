@@ -8,7 +8,6 @@ package com.fendazo.app.onair.bean;
 public class VideoInfoBean {
 
     private int state;
-    private String msg;
     private DataBean data;
 
     public int getState() {

@@ -9,7 +9,6 @@ import java.util.List;
 public class VideoSearchHotSearchBean {
 
     private int state;
-    private String msg;
     private int code;
     private List<DataBean> data;
 

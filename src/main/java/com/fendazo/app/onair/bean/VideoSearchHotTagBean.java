@@ -8,7 +8,6 @@ import java.util.List;
 public class VideoSearchHotTagBean {
 
     private int state;
-    private String msg;
     private List<DataBean> data;
 
     public int getState() {

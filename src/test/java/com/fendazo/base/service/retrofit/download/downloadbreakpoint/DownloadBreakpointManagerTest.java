@@ -46,25 +46,25 @@ public class DownloadBreakpointManagerTest {
 
     @Test
     public void videoDownloadRunsToTheCacheReportsAndNotifiesAndIsManaged() throws Exception {
-        jskit.startBreakpointDownload(args("lesson1.mp4"));
+        jskit.startBreakpointDownload(args("V1003.mp4"));
         assertTrue(waitFor(() -> lastUrl(engine).contains("\"downloadState\":4"), 10000));
-        File video = new File(DownloadBreakpointManager.getCacheVideoDir(), "lesson1.mp4");
-        assertArrayEquals(TestSupport.bytes("GET", api + "/media/lesson1.mp4", null), Files.readAllBytes(video.toPath()));
+        File video = new File(DownloadBreakpointManager.getCacheVideoDir(), "V1003.mp4");
+        assertArrayEquals(TestSupport.bytes("GET", api + "/media/V1003.mp4", null), Files.readAllBytes(video.toPath()));
 
         Notification done = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
-        assertEquals("视频lesson1.mp4下载完成", shadowOf(done).getContentTitle().toString());
+        assertEquals("视频V1003.mp4下载完成", shadowOf(done).getContentTitle().toString());
         assertEquals(video.getPath(), shadowOf(done.contentIntent).getSavedIntent().getStringExtra(VideoViewActivity.KEY_VIDEO_PATH));
 
         jskit.getFileDownloadStatus("onStatus");
         idle();
-        assertTrue(answer(engine, "onStatus").contains("\"fileId\":\"id-lesson1.mp4\""));
+        assertTrue(answer(engine, "onStatus").contains("\"fileId\":\"id-V1003.mp4\""));
 
-        jskit.playLocalVideo(args("lesson1.mp4"));
+        jskit.playLocalVideo(args("V1003.mp4"));
         assertEquals(video.getPath(), nextStarted().getStringExtra(VideoViewActivity.KEY_VIDEO_PATH));
 
-        jskit.pauseDownloadTask(args("lesson1.mp4"));
+        jskit.pauseDownloadTask(args("V1003.mp4"));
         assertTrue(waitFor(() -> lastUrl(engine).contains("\"downloadState\":3"), 3000));
-        jskit.deleteDownloadTask(args("lesson1.mp4"));
+        jskit.deleteDownloadTask(args("V1003.mp4"));
         assertTrue(waitFor(() -> lastUrl(engine).contains("\"downloadState\":5"), 3000));
         assertFalse(video.exists());
     }
@@ -72,14 +72,14 @@ public class DownloadBreakpointManagerTest {
     /** A paused download resumes from its saved length (Range): the saved part stays. */
     @Test
     public void pausedDownloadResumesFromItsSavedLength() throws Exception {
-        byte[] whole = TestSupport.bytes("GET", api + "/media/lesson2.mp4", null);
+        byte[] whole = TestSupport.bytes("GET", api + "/media/V1004.mp4", null);
         int half = whole.length / 2;
-        File video = new File(DownloadBreakpointManager.getCacheVideoDir(), "lesson2.mp4");
+        File video = new File(DownloadBreakpointManager.getCacheVideoDir(), "V1004.mp4");
         Files.write(video.toPath(), new byte[half]);
-        new BreakpointDaoHelper(app).add(new DownloadInfo("lesson2.mp4", api + "/media/lesson2.mp4", "id-lesson2.mp4",
-                "3", "lesson2.mp4", String.valueOf(whole.length), String.valueOf(half), "50", "20"));
+        new BreakpointDaoHelper(app).add(new DownloadInfo("V1004.mp4", api + "/media/V1004.mp4", "id-V1004.mp4",
+                "3", "V1004.mp4", String.valueOf(whole.length), String.valueOf(half), "50", "20"));
 
-        jskit.startBreakpointDownload(args("lesson2.mp4"));
+        jskit.startBreakpointDownload(args("V1004.mp4"));
         assertTrue(waitFor(() -> lastUrl(engine).contains("\"downloadState\":4"), 10000));
         byte[] resumed = whole.clone();
         Arrays.fill(resumed, 0, half, (byte) 0);
