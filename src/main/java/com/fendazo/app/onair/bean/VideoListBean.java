@@ -2,7 +2,8 @@
  * Reply of the paged video lists (search, watch history, favorites, similar videos): the page
  * number answered and its rows. sceneType 0 is a general video and 1 a short one; videoStatus 1 is
  * a preview, 2 living, 3 playback and 4 closed; liveLeftTime turns negative once a preview's start
- * time has passed.
+ * time has passed. The cache screen builds one from the downloaded videos: vno, title and the
+ * videoUrl it was downloaded from.
  */
 package com.fendazo.app.onair.bean;
 
@@ -13,6 +14,10 @@ public class VideoListBean {
     private int state;
     private String msg;
     private DataBean data;
+
+    public VideoListBean(DataBean data) {
+        this.data = data;
+    }
 
     public int getState() {
         return state;
@@ -31,6 +36,10 @@ public class VideoListBean {
 
         private int pageNum;
         private List<ListBean> list;
+
+        public DataBean(List<ListBean> list) {
+            this.list = list;
+        }
 
         public int getPageNum() {
             return pageNum;
@@ -57,6 +66,13 @@ public class VideoListBean {
             private int sceneType;
             private int videoStatus;
             private long liveLeftTime;
+            private String videoUrl;
+
+            public ListBean(String vno, String title, String videoUrl) {
+                this.vno = vno;
+                this.title = title;
+                this.videoUrl = videoUrl;
+            }
 
             public String getVno() {
                 return vno;
@@ -100,6 +116,10 @@ public class VideoListBean {
 
             public long getLiveLeftTime() {
                 return liveLeftTime;
+            }
+
+            public String getVideoUrl() {
+                return videoUrl;
             }
 
             @Override

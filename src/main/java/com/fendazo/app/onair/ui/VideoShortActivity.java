@@ -6,7 +6,8 @@
  * on* callback, which fills the matching views. The comment preview and the full comment list
  * share one comment list, so a reply updates both. Favorite, comment-post and like actions go
  * through VideoUserManager and VideoLikeManager, and their results come back to the
- * IVideoFavoriteApi and IVideoCommentApi callbacks.
+ * IVideoFavoriteApi and IVideoCommentApi callbacks. The download icon hands a downloadable video
+ * to DownloadBreakpointManager.
  */
 package com.fendazo.app.onair.ui;
 
@@ -45,6 +46,9 @@ import com.fendazo.app.onair.view.CustomVideoShortCommentWriteDialog;
 import com.fendazo.app.widget.CustomOverFlowedTextView;
 import com.fendazo.app.widget.glide.CornersTransform;
 import com.fendazo.app.widget.util.StyleUtils;
+import com.fendazo.base.service.retrofit.download.downloadbreakpoint.DownState;
+import com.fendazo.base.service.retrofit.download.downloadbreakpoint.DownloadBean;
+import com.fendazo.base.service.retrofit.download.downloadbreakpoint.DownloadBreakpointManager;
 import com.fendazo.base.support.PageConfigHelper;
 import com.fendazo.base.ui.BaseNativeActivity;
 import com.fendazo.base.util.DateTimeUtils;
@@ -74,8 +78,8 @@ public class VideoShortActivity extends BaseNativeActivity implements IVideoShor
     private TextView tv_views;
     private ImageView iv_favorite;
     /**
-     * Stays null until onGetRemoteVideoInfo runs, so the favorite click does nothing before then;
-     * the favorite responses write the new state back into it.
+     * Stays null until onGetRemoteVideoInfo runs, so the favorite and download clicks do nothing
+     * before then; the favorite responses write the new state back into it.
      */
     private VideoInfoBean mInfo;
     private TextView tv_label_category;
@@ -442,6 +446,9 @@ public class VideoShortActivity extends BaseNativeActivity implements IVideoShor
             int id = view.getId();
             if (id == R.id.iv_short_down) {
                 if (mInfo != null && mInfo.getData().isCanDownload()) {
+                    // Downloaded into the breakpoint cache, where the cache screen lists it once finished.
+                    DownloadBreakpointManager.start(VideoShortActivity.this, null, new DownloadBean(mInfo.getData().getTitle()
+                            , mInfo.getData().getVideoUrl(), mInfo.getData().getVno(), DownState.DOWNING.getState()));
                 }
 
             } else if (id == R.id.iv_favorite) {

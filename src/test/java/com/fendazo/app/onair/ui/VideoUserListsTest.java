@@ -1,5 +1,6 @@
 package com.fendazo.app.onair.ui;
 
+import static com.fendazo.app.onair.OnairTestSupport.details;
 import static com.fendazo.app.onair.OnairTestSupport.findText;
 import static com.fendazo.app.onair.OnairTestSupport.openNext;
 import static com.fendazo.app.onair.OnairTestSupport.row;
@@ -8,6 +9,7 @@ import static com.fendazo.app.onair.OnairTestSupport.waitFor;
 import static com.fendazo.base.TestSupport.SID;
 import static com.fendazo.base.TestSupport.api;
 import static com.fendazo.base.webview.WebTestSupport.nextStarted;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,6 +19,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fendazo.app.onair.OnairTestSupport;
@@ -28,7 +31,12 @@ import com.fendazo.app.onair.user.VideoLikeManager;
 import com.fendazo.app.onair.user.VideoUserManager;
 import com.fendazo.base.TestSupport;
 import com.fendazo.base.bean.PageConfigBean;
+import com.fendazo.base.service.retrofit.download.downloadbreakpoint.BreakpointDaoHelper;
+import com.fendazo.base.service.retrofit.download.downloadbreakpoint.DownState;
+import com.fendazo.base.service.retrofit.download.downloadbreakpoint.DownloadBreakpointManager;
+import com.fendazo.base.service.retrofit.download.downloadbreakpoint.DownloadInfo;
 import com.fendazo.base.ui.LoginActivity;
+import com.fendazo.base.util.VideoViewActivity;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -36,9 +44,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The signed-in user's favorites and watch history, sign-in redirects and batched comment likes. */
+import java.io.File;
+import java.nio.file.Files;
+
+/** The signed-in user's favorites, watch history and downloaded videos, sign-in redirects and batched comment likes. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoUserListsTest {
 
@@ -115,5 +128,37 @@ public class VideoUserListsTest {
         Thread.sleep(500);
         assertEquals(likes + 1, api("GET", "/video/comments/V1003/1?sid=" + SID, null).getJSONObject("data")
                 .getJSONArray("list").getJSONObject(0).getIntValue("likeCount"));
+    }
+
+    /** A short video downloaded from its screen is listed on the cache screen, empty before, and a row plays it. */
+    @Test
+    public void downloadedShortVideoIsListedOnTheCacheScreenAndPlays() throws Exception {
+        TestSupport.signIn();
+        // As in a new process, the download store opens this test's database.
+        ReflectionHelpers.setStaticField(DownloadBreakpointManager.class, "sBaseDaoHelper", new BreakpointDaoHelper(RuntimeEnvironment.getApplication()));
+        VideoCacheActivity empty = Robolectric.buildActivity(VideoCacheActivity.class).setup().get();
+        waitFor(() -> empty.findViewById(R.id.hint_empty_text) != null);
+        assertNull(empty.findViewById(R.id.refresh_video_cache));
+
+        VideoShortActivity screen = Robolectric.buildActivity(VideoShortActivity.class, details("V1004", 1, 3)).setup().get();
+        waitFor(() -> "三分钟学做红烧肉".equals(((TextView) screen.findViewById(R.id.tv_short_overview_title)).getText().toString()));
+        screen.findViewById(R.id.iv_short_down).performClick();
+        // not on Wi-Fi: the user confirms the download
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            DownloadInfo info = new BreakpointDaoHelper(RuntimeEnvironment.getApplication()).find("V1004");
+            return info != null && info.getDownState() == DownState.FINISH;
+        });
+        File video = new File(DownloadBreakpointManager.getCacheVideoDir(), "三分钟学做红烧肉");
+        String url = api("GET", "/video/info/V1004", null).getJSONObject("data").getString("videoUrl");
+        assertArrayEquals(TestSupport.bytes("GET", url, null), Files.readAllBytes(video.toPath()));
+
+        VideoUserManager.goVideoCacheActivity(screen);
+        VideoCacheActivity cache = openNext(VideoCacheActivity.class);
+        RecyclerView rows = OnairTestSupport.list(cache, R.id.refresh_video_cache);
+        waitFor(() -> findText(row(rows, 0), "三分钟学做红烧肉") != null);
+        row(rows, 0).performClick();
+        assertEquals(video.getPath(), nextStarted().getStringExtra(VideoViewActivity.KEY_VIDEO_PATH));
     }
 }
