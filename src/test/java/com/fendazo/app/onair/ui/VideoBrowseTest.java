@@ -123,6 +123,10 @@ public class VideoBrowseTest {
         assertEquals("b", ((TextView) history.getChildAt(0).findViewById(R.id.tv_search_history)).getText().toString());
         history.getChildAt(0).findViewById(R.id.iv_search_history_close).performClick();
         assertEquals("[\"d\",\"c\",\"a\"]", SpUtils.getSearchHistory());
+        View clear = search.findViewById(R.id.ll_search_history_clear);
+        clear.performClick();
+        assertEquals("[]", SpUtils.getSearchHistory());
+        assertEquals(View.GONE, clear.getVisibility());
     }
 
     @Test
