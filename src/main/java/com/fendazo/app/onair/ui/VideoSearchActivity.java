@@ -52,7 +52,7 @@ public class VideoSearchActivity extends BaseNativeActivity implements IVideoSea
     private String mSearchContent = "";
     private EditText mEdt_search;
     private LinearLayout mLl_history_group;
-    private TextView mLl_history_clear;
+    private LinearLayout mLl_history_clear;
     private LinearLayout mLl_hot_group;
     /**
      * In-memory copy of the stored history, newest first. It is changed here and then handed whole
@@ -121,7 +121,7 @@ public class VideoSearchActivity extends BaseNativeActivity implements IVideoSea
         mEdt_search.setText(mSearchContent);
 
         mLl_history_group = (LinearLayout) findViewById(R.id.ll_search_history_group);
-        mLl_history_clear = (TextView) findViewById(R.id.ll_search_history_clear);
+        mLl_history_clear = (LinearLayout) findViewById(R.id.ll_search_history_clear);
 
         mLl_hot_group = (LinearLayout) findViewById(R.id.ll_search_hot_group);
 
