@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fendazo.base.event.LoginEvent;
-import com.fendazo.base.event.LogoutEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -45,9 +44,9 @@ public class JPushManagerTest {
         return false;
     }
 
-    /** Login sets tags and alias, the alias result sends GET /user/notification/repush; logout cleans both. */
+    /** Login sets tags and alias, the alias result sends GET /user/notification/repush. */
     @Test
-    public void loginSetsTagsAndAliasAndNotifiesServerLogoutCleans() {
+    public void loginSetsTagsAndAliasAndNotifiesServer() {
         startMain();
         signIn();
         LoginEvent login = new LoginEvent();
@@ -58,11 +57,6 @@ public class JPushManagerTest {
         assertEquals("10001", push.getString("alias", null));
         assertEquals(new HashSet<>(Arrays.asList("vip", "会员")), push.getStringSet("tags", null));
         waitFor(JPushManagerTest::repushLogged);
-
-        EventBus.getDefault().post(new LogoutEvent());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(push.getString("alias", null));
-        assertTrue(push.getStringSet("tags", null).isEmpty());
     }
 
     @Test

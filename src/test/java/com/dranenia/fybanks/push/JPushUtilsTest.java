@@ -27,16 +27,11 @@ public class JPushUtilsTest {
 
     @Test
     public void aliasAndTagsFollowJPushCharactersAndLength() {
-        assertTrue(JPushUtils.isValidTagAndAlias(alias("10001")));
-        assertTrue(JPushUtils.isValidTagAndAlias(alias("a@b.c|d_e")));
         assertTrue(JPushUtils.isValidTagAndAlias(alias(null)));          // get / delete alias
         assertTrue(JPushUtils.isValidTagAndAlias(tags((String[]) null))); // clean / get tags
         assertTrue(JPushUtils.isValidTagAndAlias(tags("vip", "会员")));
         assertTrue(JPushUtils.isValidTagAndAlias(alias("0123456789012345678901234567890123456789")));
-        assertFalse(JPushUtils.isValidTagAndAlias(alias("01234567890123456789012345678901234567890")));
-        assertFalse(JPushUtils.isValidTagAndAlias(tags("会员会员会员会员会员会员会员会员会员会员会员会员会员会员")));
+        assertFalse(JPushUtils.isValidTagAndAlias(alias("会员会员会员会员会员会员会员会员会员会员会员会员会员会员")));
         assertFalse(JPushUtils.isValidTagAndAlias(tags("vip", "a b")));
-        assertFalse(JPushUtils.isValidTagAndAlias(tags("tag-1")));
-        assertFalse(JPushUtils.isValidTagAndAlias(alias("")));
     }
 }

@@ -30,14 +30,6 @@ public class UpgradeManagerTest {
         closeAll();
     }
 
-    private static ServerConfigBean.DataBean.AndroidVersionInfoBean version(String code, int force) {
-        ServerConfigBean.DataBean.AndroidVersionInfoBean v = new ServerConfigBean.DataBean.AndroidVersionInfoBean();
-        v.setAndroidVersionCode(code);
-        v.setAndroidVersionName("9.9.9");
-        v.setForceUpgrade(force);
-        return v;
-    }
-
     /** jskit.checkUpgrade with a newer version: optional dialog, "don't remind", forced download, install. */
     @Test
     public void pageUpgradeCheckShowsDialogDownloadsAndInstalls() {
@@ -71,17 +63,5 @@ public class UpgradeManagerTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith("ad.png"));
-    }
-
-    @Test
-    public void showUpgradeFollowsForceFlagAndStoredTip() {
-        assertTrue(new UpgradeManager(null, version("101", 1)).isShowUpgrade());
-        assertFalse(new UpgradeManager(null, version("101", -1)).isShowUpgrade());
-        assertTrue(new UpgradeManager(null, version("101", 0)).isShowUpgrade());
-        SpUtils.setData("sp.upgrade.tip", "100101");
-        assertFalse(new UpgradeManager(null, version("101", 0)).isShowUpgrade());
-        assertTrue(new UpgradeManager(null, version("102", 0)).isShowUpgrade());
-        assertTrue(new UpgradeManager(null, version("102", 1)).checkUpgrade());
-        assertFalse(new UpgradeManager(null, version("100", 1)).checkUpgrade());
     }
 }

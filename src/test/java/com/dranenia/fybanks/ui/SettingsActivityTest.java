@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
+
 import cn.jpush.android.api.JPushInterface;
 import stubserver.StubApiServer;
 
@@ -32,13 +34,14 @@ public class SettingsActivityTest {
         closeAll();
     }
 
-    /** Settings page loads; its jskit.logout clears the user, cleans push alias and brings main back home. */
+    /** Settings page loads; its jskit.logout clears the user, cleans push alias and tags and brings main back home. */
     @Test
     public void logoutFromSettingsPageClearsUserAndReturnsHome() {
         signIn();
         ActivityController<MainActivity> main = startMain();
         Context app = RuntimeEnvironment.getApplication();
         JPushInterface.setAlias(app, 900, "10001");
+        JPushInterface.setTags(app, 901, Collections.singleton("vip"));
 
         PageConfigBean config = new PageConfigBean();
         config.setPageTag("fy_uc_settings");
@@ -54,6 +57,7 @@ public class SettingsActivityTest {
 
         assertFalse(SpUtils.isSign());
         assertNull(app.getSharedPreferences("jpush.standin", Context.MODE_PRIVATE).getString("alias", null));
+        assertTrue(app.getSharedPreferences("jpush.standin", Context.MODE_PRIVATE).getStringSet("tags", null).isEmpty());
         assertTrue(settings.isFinishing());
         Intent back = shadowOf(settings).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());

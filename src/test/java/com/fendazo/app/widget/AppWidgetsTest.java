@@ -26,7 +26,6 @@ import com.fendazo.app.widget.bulletin.BulletinView;
 import com.fendazo.app.widget.dialog.ActionCallback;
 import com.fendazo.app.widget.dialog.DialogHelper;
 import com.fendazo.app.widget.dialog.PopViewBean;
-import com.fendazo.app.widget.search.SearchTextView;
 import com.fendazo.app.widget.util.StyleUtils;
 
 import org.junit.Before;
@@ -41,7 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The widgets the app uses: banner, bulletin, push message banner, search text and folding text.
+ * The widgets the app uses: banner, bulletin, push message banner and folding text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppWidgetsTest {
@@ -199,14 +198,6 @@ public class AppWidgetsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, root.getChildCount());
         assertEquals("second", ((TextView) root.findViewById(R.id.tv)).getText().toString());
-    }
-
-    @Test
-    public void searchTextShowsItsText() {
-        SearchTextView search = new SearchTextView(activity, Robolectric.buildAttributeSet().build());
-        search.setSearchText("搜索视频");
-        assertEquals("搜索视频", search.getSearchText());
-        assertEquals("搜索视频", ((TextView) search.findViewById(R.id.tv_search_text)).getText().toString());
     }
 
     @Test

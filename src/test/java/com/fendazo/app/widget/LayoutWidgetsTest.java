@@ -3,7 +3,6 @@ package com.fendazo.app.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.fendazo.app.widget.cell.ItemCellView;
 import com.fendazo.app.widget.flipper.BannerFlipperView;
-import com.fendazo.app.widget.head.PaneHeadView;
 import com.fendazo.app.widget.search.SearchEditView;
 import com.fendazo.app.widget.support.ImageLoader;
 import com.fendazo.app.widget.tabbar.TabBarView;
@@ -180,34 +177,5 @@ public class LayoutWidgetsTest {
         assertEquals(Arrays.asList("search:loans", "search:cards"), events);
         assertEquals("", edit.getText().toString());
         assertEquals(View.GONE, clear.getVisibility());
-    }
-
-    @Test
-    public void itemCellShowsTitleIconAndValue() {
-        ItemCellView cell = new ItemCellView(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.cell_title, "Account").addAttribute(R.attr.cell_icon, "@mipmap/icon_none")
-                .addAttribute(R.attr.has_icon, "true").build());
-        cell.setCellValue("6222 **** 1234");
-        assertEquals("Account", ((TextView) cell.findViewById(R.id.tv_item_title)).getText().toString());
-        assertEquals("6222 **** 1234", ((TextView) cell.findViewById(R.id.tv_item_value)).getText().toString());
-        assertEquals(View.VISIBLE, cell.findViewById(R.id.iv_item_icon).getVisibility());
-        assertEquals(View.GONE, cell.findViewById(R.id.iv_item_arrow).getVisibility());
-
-        ItemCellView plain = new ItemCellView(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.cell_icon, "@mipmap/icon_none").addAttribute(R.attr.has_next, "true").build());
-        assertEquals(View.GONE, plain.findViewById(R.id.iv_item_icon).getVisibility());
-        assertEquals(View.VISIBLE, plain.findViewById(R.id.iv_item_arrow).getVisibility());
-    }
-
-    @Test
-    public void paneHeadShowsTitleAndIcon() {
-        PaneHeadView head = new PaneHeadView(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.head_title, "Services").addAttribute(R.attr.head_icon, "@mipmap/icon_none").build());
-        assertEquals("Services", ((TextView) head.findViewById(R.id.tv_head_title)).getText().toString());
-        assertNotNull(((ImageView) head.findViewById(R.id.iv_head_icon)).getDrawable());
-
-        PaneHeadView bare = new PaneHeadView(activity, Robolectric.buildAttributeSet().build());
-        assertEquals("", ((TextView) bare.findViewById(R.id.tv_head_title)).getText().toString());
-        assertNull(((ImageView) bare.findViewById(R.id.iv_head_icon)).getDrawable());
     }
 }

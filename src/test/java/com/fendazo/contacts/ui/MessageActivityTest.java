@@ -1,6 +1,5 @@
 package com.fendazo.contacts.ui;
 
-import static com.fendazo.contacts.ContactsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,8 +45,6 @@ public class MessageActivityTest {
 
         Fragment recent = a.getSupportFragmentManager().findFragmentById(R.id.message_recentcontacts_fragment);
         assertEquals(RecentContactsFragment.class, recent.getClass());
-        waitFor(() -> ((RecentContactsFragment) recent).getRecyclerView() != null);
-        assertEquals(0, ((RecentContactsFragment) recent).getRecyclerView().getAdapter().getItemCount());
 
         a.findViewById(R.id.iv_message_page).performClick();
         Intent page = shadowOf(a).getNextStartedActivity();

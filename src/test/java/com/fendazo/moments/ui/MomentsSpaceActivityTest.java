@@ -28,6 +28,7 @@ import com.fendazo.base.upyun.UpyunConfig;
 import com.fendazo.base.util.FileUtils;
 import com.fendazo.contacts.R;
 import com.fendazo.moments.video.ui.NewMovieRecordAndImportEditorActivity;
+import com.fendazo.user.MomentLikeManager;
 import com.image.selector.ImageSelectorActivity;
 
 import org.junit.After;
@@ -112,6 +113,18 @@ public class MomentsSpaceActivityTest {
         Intent details = shadowOf(space.get()).getNextStartedActivity();
         track(Robolectric.buildActivity(MomentsDetailsActivity.class, details).setup());
         waitFor(() -> serverMoment(10002, "今天天气真好！").getIntValue("views") == views + 1);
+    }
+
+    /** Two taps on the same moment cancel out: nothing is left to send. */
+    @Test
+    public void likeTappedTwiceIsNotSent() {
+        MomentLikeManager.clear();
+        android.widget.TextView likes = rowOf(rv(), "第一次发朋友圈").findViewById(R.id.tv_moments_likes);
+        String before = likes.getText().toString();
+        likes.performClick();
+        likes.performClick();
+        assertEquals(before, likes.getText().toString());
+        assertTrue(MomentLikeManager.getTask().isEmpty());
     }
 
     @Test

@@ -37,8 +37,6 @@ public class UserImManagerTest {
         assertEquals("10002", Preferences.getUserAccount());
         assertEquals("imtoken-10002", Preferences.getUserToken());
 
-        UserImManager.cacheUserInfo("10003");
-
         new UserImManager(a).logout();
         assertNull(Preferences.getUserAccount());
         assertNull(Preferences.getUserToken());

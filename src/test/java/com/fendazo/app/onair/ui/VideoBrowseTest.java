@@ -80,14 +80,14 @@ public class VideoBrowseTest {
     public void homePullDownReloadsCards() {
         VideoHomeActivity home = openHome();
         ViewGroup refresh = home.findViewById(R.id.ll_refresh_container);
-        TextView state = (TextView) ((ViewGroup) refresh.getChildAt(0)).getChildAt(0);
+        RecyclerView cards = home.findViewById(R.id.layout_main_container);
+        RecyclerView.Adapter<?> before = cards.getAdapter();
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 300, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 50, 600, 0));
-        assertEquals("松开刷新数据", state.getText().toString());
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 50, 600, 0));
-        assertEquals("正在刷新...", state.getText().toString());
-        waitFor(() -> "刷新成功".equals(state.getText().toString()));
+        // the server's cards are bound anew
+        waitFor(() -> cards.getAdapter() != before && cards.getAdapter().getItemCount() > 3);
     }
 
     @Test

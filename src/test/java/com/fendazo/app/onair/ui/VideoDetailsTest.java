@@ -15,7 +15,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -134,12 +133,10 @@ public class VideoDetailsTest {
         all.performClick();
         RecyclerView panel = OnairTestSupport.list(screen, R.id.refreshview_short_comments);
         assertEquals(1 + 10 + 1, panel.getAdapter().getItemCount());
-        View footer = row(panel, 11);
-        assertEquals("点击或上拉加载更多", ((TextView) ((ViewGroup) footer).getChildAt(0)).getText().toString());
-        footer.performClick();
-        assertEquals("正在加载...", ((TextView) ((ViewGroup) footer).getChildAt(0)).getText().toString());
+        row(panel, 11).performClick();
         waitFor(() -> panel.getAdapter().getItemCount() == 1 + total + 1);
-        assertEquals("点击或上拉加载更多", ((TextView) ((ViewGroup) footer).getChildAt(0)).getText().toString());
+        String next = api("GET", "/video/comments/V1005/2", null).getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("content");
+        assertTrue(findText(row(panel, 11), next) != null);
     }
 
     @Test

@@ -12,7 +12,6 @@ import static com.fendazo.base.webview.WebTestSupport.nextStarted;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -24,9 +23,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.fendazo.app.onair.OnairTestSupport;
 import com.fendazo.app.onair.R;
-import com.fendazo.app.onair.bean.VideoAppointmentBean;
 import com.fendazo.app.onair.bean.VideoCommentsListBean;
-import com.fendazo.app.onair.bean.VideoRedPacketBean;
 import com.fendazo.app.onair.user.VideoLikeManager;
 import com.fendazo.app.onair.user.VideoUserManager;
 import com.fendazo.base.TestSupport;
@@ -93,41 +90,31 @@ public class VideoUserListsTest {
         Intent login = nextStarted();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(VideoHistoryActivity.class.getName(), ((PageConfigBean) login.getSerializableExtra("page.config")).getReferrerClazz());
+    }
 
-        VideoUserManager.putVideoAppointment(from, new VideoAppointmentBean("V1001", 1L, 0), (ok, msg) -> { });
-        login = nextStarted();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertNull(((PageConfigBean) login.getSerializableExtra("page.config")).getReferrerClazz());
-
-        VideoRedPacketBean packet = new Gson().fromJson("{\"state\":1,\"data\":{\"hasRedPacket\":true,\"rpId\":501,\"pageTag\":\"fy_red_packet\"}}", VideoRedPacketBean.class);
-        VideoUserManager.clickRedPacket(from, packet);
-        login = nextStarted();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertNull(((PageConfigBean) login.getSerializableExtra("page.config")).getReferrerClazz());
+    private static JSONObject firstComment(String vno) {
+        return api("GET", "/video/comments/" + vno + "/1?sid=" + SID, null).getJSONObject("data").getJSONArray("list").getJSONObject(0);
     }
 
     @Test
-    public void likesAreBatchedAndOppositeClicksCancel() throws InterruptedException {
+    public void likesAreBatchedAndOppositeClicksCancel() {
         TestSupport.signIn();
-        JSONObject page = api("GET", "/video/comments/V1003/1?sid=" + SID, null);
-        VideoCommentsListBean.DataBean.ListBean comment = new Gson().fromJson(page.toJSONString(), VideoCommentsListBean.class).getData().getList().get(0);
+        VideoCommentsListBean.DataBean.ListBean comment = new Gson().fromJson(firstComment("V1003").toJSONString(), VideoCommentsListBean.DataBean.ListBean.class);
+        VideoCommentsListBean.DataBean.ListBean other = new Gson().fromJson(firstComment("V1004").toJSONString(), VideoCommentsListBean.DataBean.ListBean.class);
         int likes = comment.getLikes();
+        int otherLikes = other.getLikes();
         assertFalse(comment.isLike());
         VideoLikeManager.syncLikes(comment, null, true);
         VideoLikeManager.syncLikes(comment, null, true);
         VideoLikeManager.syncLikes(comment, null, true);
+        VideoLikeManager.syncLikes(other, null, true);
+        VideoLikeManager.syncLikes(other, null, true);
         assertTrue(comment.isLike());
         assertEquals(likes + 1, comment.getLikes());
         VideoLikeManager.executeLikeTask();
-        waitFor(() -> api("GET", "/video/comments/V1003/1?sid=" + SID, null).getJSONObject("data")
-                .getJSONArray("list").getJSONObject(0).getIntValue("likeCount") == likes + 1);
-
-        VideoLikeManager.syncLikes(comment, null, true);
-        VideoLikeManager.syncLikes(comment, null, true);
-        VideoLikeManager.executeLikeTask();
-        Thread.sleep(500);
-        assertEquals(likes + 1, api("GET", "/video/comments/V1003/1?sid=" + SID, null).getJSONObject("data")
-                .getJSONArray("list").getJSONObject(0).getIntValue("likeCount"));
+        waitFor(() -> firstComment("V1003").getIntValue("likeCount") == likes + 1);
+        // the same batch carried nothing for the cancelled pair
+        assertEquals(otherLikes, firstComment("V1004").getIntValue("likeCount"));
     }
 
     /** A short video downloaded from its screen is listed on the cache screen, empty before, and a row plays it. */

@@ -19,6 +19,8 @@ import com.fendazo.base.util.DateTimeUtils;
 import com.fendazo.base.webview.*;
 import java.time.Duration;
 import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -71,20 +73,37 @@ public class PedometerServiceTest {
         assertEquals(today + " 600", days.getJSONObject(1).getString("date") + " " + days.getJSONObject(1).getString("steps"));
     }
 
-    /** The periodic job restarts the counter if today has no row yet. */
-    @Test
-    public void periodicJobRunsItsCheck() throws Exception {
-        JobHandlerService.startJobService(app);
-        JobInfo job = app.getSystemService(JobScheduler.class).getPendingJob(0);
-        assertTrue(job.isPeriodic() && job.getService().getClassName().equals(JobHandlerService.class.getName()));
-
+    /** Runs the job once with the local clock at hour:30 (through the default time zone); true if it started the counter. */
+    private boolean jobStartsCounterAt(int hour) {
+        long utcMinute = new Date().getTime() / 60000 % 1440;
+        long offset = ((hour * 60 + 30 - utcMinute) % 1440 + 1440) % 1440;
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > 720 ? offset - 1440 : offset) * 60000, "test"));
         JobHandlerService service = Robolectric.buildService(JobHandlerService.class).create().get();
         shadowOf(app).clearStartedServices();
         assertTrue(service.onStartJob(null));
         idle();
         assertTrue(shadowOf(service).getIsJobFinished() && shadowOf(service).getIsRescheduleNeeded());
         Intent restarted = shadowOf(app).getNextStartedService();
-        assertEquals(DateTimeUtils.checkDateInSpecialTime(new Date()), restarted != null
-                && PedometerService.class.getName().equals(restarted.getComponent().getClassName()));
+        return restarted != null && PedometerService.class.getName().equals(restarted.getComponent().getClassName());
+    }
+
+    /** The periodic job restarts the counter between 00:00 and 01:00 if today has no row yet. */
+    @Test
+    public void periodicJobRunsItsCheck() throws Exception {
+        JobHandlerService.startJobService(app);
+        JobInfo job = app.getSystemService(JobScheduler.class).getPendingJob(0);
+        assertTrue(job.isPeriodic() && job.getService().getClassName().equals(JobHandlerService.class.getName()));
+
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            assertFalse(jobStartsCounterAt(12));
+            assertTrue(jobStartsCounterAt(0));
+            PedometerDataBean today = new PedometerDataBean();
+            today.setSportsDate(DateTimeUtils.getStrNowDate());
+            new PedometerDataDao(app).insertPedometerData(today);
+            assertFalse(jobStartsCounterAt(0));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
