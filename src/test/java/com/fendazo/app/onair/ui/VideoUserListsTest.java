@@ -12,6 +12,7 @@ import static com.fendazo.base.webview.WebTestSupport.nextStarted;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fendazo.app.onair.OnairTestSupport;
+import com.andview.refreshview.recyclerview.XRefreshRecyclerAdapter;
 import com.fendazo.app.onair.R;
 import com.fendazo.app.onair.bean.VideoCommentsListBean;
 import com.fendazo.app.onair.user.VideoLikeManager;
@@ -68,12 +70,13 @@ public class VideoUserListsTest {
         VideoFavoriteActivity favorites = openNext(VideoFavoriteActivity.class);
         RecyclerView favoriteRows = OnairTestSupport.list(favorites, R.id.refresh_video_favorite);
         waitFor(() -> findText(row(favoriteRows, 0), "年度精选直播回顾") != null);
-        int count = favoriteRows.getAdapter().getItemCount();
+        XRefreshRecyclerAdapter<?> favoriteAdapter = (XRefreshRecyclerAdapter<?>) favoriteRows.getAdapter();
+        int count = favoriteAdapter.getAdapterItemCount();
         View favoriteRow = row(favoriteRows, 0);
         favoriteRow.performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> !userList("favorite").contains("V1007"));
-        waitFor(() -> favoriteRows.getAdapter().getItemCount() == count - 1);
+        waitFor(() -> favoriteAdapter.getAdapterItemCount() == count - 1);
 
         VideoUserManager.goVideoHistoryActivity(from);
         VideoHistoryActivity history = openNext(VideoHistoryActivity.class);

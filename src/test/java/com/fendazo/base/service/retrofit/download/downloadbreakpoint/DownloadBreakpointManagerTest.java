@@ -48,6 +48,8 @@ public class DownloadBreakpointManagerTest {
     public void videoDownloadRunsToTheCacheReportsAndNotifiesAndIsManaged() throws Exception {
         jskit.startBreakpointDownload(args("V1003.mp4"));
         assertTrue(waitFor(() -> lastUrl(engine).contains("\"downloadState\":4"), 10000));
+        // The task saves its record after reporting the end; the status is asked once it has ended.
+        assertTrue(waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("id-V1003.mp4")), 3000));
         File video = new File(DownloadBreakpointManager.getCacheVideoDir(), "V1003.mp4");
         assertArrayEquals(TestSupport.bytes("GET", api + "/media/V1003.mp4", null), Files.readAllBytes(video.toPath()));
 
