@@ -273,6 +273,8 @@ public class ContactsDetailsActivity extends BaseNativeActivity implements View.
         // Sending on pause folds any number of taps into one request carrying the final state.
         if (mIsUpdateFollow && null != mContactsBean) {
             UserAction.doFollow(mContactsBean.getContactUserId(), mIsFollowed);
+            // Sent: the server now holds this state, so later taps count from it.
+            mIsUpdateFollow = false;
         }
     }
 

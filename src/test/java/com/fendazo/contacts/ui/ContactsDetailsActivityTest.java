@@ -46,7 +46,7 @@ public class ContactsDetailsActivityTest {
         return Robolectric.buildActivity(ContactsDetailsActivity.class, in).setup();
     }
 
-    /** Job 2: a member's details and moments from the server; follow (sent on pause), chat, call. */
+    /** Job 2: a member's details and moments from the server; follow and unfollow (each sent on pause), chat, call. */
     @Test
     public void memberDetailsFollowChatAndCall() {
         ContactsBean lisi = new ContactsBean("李四", "13800000002", "", "3", "2", "10002", "", "广东省", "深圳市", "南山区");
@@ -62,6 +62,13 @@ public class ContactsDetailsActivityTest {
         assertEquals("已关注", follow.getText().toString());
         c.pause();
         waitFor(() -> TestSupport.api("GET", "/moments/info/base.do?uid=10002&sid=sid-10003-5b2e&type=2", null)
+                .getJSONObject("data").getJSONObject("content").getBooleanValue("follow"));
+        c.resume();
+        // back on the screen, an unfollow is sent on the next pause as well
+        follow.performClick();
+        assertEquals("关注", follow.getText().toString());
+        c.pause();
+        waitFor(() -> !TestSupport.api("GET", "/moments/info/base.do?uid=10002&sid=sid-10003-5b2e&type=2", null)
                 .getJSONObject("data").getJSONObject("content").getBooleanValue("follow"));
         c.resume();
 
