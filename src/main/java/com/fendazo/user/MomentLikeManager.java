@@ -93,9 +93,9 @@ public class MomentLikeManager {
             updateLike(likeBean.getMid(), type, likeBean.getIsLike());
         } else {
             // Not a click: a freshly loaded bean is brought in line with a change that is still
-            // waiting to be sent.
+            // waiting to be sent; a bean that already holds it (a redraw) is left as it is.
             String newLike = queryTask(likeBean.getMid());
-            if (!TextUtils.isEmpty(newLike)) {
+            if (!TextUtils.isEmpty(newLike) && "1".equals(newLike) != likeBean.isLike()) {
                 likeBean.setIsLike(newLike);
                 likeBean.addOrCutLikes(likeBean.isLike());
             }

@@ -128,6 +128,19 @@ public class MomentsSpaceActivityTest {
     }
 
     @Test
+    public void aPendingLikeIsCountedOnceWhenTheRowIsRedrawn() {
+        boolean liked = "1".equals(serverMoment(10001, "第一次发朋友圈").getString("isLike"));
+        int likes = serverMoment(10001, "第一次发朋友圈").getIntValue("likes");
+        rowOf(rv(), "第一次发朋友圈").findViewById(R.id.tv_moments_likes).performClick();
+        for (int i = 0; i < 2; i++) {
+            rv().getAdapter().notifyDataSetChanged();
+            waitFor(() -> !rv().isLayoutRequested());
+        }
+        View row = rowOf(rv(), "第一次发朋友圈");
+        assertEquals(String.valueOf(liked ? likes - 1 : likes + 1), ((android.widget.TextView) row.findViewById(R.id.tv_moments_likes)).getText().toString());
+    }
+
+    @Test
     public void photosPickedWithTheSelectorArePostedAndShowInTheFeed() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dcim");
         installMediaStore(png(dir, "a.png", 40, 30).getPath(), png(dir, "b.png", 20, 10).getPath(), png(dir, "c.png", 30, 20).getPath());
