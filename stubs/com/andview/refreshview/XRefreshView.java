@@ -202,11 +202,12 @@ public class XRefreshView extends LinearLayout {
     }
 
     /**
-     * 布局管理器更换后调用, 重新设置网格的头尾跨度并重新布局
+     * 布局管理器或数据更换后调用, 重新设置网格的头尾跨度, 通知适配器数据已变并重新布局
      */
     public void notifyLayoutManagerChanged() {
         if (mContentView instanceof RecyclerView && mAdapter != null) {
             mAdapter.applySpanLookup((RecyclerView) mContentView);
+            mAdapter.notifyDataSetChanged();
         }
         if (mContentView != null) {
             mContentView.requestLayout();

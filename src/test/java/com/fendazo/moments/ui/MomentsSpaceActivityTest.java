@@ -19,11 +19,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.fendazo.base.TestSupport;
 import com.fendazo.base.upyun.UpyunConfig;
 import com.fendazo.base.util.FileUtils;
 import com.fendazo.contacts.R;
@@ -138,6 +140,18 @@ public class MomentsSpaceActivityTest {
         }
         View row = rowOf(rv(), "第一次发朋友圈");
         assertEquals(String.valueOf(liked ? likes - 1 : likes + 1), ((android.widget.TextView) row.findViewById(R.id.tv_moments_likes)).getText().toString());
+    }
+
+    @Test
+    public void aPullDownRefreshShowsTheServersNewData() {
+        TestSupport.api("GET", "/moments/pub/views/add.do?pubId=" + serverMoment(10001, "第一次发朋友圈").getString("id"), null);
+        String views = serverMoment(10001, "第一次发朋友圈").getString("views");
+        View pull = space.get().findViewById(R.id.xrefreshview);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 50, 600, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 50, 600, 0));
+        waitFor(() -> views.equals(((android.widget.TextView) rowOf(rv(), "第一次发朋友圈").findViewById(R.id.tv_moments_views)).getText().toString()));
     }
 
     @Test
