@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
@@ -293,12 +294,13 @@ public class ImageUtils {
     // 下载单张图片到相册
     public static boolean downloadImageToGallery(Context context, String url) {
         // Blocking single download at 715x450, saved under a timestamp name in the gallery folder
-        // with a media scan. Returns false when the load fails or saveBitmap fails.
+        // with a media scan. Returns false when the load fails or saveBitmap fails. A random UUID
+        // in the name keeps images that finish in the same millisecond from overwriting each other.
         Bitmap bitmap = downLoadImage(context, url, 715, 450);
         if (bitmap == null) {
             return false;
         }
-        String saveName = System.currentTimeMillis() + ".jpg";
+        String saveName = System.currentTimeMillis() + "-" + UUID.randomUUID() + ".jpg";
 
         return saveBitmap(context, FileUtils.getPictureDir(), bitmap, saveName, true);
     }

@@ -42,6 +42,13 @@ public class PageFilesTest {
         idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(waitFor(() -> folder.list() != null && folder.list().length == 2, 10000));
+
+        // Without a folder, images downloaded side by side each get a file of their own in the gallery.
+        File gallery = FileUtils.getPictureDir();
+        int before = gallery.listFiles(File::isFile).length;
+        String url = "\"" + api + "/files/seed/cover.png\"";
+        bridge(engine).downloadImage("{\"url\":[" + String.join(",", java.util.Collections.nCopies(8, url)) + "]}");
+        assertTrue(waitFor(() -> gallery.listFiles(File::isFile).length == before + 8, 10000));
     }
 
     /** Without the server the log entry is kept in the day's js log file. */
