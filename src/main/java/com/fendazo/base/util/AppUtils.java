@@ -206,7 +206,11 @@ public class AppUtils {
             } catch (IOException e) {
             }
             if (conn != null) conn.disconnect();
-            if (!ok) target.delete();
+            if (!ok) {
+                target.delete();
+                // Failure and cancel report the end as well, so a progress dialog waiting for 100 closes.
+                if (callback != null) callback.running(100);
+            }
         }
     }
 

@@ -74,6 +74,11 @@ public class PageFilesTest {
         assertTrue(waitFor(() -> ShadowToast.showedToast("已下载到：" + saved.getAbsolutePath()), 10000));
         assertTrue(saved.length() > 0);
         assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
+        // A file the server does not have closes the dialog too.
+        shadowOf(webView).getDownloadListener().onDownloadStart(api + "/files/seed/missing.png", "ua", "", "image/png", 0);
+        android.app.Dialog failing = ShadowDialog.getLatestDialog();
+        assertTrue(failing.isShowing());
+        assertTrue(waitFor(() -> !failing.isShowing(), 10000));
 
         final Uri[][] chosen = new Uri[1][];
         WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
