@@ -52,6 +52,11 @@ public class PedometerServiceTest {
         idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PedometerService.class.getName(), started.getComponent().getClassName());
+        // unlocking the screen starts it as well
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        idle();
+        Intent unlocked = shadowOf(app).getNextStartedService();
+        assertEquals(PedometerService.class.getName(), unlocked == null ? null : unlocked.getComponent().getClassName());
 
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
         SensorManager sensors = app.getSystemService(SensorManager.class);
