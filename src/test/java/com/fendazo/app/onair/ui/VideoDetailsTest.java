@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -100,11 +101,20 @@ public class VideoDetailsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shortVideoShowsHeaderSimilarAndPostsCommentFromWriteDialog() {
         int before = comments("V1004");
         VideoShortActivity screen = Robolectric.buildActivity(VideoShortActivity.class, details("V1004", 1, 3)).setup().get();
         TextView count = screen.findViewById(R.id.tv_short_comments_all);
         waitFor(() -> ("跟帖（" + before + "）").equals(count.getText().toString()));
+        // The long overview starts at one line under the expand icon; a tap opens it.
+        TextView overview = screen.findViewById(R.id.tv_short_overview_content);
+        View icon = screen.findViewById(R.id.iv_short_overview_content_expand_icon);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertEquals(1, overview.getMaxLines());
+        icon.performClick();
+        assertEquals(Integer.MAX_VALUE, overview.getMaxLines());
+        assertEquals(R.mipmap.video_short_overview_shrink_icon, shadowOf(((android.widget.ImageView) icon).getDrawable()).getCreatedFromResId());
         LinearLayout preview = screen.findViewById(R.id.ll_short_comments_group);
         assertEquals(Math.min(2, before), preview.getChildCount());
         RecyclerView similar = OnairTestSupport.list(screen, R.id.short_refreshview);
