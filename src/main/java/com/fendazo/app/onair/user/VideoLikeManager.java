@@ -2,8 +2,8 @@
  * Keeps a user's pending comment-like changes in a static map keyed by id, so the screen updates
  * at once and the server gets them later in one batch. syncLikes flips the bean and its count on a
  * click and records the new value through updateLike. When a bean is bound again without a click,
- * queryTask reapplies any unsent change. executeLikeTask runs on a background thread under the
- * class lock: it copies every pending entry into one post bean, passes it to
+ * queryTask reapplies an unsent change that the bean does not hold yet. executeLikeTask runs on a
+ * background thread under the class lock: it copies every pending entry into one post bean, passes it to
  * VideoUserManager.postDelayedCommentLikes, then clears the map.
  */
 package com.fendazo.app.onair.user;
@@ -81,11 +81,11 @@ public class VideoLikeManager {
             likeBean.setLikes(isLike == true ? likes - 1 : likes + 1);
             updateLike(likeBean.getMid(), isLike == true ? 0 : 1);
         } else {
-            // On a rebind, the bean is taken to still hold the server's old state, so the pending
-            // value is applied to it. For example, a pending 1 with 10 likes shows as liked with
-            // 11.
+            // On a rebind, a bean that still holds the server's old state gets the pending value
+            // applied: a pending 1 with 10 likes shows as liked with 11. A bean that already holds
+            // it (a redraw after the click) is left as it is.
             int like = queryTask(likeBean.getMid());
-            if (like != -1) {
+            if (like != -1 && (like == 1) != isLike) {
                 likeBean.setIsLike(like == 1 ? true : false);
                 likeBean.setLikes(like == 1 ? likes + 1 : likes - 1);
             }

@@ -112,6 +112,8 @@ public class VideoUserListsTest {
         VideoLikeManager.syncLikes(comment, null, true);
         VideoLikeManager.syncLikes(other, null, true);
         VideoLikeManager.syncLikes(other, null, true);
+        // a redraw of the row keeps the pending like counted once
+        VideoLikeManager.syncLikes(comment, null, false);
         assertTrue(comment.isLike());
         assertEquals(likes + 1, comment.getLikes());
         VideoLikeManager.executeLikeTask();
