@@ -64,4 +64,18 @@ public class UpgradeManagerTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith("ad.png"));
     }
+
+    /** The branches the page test does not take: no upgrade offered, a "don't remind" of another version, no newer version. */
+    @Test
+    public void upgradeIsNotOfferedWhenSwitchedOffOrNotNewerAndDontRemindKeepsToItsVersion() {
+        ServerConfigBean.DataBean.AndroidVersionInfoBean v = new ServerConfigBean.DataBean.AndroidVersionInfoBean();
+        v.setAndroidVersionCode("102");
+        v.setForceUpgrade(-1);
+        assertFalse(new UpgradeManager(null, v).isShowUpgrade());
+        v.setForceUpgrade(0);
+        SpUtils.setData("sp.upgrade.tip", "100101");
+        assertTrue(new UpgradeManager(null, v).isShowUpgrade());
+        v.setAndroidVersionCode("100");
+        assertFalse(new UpgradeManager(null, v).checkUpgrade());
+    }
 }
