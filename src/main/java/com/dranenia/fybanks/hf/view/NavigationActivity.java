@@ -2,9 +2,9 @@
  * Hosts the three main pages in a pager with a bottom bar of three tab buttons, and keeps the tab
  * styling in step with the page shown. BaseActivity.onCreate calls initView, initData and event in
  * that order. initData publishes this activity to GlobalConfig, builds the pager and then styles
- * the tabs with the first one highlighted. A tab click moves the pager with no animation. The
- * page-change listener then records the new index in fCurrentIndex and restyles all three tabs, so
- * fCurrentIndex is the state that both the listener and getCurrentIndex read.
+ * the tabs with the start page's tab highlighted. A tab click moves the pager with no animation.
+ * The page-change listener then records the new index in fCurrentIndex and restyles all three
+ * tabs, so fCurrentIndex is the state that both the listener and getCurrentIndex read.
  */
 package com.dranenia.fybanks.hf.view;
 
@@ -27,7 +27,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
     private NavigationViewPager fPager;
 
     /**
-     * Starts at 0 to match the tab that initTabView(0) highlights. The listener only restyles tabs
+     * Starts at 0, the page shown when no start page is chosen. The listener only restyles tabs
      * when a selected page differs from this value.
      */
     private int fCurrentIndex = 0;
@@ -73,13 +73,21 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (GlobalConfig.context == this) {
+            GlobalConfig.context = null;
+        }
+        super.onDestroy();
+    }
+
     private void init() {
         getWindow().setBackgroundDrawable(null);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         initViewPager();
-        initTabView(0);
+        initTabView(fCurrentIndex);
     }
 
     /**
@@ -101,17 +109,16 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 
         if (!TextUtils.isEmpty(pageIndex)) {// 指定了初始页
             try {
-                // Non-numeric text such as "abc" makes valueOf throw before the assignment, so
-                // fCurrentIndex stays 0. A number such as "5" is stored but matches no branch, so
-                // no page is chosen.
-                fCurrentIndex = Integer.valueOf(pageIndex);
-                if (fCurrentIndex == 0) {// 首页
+                // Non-numeric text such as "abc" makes valueOf throw, so fCurrentIndex stays 0. A
+                // number such as "5" is parsed but matches no branch, so no page is chosen.
+                int startIndex = Integer.valueOf(pageIndex);
+                if (startIndex == 0) {// 首页
 
                     onFinancing();
 
-                } else if (fCurrentIndex == 1) {// 我的
+                } else if (startIndex == 1) {// 我的
                     onMy();
-                } else if (fCurrentIndex == 2) {// 设置
+                } else if (startIndex == 2) {// 设置
 
                     onSetting();
                 }
@@ -119,7 +126,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
                 e.printStackTrace();
             }
         }
-        fPager.setCurrentItem(0);
+        fPager.setCurrentItem(fCurrentIndex);
     }
 
     /**
@@ -215,8 +222,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Holds the last index recorded by the listener, or the one parsed from the "selectedIndex"
-     * extra.
+     * Holds the last index recorded by the listener.
      */
     public int getCurrentIndex() {
         return fCurrentIndex;
