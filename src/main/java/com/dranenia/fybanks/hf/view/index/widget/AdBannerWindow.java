@@ -180,6 +180,9 @@ public class AdBannerWindow extends RelativeLayout implements SmoothViewPager.On
                     startX = event.getRawX();
                     startY = event.getRawY();
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    startBanner();
+                    break;
                 case MotionEvent.ACTION_UP:
                     // Raw coordinates are relative to the screen, so the pager's own scrolling
                     // does not change the measured distance.
