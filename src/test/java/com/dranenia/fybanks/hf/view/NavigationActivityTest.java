@@ -70,6 +70,19 @@ public class NavigationActivityTest {
         waitFor(() -> list2.getAdapter().getItemCount() == 4);
     }
 
+    /** Every answer to the first page's repeated requests leaves the same four asset rows. */
+    @Test
+    public void repeatedAnswersKeepFourAssetRows() throws InterruptedException {
+        NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        RecyclerView list = page(activity, 0).getView().findViewById(R.id.earnMoneyList);
+        waitFor(() -> list.getAdapter().getItemCount() >= 5);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertEquals(5, list.getAdapter().getItemCount());   // the banner header and four rows
+    }
+
     /** The banner slides by itself every 5 s and holds still while a finger is down. */
     @Test
     public void bannerSlidesByItselfAndPausesOnTouch() {

@@ -32,8 +32,8 @@ import java.util.ArrayList;
 
 public class TabFinancingViewMode extends BaseViewMode {
     /**
-     * Accumulates parsed asset records; initQueryDigitalCurrency appends to it and only
-     * tabFinancing1 clears it.
+     * Holds the parsed asset records; initQueryDigitalCurrency appends to it and each
+     * response handler clears it first.
      */
     public ArrayList<QueryDigitalCurrency.Items> defaultAssets = new ArrayList<>();
     /**
@@ -122,9 +122,9 @@ public class TabFinancingViewMode extends BaseViewMode {
         ObserverOnNextListener<VideoSearchHotSearchBean> onNextListener = new ObserverOnNextListener<VideoSearchHotSearchBean>() {
             @Override
             public void onNext(VideoSearchHotSearchBean baseBean, String operationType) {
-                // defaultAssets is not cleared, so each response appends four more records and the
-                // rows are rebuilt from the whole list: 4 rows after the first response, 8 after
-                // the second.
+                // defaultAssets is cleared first, so each response rebuilds the rows from the same
+                // four records.
+                defaultAssets.clear();
                 initQueryDigitalCurrency();
                 itemViewModel.clear();
                 for(QueryDigitalCurrency.Items item: defaultAssets){
@@ -145,8 +145,9 @@ public class TabFinancingViewMode extends BaseViewMode {
         ObserverOnNextListener<VideoSearchHotSearchBean> onNextListener = new ObserverOnNextListener<VideoSearchHotSearchBean>() {
             @Override
             public void onNext(VideoSearchHotSearchBean baseBean, String operationType) {
-                // Neither list is cleared here, so responses append: the first gives 4 rows, the
-                // second adds all 8 records now in defaultAssets for 12 rows.
+                // Both lists are cleared first, so each response leaves exactly four rows.
+                itemViewModel.clear();
+                defaultAssets.clear();
                 initQueryDigitalCurrency();
 
                 for(QueryDigitalCurrency.Items item: defaultAssets){
