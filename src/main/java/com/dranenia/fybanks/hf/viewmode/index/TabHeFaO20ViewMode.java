@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 public class TabHeFaO20ViewMode extends BaseViewMode {
     /**
-     * Appended to by every initQueryDigitalCurrency call and never cleared in this class.
+     * Appended to by every initQueryDigitalCurrency call and cleared before each response refills it.
      */
     public ArrayList<QueryDigitalCurrency.Items> defaultAssets = new ArrayList<>();
     public ArrayList<QueryDigitalCurrency.Items> mEthList;
@@ -58,8 +58,9 @@ public class TabHeFaO20ViewMode extends BaseViewMode {
         ObserverOnNextListener<VideoSearchHotSearchBean> onNextListener = new ObserverOnNextListener<VideoSearchHotSearchBean>() {
             @Override
             public void onNext(VideoSearchHotSearchBean baseBean, String operationType) {
-                // Nothing is cleared, so responses accumulate: the first leaves 4 rows, the second
-                // adds all 8 records now in defaultAssets for 12 rows.
+                // Each response replaces the previous rows, so the list always holds the 4 records.
+                defaultAssets.clear();
+                itemViewModel.clear();
                 initQueryDigitalCurrency();
 
                 for(QueryDigitalCurrency.Items item: defaultAssets){
