@@ -23,7 +23,6 @@ public class MotionEventLogger {
   
     public void log(MotionEvent ev, int pointerIndex) {
         acquireVelocityTracker(ev);
-        mVelocityTracker.addMovement(ev);
         /*
          * The start position is only set on ACTION_DOWN; the last position
          * is always updated to the current one, so both positions can be
@@ -52,11 +51,10 @@ public class MotionEventLogger {
     }
     
     /**
-     * Makes this event the new start so later deltas begin at zero; the tracker is used without
-     * acquiring it, so log must have run first.
+     * Makes this event the new start so later deltas begin at zero; log has already added the
+     * event to the tracker.
      */
     public void clearAndLog(MotionEvent ev, int point){
-        mVelocityTracker.addMovement(ev);
         positionsX[0] = positionsX[1] = ev.getX(point);
         positionsY[0] = positionsY[1] = ev.getY(point);
     }
