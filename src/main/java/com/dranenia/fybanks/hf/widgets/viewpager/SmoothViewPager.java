@@ -125,7 +125,8 @@ public abstract class SmoothViewPager extends ViewGroup implements SmoothViewPag
                 case MotionEvent.ACTION_DOWN:
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    boolean isScrollThresholdShooted = isScrollThresholdShooted();
+                    boolean isScrollThresholdShooted = mPageSwitcher.getState() == PageSwitcher.STATE_STATIC
+                            && isScrollThresholdShooted();
                     // The first move past the slop starts the drag; resetting the start point
                     // keeps the offset from jumping by the slop.
                     if (isScrollThresholdShooted && mPageSwitcher.getState() == PageSwitcher.STATE_STATIC) {
