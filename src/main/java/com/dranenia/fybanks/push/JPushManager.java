@@ -4,7 +4,7 @@
  * it, and chooses the JPushInterface call from the bean's alias flag and action code. The SDK
  * later reports back through onTagOperatorResult, onCheckTagOperatorResult or
  * onAliasOperatorResult, which find the bean again by the same sequence. A success removes the
- * cache entry. A timeout or server-busy failure leaves the entry and posts the bean to a Handler
+ * cache entry, and so does a failure; a timeout or server-busy failure also posts the bean to a Handler
  * that resubmits it after 60 seconds under a new sequence, while a successful alias set also
  * notifies the server through a Retrofit call.
  */
@@ -41,7 +41,7 @@ public class JPushManager {
     private Context context;
     /**
      * Pending requests keyed by the sequence handed to the SDK; an entry stays until its callback
-     * reports success, so a failed request that is not retried remains here.
+     * reports a result, and a retried request is cached again under its new sequence.
      */
     private SparseArray<TagAliasBean> tagAliasActionCache = new SparseArray<>();
 
@@ -196,8 +196,8 @@ public class JPushManager {
                     if (msg.obj != null && msg.obj instanceof TagAliasBean) {
                         Logger.i(TAG, "on delay time");
                         // Each retry takes the next sequence (for example 1 becomes 2), so the
-                        // result of the new attempt is matched under the new key while the earlier
-                        // entry stays under its old sequence.
+                        // result of the new attempt is matched under the new key; the earlier
+                        // entry was dropped when its failure was reported.
                         sequence++;
                         TagAliasBean tagAliasBean = (TagAliasBean) msg.obj;
                         tagAliasActionCache.put(sequence, tagAliasBean);
@@ -230,7 +230,7 @@ public class JPushManager {
         boolean retry = false;
 
         // Without a network connection nothing is scheduled and false is returned, so the bean
-        // stays cached but is not resent.
+        // is not resent.
         if (!HttpClient.isNetworkAvailable()) {
             Logger.e(TAG, "no network");
             return retry;
@@ -250,7 +250,7 @@ public class JPushManager {
                 // schedules one more retry, so a request that keeps timing out is retried every
                 // minute while the network is up.
                 delaySendHandler.sendMessageDelayed(message, 1000 * 60);
-                getRetryStr(tagAliasBean.isAliasAction(), tagAliasBean.getAction(), errorCode);
+                Logger.i(TAG, getRetryStr(tagAliasBean.isAliasAction(), tagAliasBean.getAction(), errorCode));
                 retry = true;
             }
 
@@ -325,8 +325,8 @@ public class JPushManager {
         if (null != tagAliasBean) {
             if (jPushMessage.getErrorCode() == 0) {
                 Logger.i(TAG, "getAction() - modify tag Success,sequence:" + sequence);
-                // Only a success removes the entry; a failure leaves it cached whether or not a
-                // retry is scheduled.
+                // A success removes the entry here and a failure removes it below; a retry caches
+                // the bean again under a new sequence.
                 tagAliasActionCache.remove(sequence);
                 String tip = getActionStr(tagAliasBean.getAction()) + " tags success";
                 Logger.i(TAG, tip);
@@ -338,6 +338,7 @@ public class JPushManager {
                 }
                 tip += ", errorCode:" + jPushMessage.getErrorCode();
                 Logger.e(TAG, tip);
+                tagAliasActionCache.remove(sequence);
                 // 如果返回码是超时、服务器内部错误则重试
                 retryActionIfNeeded(jPushMessage.getErrorCode(), tagAliasBean);
             }
@@ -371,6 +372,7 @@ public class JPushManager {
             } else {
                 String tip = "Failed to " + getActionStr(tagAliasBean.getAction()) + " tags, errorCode:" + jPushMessage.getErrorCode();
                 Logger.e(TAG, tip);
+                tagAliasActionCache.remove(sequence);
                 // 如果返回码是超时、服务器内部错误则重试
                 retryActionIfNeeded(jPushMessage.getErrorCode(), tagAliasBean);
             }
@@ -407,6 +409,7 @@ public class JPushManager {
             } else {
                 String tip = "Failed to " + getActionStr(tagAliasBean.getAction()) + " alias, errorCode:" + jPushMessage.getErrorCode();
                 Logger.e(TAG, tip);
+                tagAliasActionCache.remove(sequence);
                 // 如果返回码是超时、服务器内部错误则重试
                 retryActionIfNeeded(jPushMessage.getErrorCode(), tagAliasBean);
             }

@@ -70,7 +70,7 @@ public class JPushManagerTest {
         int seq = ++JPushManager.sequence;
         manager.put(seq, bean);
         manager.onAliasOperatorResult(app, new JPushMessage(seq, "retry_me", null, null, false, 6002));
-        assertNotNull(manager.get(seq));
+        assertNull(manager.get(seq));
         manager.onAliasOperatorResult(app, new JPushMessage(seq, "retry_me", null, null, false, 6018));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         assertEquals(seq, JPushManager.sequence);
