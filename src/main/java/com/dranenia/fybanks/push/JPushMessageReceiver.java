@@ -200,7 +200,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
         // The sender uid comes from the extras; for type 1, a message is posted only when that uid
         // is positive and differs from the local uid, so uid 42 with local uid 7 is posted, but 7
         // with 7 is not.
-        int uid = StringUtils.toInt(extrasMap.get("uid"));
+        int uid = extrasMap == null ? 0 : StringUtils.toInt(extrasMap.get("uid"));
         // Types outside the four declared codes match no case and are dropped without a log.
         switch (type) {
             case ACTION_MSG_TYPE_NOT_SELF:

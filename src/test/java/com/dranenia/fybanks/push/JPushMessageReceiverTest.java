@@ -98,6 +98,15 @@ public class JPushMessageReceiverTest {
         assertEquals("您有一条新消息", posted.get(0).getMessage());
     }
 
+    /** A custom message for everyone that carries no extra JSON is still posted. */
+    @Test
+    public void customMessageWithoutExtrasIsPosted() {
+        EventBus.getDefault().register(this);
+        new JPushMessageReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                push("cn.jpush.android.intent.MESSAGE_RECEIVED", "4", null));
+        assertEquals(1, posted.size());
+    }
+
     /** An opened notification opens its page: through MainActivity if the app was not running. */
     @Test
     public void openedNotificationOpensItsPage() {
