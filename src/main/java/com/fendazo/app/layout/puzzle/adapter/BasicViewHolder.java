@@ -66,9 +66,9 @@ public abstract class BasicViewHolder<L, D, V extends View> extends RecyclerView
      * 根据类型,绑定点击监听器
      */
     public void bindClickListener(final View view, final Cell<D> c, final int position) {
-        // Installs a listener only when one is set and the view has none yet, so only the first
-        // bind on a holder attaches one.
-        if (onClickListener != null && !view.hasOnClickListeners()) {
+        // Installs a listener when one is set, replacing the one from an earlier bind so clicks
+        // report the cell and position now shown.
+        if (onClickListener != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -233,6 +233,24 @@ public class FendazoEngineTest {
     }
 
     @Test
+    public void scrolledListClicksReportTheCellNowShown() {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            rows.append(i == 0 ? "" : ",").append("{cellType:'text',data:{text:'Row ").append(i).append("'}}");
+        }
+        assertTrue(engine.buildData(JSON.parseArray("[{cardType:'linear',cells:[" + rows + "]}]")));
+        // A short list: rows scrolled off the top are recycled for the rows coming in below.
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        recyclerView.layout(0, 0, 480, 300);
+        recyclerView.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        text("Row 29").performClick();
+        assertEquals("[default:text/Row 29/null@29]", clicks.toString());
+    }
+
+    @Test
     public void badDataKeepsThePageAndReturnsFalse() {
         assertTrue(engine.buildData(JSON.parseArray(PAGE)));
         DelegateAdapter adapter = (DelegateAdapter) recyclerView.getAdapter();
