@@ -83,10 +83,12 @@ public class VideoHomeSceneViewHolder extends BasicViewHolder<Card, VideoHomeSce
         }
 
         // Images load through the cell's ImageLoaderResolver service with a 7 dp corner radius; an
-        // empty path skips the load entirely.
+        // empty path skips the load and clears the image.
         if (!StringUtils.isEmpty(imagePath)) {
             ImageLoaderResolver imageLoaderResolver = cell.serviceManager.getService(ImageLoaderResolver.class);
             imageLoaderResolver.loadImage(context, imageLoaderResolver.formatImageUrl(imagePath, "!SQ450"), ivImage, StyleUtils.dp2px(context, 7));
+        } else {
+            ivImage.setImageDrawable(null);
         }
 
         // The guard tests tvText, not itemView, and tvText gets no listener here. So whenever

@@ -39,6 +39,8 @@ public class SimpleHeaderViewHolder extends BasicViewHolder<Card, SimpleCellBean
         // bind
         if (cell.bean.text != null && cell.bean.text.length() > 0) {
             tv.setText(cell.bean.text);
+        } else {
+            tv.setText(null);
         }
         if (cell.bean.imagePath != null && cell.bean.imagePath.length() > 0) {
             // Uses the cell's own service manager rather than the card's, with the fixed tag
@@ -46,6 +48,8 @@ public class SimpleHeaderViewHolder extends BasicViewHolder<Card, SimpleCellBean
             ImageLoaderResolver imageLoaderResolver = cell.serviceManager.getService(ImageLoaderResolver.class);
             String url = imageLoaderResolver.formatImageUrl(cell.bean.imagePath, "!SQ120");
             imageLoaderResolver.loadImage(context, url, iv);
+        } else {
+            iv.setImageDrawable(null);
         }
     }
 

@@ -39,11 +39,13 @@ public class SimpleImageViewHolder extends BasicViewHolder<Card,SimpleCellBean,V
     @Override
     public void bindView(Cell<SimpleCellBean> cell, int cellPos) {
         setStyle(iv,cell.style);
-        // A null or empty path skips the resolver lookup and the load entirely.
+        // A null or empty path skips the resolver lookup and the load, and clears the image.
         if (cell.bean.imagePath!=null && cell.bean.imagePath.length()>0){
             ImageLoaderResolver imageLoaderResolver = cell.serviceManager.getService(ImageLoaderResolver.class);
             String url = imageLoaderResolver.formatImageUrl(cell.bean.imagePath,"!PD750");
             imageLoaderResolver.loadImage(context, url,iv);
+        } else {
+            iv.setImageDrawable(null);
         }
     }
 }

@@ -48,6 +48,8 @@ public class SquareImageViewHolder extends BasicViewHolder<Card,SimpleCellBean,V
             // returns is what gets loaded.
             String url = imageLoaderResolver.formatImageUrl(cell.bean.imagePath,"!SQ450");
             imageLoaderResolver.loadImage(context, url,iv);
+        } else {
+            iv.setImageDrawable(null);
         }
     }
 }
