@@ -1,6 +1,6 @@
 /*
  * Binds a menu entry made of an icon and a label, with clicks attached to the whole item view
- * rather than to one child. bindView styles both views, sets the label only when text is present,
+ * rather than to one child. bindView styles both views, sets the label when text is present, else clears it,
  * and chooses where the icon comes from based on the formatted image path.
  */
 package com.fendazo.app.layout.puzzle.adapter;
@@ -43,6 +43,8 @@ public class SimpleModuleMenuViewHolder extends BasicViewHolder<Card,SimpleCellB
 
         if (cell.bean.text!=null && cell.bean.text.length()>0){
             tv.setText(cell.bean.text);
+        }else{
+            tv.setText("");
         }
 
         ImageLoaderResolver imageLoaderResolver = cell.serviceManager.getService(ImageLoaderResolver.class);
@@ -61,7 +63,7 @@ public class SimpleModuleMenuViewHolder extends BasicViewHolder<Card,SimpleCellB
                 String imageName = dotIndex >= 0 ? imagePath.substring(0,dotIndex) : imagePath;
                 // getIdentifier returns 0 when no mipmap with that name exists.
                 int no = context.getResources().getIdentifier(imageName,"mipmap",context.getPackageName());
-                imageLoaderResolver.loadImage(context,no,iv);
+                imageLoaderResolver.loadImage(context,no!=0 ? no : R.mipmap.icon_none,iv);
             }
         }else{
             imageLoaderResolver.loadImage(context, R.mipmap.icon_none,iv);
