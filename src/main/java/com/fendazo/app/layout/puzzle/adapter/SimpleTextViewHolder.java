@@ -35,9 +35,11 @@ public class SimpleTextViewHolder extends BasicViewHolder<Card,SimpleCellBean,Vi
     public void bindView(Cell<SimpleCellBean> cell, int cellPos) {
         setStyle(tv,cell.style);
 
-        // Only non-empty text is written. For null or empty text, setText is never called.
+        // Only non-empty text is written. For null or empty text, the view is cleared.
         if (cell.bean.text!=null && cell.bean.text.length()>0){
             tv.setText(cell.bean.text);
+        } else {
+            tv.setText("");
         }
     }
 }
