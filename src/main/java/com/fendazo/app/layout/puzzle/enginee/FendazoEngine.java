@@ -12,6 +12,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
@@ -111,6 +112,7 @@ public class FendazoEngine implements Engine<JSONArray,Card> {
                 result=true;
             }
         }catch(Exception e){
+            Log.e("FendazoEngine", "buildData failed", e);
         }
         return result;
     }
