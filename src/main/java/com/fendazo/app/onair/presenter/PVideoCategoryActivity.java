@@ -74,7 +74,7 @@ public class PVideoCategoryActivity extends BasePresenter<IVideoCategoryActivity
 
                     @Override
                     public void onComplete() {
-                        Logger.d(LOG_TAG, "onComplete data :" + mCategoryData.toString());
+                        Logger.d(LOG_TAG, "onComplete data :" + mCategoryData);
                         if (!isDetach()) {
                             // With state 1 and a null data list the view gets no callback at all;
                             // any other state, such as 0, sends the whole bean to the failure

@@ -62,7 +62,7 @@ public class PVideoFavoriteActivity extends BasePresenter<IVideoFavoriteActivity
 
                     @Override
                     public void onComplete() {
-                        Logger.d(LOG_TAG, "onComplete data :" + mData.toString());
+                        Logger.d(LOG_TAG, "onComplete data :" + mData);
                         if (!isDetach()) {
                             // State 1 with a null data list calls neither view method, so the
                             // caller gets no reply for that request.

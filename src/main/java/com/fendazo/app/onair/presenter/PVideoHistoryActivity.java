@@ -60,7 +60,7 @@ public class PVideoHistoryActivity extends BasePresenter<IVideoHistoryActivity> 
 
                     @Override
                     public void onComplete() {
-                        Logger.d(LOG_TAG, "onComplete data :" + mData.toString());
+                        Logger.d(LOG_TAG, "onComplete data :" + mData);
                         if (!isDetach()) {
                             // Success needs state 1; a null data list under state 1 produces no
                             // callback, and any other state hands the bean itself to the failure

@@ -137,8 +137,8 @@ public class VideoCategoryActivity extends BaseNativeActivity implements IVideoC
 
     @Override
     public void onRequestRemoteCategoryDataFailure(Object message) {
-        // message must be non-null, because toString is called on it.
-        Logger.e(LOG_TAG, "onRequestRemoteCategoryDataFailure : " + message.toString());
+        // message is null when the request completed without a response.
+        Logger.e(LOG_TAG, "onRequestRemoteCategoryDataFailure : " + message);
     }
 
     @Override
@@ -155,8 +155,8 @@ public class VideoCategoryActivity extends BaseNativeActivity implements IVideoC
 
     @Override
     public void onRequestHotTagsFailure(Object msg) {
-        // msg must be non-null, because toString is called on it.
-        Logger.e(LOG_TAG, "onRequestHotTagsFailure : " + msg.toString());
+        // msg is null when the request completed without a response.
+        Logger.e(LOG_TAG, "onRequestHotTagsFailure : " + msg);
     }
 
     private void initMutiCategory() {
