@@ -92,8 +92,8 @@ public class VideoListActivity extends BaseNativeActivity implements IVideoListA
 	}
 
 	/**
-	 * Fields are assigned only for the "keyword" type, so for any other type mTitle and
-	 * isSearchList keep whatever an earlier intent left in them.
+	 * Fields are assigned from the "keyword" type; for any other type mTitle and isSearchList are
+	 * cleared.
 	 */
 	private void doIntent(Intent intent) {
 		searchType = intent.getStringExtra("searchType");
@@ -101,6 +101,9 @@ public class VideoListActivity extends BaseNativeActivity implements IVideoListA
 		if ("keyword".equals(searchType)) {
 			mTitle = searchValue;
 			isSearchList = true;
+		} else {
+			mTitle = null;
+			isSearchList = false;
 		}
 	}
 
@@ -122,8 +125,9 @@ public class VideoListActivity extends BaseNativeActivity implements IVideoListA
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// Rereads the extras, then queries with the current pageNo, which is not reset to 1 here.
+		// Rereads the extras, then queries from page 1.
 		doIntent(intent);
+		pageNo = 1;
 		initData();
 	}
 
