@@ -180,6 +180,8 @@ public class VideoLiveActivity extends BaseWebActivity implements IVideoLiveActi
         // replaces it in fl_player.
         if (mPlayerFragment != null) {
             mPlayerFragment.onDestroy();
+            hideRedPacketView();
+            mRedPacketData = null;
         }
         if (mVideoTypeBean != null) {
             //状态 2 为直播
@@ -267,8 +269,11 @@ public class VideoLiveActivity extends BaseWebActivity implements IVideoLiveActi
     @Override
     protected void initData() {
         super.initData();
-        // Reads mVideoTypeBean, so it relies on doIntentData having set it. onNewIntent calls it
-        // again to reload details for the new video.
+        // Reads mVideoTypeBean; without one, doIntentData has already finished the screen, so
+        // nothing is requested. onNewIntent calls it again to reload details for the new video.
+        if (mVideoTypeBean == null) {
+            return;
+        }
         mPresenter.requestRemoteVideoInfo(mVideoTypeBean.getVno());
     }
 
@@ -410,7 +415,7 @@ public class VideoLiveActivity extends BaseWebActivity implements IVideoLiveActi
             mCoursewareAnim.start();
             // The red packet icon moves with the courseware icon so the two do not overlap, but
             // only while a packet exists.
-            if (mRedPacketData != null && mRedPacketData.getData().isHasRedPacket()) {
+            if (mRedPacketData != null && mRedPacketData.getData() != null && mRedPacketData.getData().isHasRedPacket()) {
                 changeRedPacketIconShowStatus();
             }
         }
@@ -562,12 +567,14 @@ public class VideoLiveActivity extends BaseWebActivity implements IVideoLiveActi
         if (dataBean != null && mCommentsPageNo != 0) {
             mCommentsPageNo = dataBean.getPageNum();
             List<VideoCommentsListBean.DataBean.ListBean> list = dataBean.getList();
-            if (mCommentsPageNo > 1) {
-                mCommentsRefreshWrap.getProxy().insertRecyclerViewData(mCommentsData.size(), list);
-            } else {
-                mCommentsData.clear();
-                mCommentsData.addAll(list);
-                mCommentsRefreshWrap.getProxy().notifyDataSetChanged();
+            if (list != null) {
+                if (mCommentsPageNo > 1) {
+                    mCommentsRefreshWrap.getProxy().insertRecyclerViewData(mCommentsData.size(), list);
+                } else {
+                    mCommentsData.clear();
+                    mCommentsData.addAll(list);
+                    mCommentsRefreshWrap.getProxy().notifyDataSetChanged();
+                }
             }
         }
         // Always ends the pull or load indicator, even when the reply had no data.
@@ -682,6 +689,16 @@ public class VideoLiveActivity extends BaseWebActivity implements IVideoLiveActi
         // Reuses this activity for another video: re-reads the bean, replaces the player, and
         // reloads details, which also rebuilds the tabs.
         doIntentData(intent);
+        mCommentsPageNo = 1;
+        mSimilarPageNo = 1;
+        mCommentsData.clear();
+        mSimilarData.clear();
+        if (mCommentsRefreshWrap != null) {
+            mCommentsRefreshWrap.getProxy().notifyDataSetChanged();
+        }
+        if (mSimilarRefreshWrap != null) {
+            mSimilarRefreshWrap.getProxy().notifyDataSetChanged();
+        }
         initPlayer();
         initData();
     }

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -75,6 +77,13 @@ public class VideoDetailsTest {
         page.findViewById(R.id.tv_video_comment_send).performClick();
         waitFor(() -> comments("V1002") == commentsBefore + 1);
         waitFor(() -> findText(row(commentList.getRecyclerView(), 0), "讲得真好") != null);
+    }
+
+    @Test
+    public void liveScreenWithoutVideoClosesWithToast() {
+        VideoLiveActivity live = Robolectric.buildActivity(VideoLiveActivity.class, new Intent()).setup().get();
+        assertTrue(live.isFinishing());
+        assertEquals("视频打开异常，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
