@@ -175,6 +175,9 @@ public class VideoPreviewActivity extends BaseWebActivity implements IVideoPrevi
     @Override
     protected void initData() {
         super.initData();
+        if (mVideoTypeBean == null) {
+            return;
+        }
         // Loads the video info for the intent's vno; the result arrives in onGetRemoteVideoInfo or
         // onRequestVideoInfoFailure.
         mPresenter.requestRemoteVideoInfo(mVideoTypeBean.getVno());
