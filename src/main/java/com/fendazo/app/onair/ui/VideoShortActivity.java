@@ -208,6 +208,9 @@ public class VideoShortActivity extends BaseNativeActivity implements IVideoShor
     @Override
     protected void initData() {
         super.initData();
+        if (mVideoTypeBean == null) {
+            return;
+        }
         // The three requests are independent and their callbacks may arrive in any order. Comments
         // and similar ask for page 1, so their callbacks treat the replies as a full refresh.
         mPresenter.requestRemoteVideoInfo(mVideoTypeBean.getVno());
@@ -536,6 +539,8 @@ public class VideoShortActivity extends BaseNativeActivity implements IVideoShor
             mediaBean.setShareIconHide(true);
         }
         mPlayerFragment.setUp(mediaBean, mFrameLayout_player);
+        iv_favorite.setImageResource(mInfo.getData().isFavorite()
+                ? R.mipmap.icon_favorite_yellow : R.mipmap.video_content_favorite);
 
         tv_views.setText(StringUtils.formatString(this
                 , R.string.video_watch_count, VideoUtils.formatWatchTimeLabel(mInfo.getData().getHits())));

@@ -141,6 +141,19 @@ public class VideoDetailsTest {
     }
 
     @Test
+    public void shortVideoShowsItsFavoriteStateAndATapRemovesIt() {
+        api("PUT", "/user/video/favorite/?sid=" + SID, "{\"vno\":\"V1005\"}");
+        VideoShortActivity screen = Robolectric.buildActivity(VideoShortActivity.class, details("V1005", 1, 3)).setup().get();
+        waitFor(() -> "旅行达人带你逛古镇".equals(((TextView) screen.findViewById(R.id.tv_short_overview_title)).getText().toString()));
+        android.widget.ImageView favorite = screen.findViewById(R.id.iv_favorite);
+        assertEquals(R.mipmap.icon_favorite_yellow, shadowOf(favorite.getDrawable()).getCreatedFromResId());
+
+        favorite.performClick();
+        waitFor(() -> !userList("favorite").contains("V1005"));
+        assertEquals(R.mipmap.video_content_favorite, shadowOf(favorite.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void shortCommentPanelLoadsNextPageFromFooter() {
         while (comments("V1005") < 12) {
             api("PUT", "/user/video/comment?sid=" + SID, "{\"content\":\"第" + comments("V1005") + "条\",\"parentId\":\"\",\"vno\":\"V1005\"}");
