@@ -63,9 +63,9 @@ public class PreviewFragment extends BaseNativeFragment {
             if (viewId == R.id.tv_preview_view) { // 直播类型：预览
                 mOnClickActionListener.onClickViewPreview();
             } else if (viewId == R.id.tv_preview_appointment) { // 直播类型：预约
-                // The booking tap is passed on only while the stored data says the video is not
-                // booked yet.
-                if (!mInfo.getData().isAppointment()) {
+                // The booking tap is passed on only once data has arrived and says the video is
+                // not booked yet.
+                if (mInfo != null && !mInfo.getData().isAppointment()) {
                     mOnClickActionListener.onClickAppointment();
                 }
             } else if (viewId == R.id.iv_preview_share) { // 分享
