@@ -55,7 +55,7 @@ public class VideoLikeManager {
      * entry is removed and nothing is sent for "a". The same value again leaves the entry as it
      * is.
      */
-    private static void updateLike(String vcId, int newLike) {
+    private static synchronized void updateLike(String vcId, int newLike) {
         LikeEntity likeEntity = likeVessel.get(vcId);
         if (likeEntity == null) {
             likeVessel.put(vcId, new LikeEntity(vcId, newLike));
@@ -65,7 +65,7 @@ public class VideoLikeManager {
         }
     }
 
-    private static int queryTask(String vcId) {
+    private static synchronized int queryTask(String vcId) {
         LikeEntity likeEntity = likeVessel.get(vcId);
         // Returns -1 when nothing is pending for this id.
         return (likeEntity == null) ? -1 : likeEntity.getNewLike();
