@@ -174,9 +174,10 @@ public class VideoUserManager extends UserBaseManager {
     public static boolean isImagesTrue(String posturl) {
 
         boolean flag = false;
+        HttpURLConnection urlcon = null;
         try {
             URL url = new URL(posturl);
-            HttpURLConnection urlcon = (HttpURLConnection) url.openConnection();
+            urlcon = (HttpURLConnection) url.openConnection();
             urlcon.setRequestMethod("POST");
             urlcon.setRequestProperty("Content-type",
                     "application/x-www-form-urlencoded");
@@ -189,6 +190,10 @@ public class VideoUserManager extends UserBaseManager {
             }
         } catch (Exception e) {
 
+        } finally {
+            if (urlcon != null) {
+                urlcon.disconnect();
+            }
         }
         return flag;
     }
