@@ -199,7 +199,7 @@ public class VideoUserRequest extends BaseRequest {
 
                     @Override
                     public void onComplete() {
-                        Logger.d(LOG_TAG, "onComplete data :" + mCallbackBean.toString());
+                        Logger.d(LOG_TAG, "onComplete data :" + mCallbackBean);
                         if (mFavoriteApi.get() != null) {
                             // Both outcomes carry the item. For example, state 1 gives (true,
                             // item, msg), and any other state gives (false, item, bean).
@@ -336,7 +336,7 @@ public class VideoUserRequest extends BaseRequest {
 
                     @Override
                     public void onComplete() {
-                        Logger.d(LOG_TAG, "onComplete data :" + mCallbackBean.toString());
+                        Logger.d(LOG_TAG, "onComplete data :" + mCallbackBean);
                         if (mHistoryApi.get() != null) {
                             // State 1 means the deletion succeeded. Otherwise the listener
                             // receives false, the item and the whole response bean.
@@ -389,7 +389,7 @@ public class VideoUserRequest extends BaseRequest {
 
                     @Override
                     public void onComplete() {
-                        Logger.d(LOG_TAG, "onComplete data :" + mRedPacketBean.toString());
+                        Logger.d(LOG_TAG, "onComplete data :" + mRedPacketBean);
                         if (mRedPacketApi.get() != null) {
                             // State 1 leads to onGetRedPacketInfoSuccess with the bean. Anything
                             // else, including a stream that emitted no item, leads to the failure
