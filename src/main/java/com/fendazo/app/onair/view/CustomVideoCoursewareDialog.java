@@ -90,9 +90,9 @@ public class CustomVideoCoursewareDialog extends CustomBaseDialog implements Gri
 
     @Override
     public void onBindView(GridViewBaseAdaptor.GridViewHolder holder, final String showItem, int position) {
-        // Entries are read as parts joined by '_', and the second part becomes the title, e.g.
+        // Entries are split at the first '_', and everything after it becomes the title, e.g.
         // 'abc_Lesson1.pdf' shows Lesson1.pdf. With no '_', the title is left unset.
-        String[] split = showItem.split("_");
+        String[] split = showItem.split("_", 2);
         if(split.length >= 2){
             ((TextView) holder.getSubViewById(R.id.tv_courseware)).setText(split[1]);
         }
