@@ -123,6 +123,30 @@ public class AppWidgetsTest {
     }
 
     @Test
+    public void bannerLoadedAgainShowsOnlyTheNewItems() {
+        BannerView<String> banner = new BannerView<>(activity, Robolectric.buildAttributeSet().build());
+        root.addView(banner);
+        banner.loadItems(Arrays.asList("http://localhost:9/a.jpg", "http://localhost:9/b.jpg", "http://localhost:9/c.jpg"));
+        banner.loadItems(Arrays.asList("http://localhost:9/d.jpg", "http://localhost:9/e.jpg"));
+        layOut();
+
+        ViewGroup dots = banner.findViewById(R.id.ll_circle_indicator);
+        assertEquals(4, banner.getViewPager().getAdapter().getCount());
+        assertEquals(2, dots.getChildCount());
+        assertEquals(Color.WHITE, dotColor(dots, 0));
+    }
+
+    @Test
+    public void bannerEmptiedAfterItemsKeepsPaging() {
+        BannerView<String> banner = new BannerView<>(activity, Robolectric.buildAttributeSet().build());
+        root.addView(banner);
+        banner.loadItems(Arrays.asList("http://localhost:9/a.jpg", "http://localhost:9/b.jpg"));
+        banner.loadItems(new ArrayList<String>());
+        banner.getViewPager().setCurrentItem(2);
+        assertEquals(View.VISIBLE, banner.findViewById(R.id.iv_no_banner).getVisibility());
+    }
+
+    @Test
     public void bulletinRotatesItsLinesAndReportsTaps() {
         BulletinView bulletin = new BulletinView(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.bulletin_title, "快讯").addAttribute(R.attr.bulletin_icon, "@mipmap/icon_none").build());

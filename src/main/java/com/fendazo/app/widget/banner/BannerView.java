@@ -220,6 +220,10 @@ public class BannerView<D> extends FrameLayout {
             public void onPageSelected(int position) {
                 currentItem = position;
 
+                if (count == 0) {
+                    return;
+                }
+
                 // Maps pager position to item index; with count 3, positions 0 to 4 give 2, 0, 1,
                 // 2, 0.
                 int realCurrentItem = (position -1 + count) % count;
@@ -333,6 +337,8 @@ public class BannerView<D> extends FrameLayout {
             length = count + 2;
         }
 
+        imageViews.clear();
+
         for (int i = 0; i < length; i++) {
             //头尾添加
             int realIndex = i == 0 ? count - 1 : i == length - 1 ? 0 : i - 1;
@@ -405,6 +411,9 @@ public class BannerView<D> extends FrameLayout {
     }
 
     private void initIndicator() {
+        llCircleIndicator.removeAllViews();
+        imageIndicators.clear();
+
         if (!showIndicator) {
             llCircleIndicator.setVisibility(View.GONE);
             return;
@@ -550,6 +559,7 @@ public class BannerView<D> extends FrameLayout {
 
     public void setDuration(int duration) {
         this.duration = duration;
+        initViewPagerScroll();
     }
 
     public void setInterval(int interval) {
