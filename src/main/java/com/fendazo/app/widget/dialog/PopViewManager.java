@@ -133,7 +133,11 @@ public class PopViewManager {
             // Removes the pending timeout before asking the banner to dismiss, so the same record
             // cannot trigger a second dismiss from the timer.
             mHandler.removeCallbacksAndMessages(record);
-            record.callback.get().dismiss(event);
+            final Callback callback = record.callback.get();
+            if (callback == null) {
+                return false;
+            }
+            callback.dismiss(event);
             return true;
         }
         return false;
