@@ -41,9 +41,9 @@ public class BannerFlipperView<D> extends RelativeLayout {
     private List<D> imageUrls = new ArrayList<>();
     private ViewFlipper viewFlipper;
     private int bannerItemResId;
-    private boolean autoScroll;
-    private int duration;
-    private int interval;
+    private boolean autoScroll = true;
+    private int duration = 1000;
+    private int interval = 3000;
     private ImageLoader imageLoader;
     /**
      * Dot diameter and each side margin in pixels, set to the screen width divided by 80 with
@@ -83,6 +83,11 @@ public class BannerFlipperView<D> extends RelativeLayout {
 
         llCircleIndicator = (ViewGroup) root.findViewById(R.id.ll_circle_indicator);
         viewFlipper = (ViewFlipper) root.findViewById(R.id.vf_banner_data);
+        viewFlipper.setFlipInterval(interval);
+        if (viewFlipper.getInAnimation() != null)
+            viewFlipper.getInAnimation().setDuration(duration);
+        if (viewFlipper.getOutAnimation() != null)
+            viewFlipper.getOutAnimation().setDuration(duration);
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         indicatorSize = dm.widthPixels / 80;
     }
@@ -92,6 +97,8 @@ public class BannerFlipperView<D> extends RelativeLayout {
      * It then adds one flipper child and one click handler per model, and builds the dots.
      */
     public void loadItems(List<D> imageUrls) {
+        viewFlipper.removeAllViews();
+        llCircleIndicator.removeAllViews();
         this.imageUrls.clear();
         this.imageUrls.addAll(imageUrls);
         if (this.imageUrls != null) {
@@ -219,11 +226,11 @@ public class BannerFlipperView<D> extends RelativeLayout {
     }
 
     /**
-     * Begins automatic flipping only when more than one item is loaded, so a banner with zero or
-     * one item stays still.
+     * Begins automatic flipping only when auto-scroll is enabled and more than one item is loaded,
+     * so a banner with zero or one item stays still.
      */
     public void start() {
-        if (imageUrls.size() > 1) {
+        if (autoScroll && imageUrls.size() > 1) {
             viewFlipper.startFlipping();
         }
     }
