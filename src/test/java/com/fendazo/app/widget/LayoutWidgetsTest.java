@@ -13,6 +13,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -177,5 +178,22 @@ public class LayoutWidgetsTest {
         assertEquals(Arrays.asList("search:loans", "search:cards"), events);
         assertEquals("", edit.getText().toString());
         assertEquals(View.GONE, clear.getVisibility());
+    }
+
+    @Test
+    public void searchEditSubmitsOnceForTheEnterKey() {
+        SearchEditView search = new SearchEditView(activity, Robolectric.buildAttributeSet().build());
+        search.setOnSearchClickListener(new SearchEditView.OnSearchClickListener() {
+            @Override
+            public void onClick(String query) {
+                events.add("search:" + query);
+            }
+        });
+        EditText edit = search.findViewById(R.id.et_search_edit);
+        edit.setText("loans");
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+
+        assertEquals(Arrays.asList("search:loans"), events);
     }
 }

@@ -71,7 +71,9 @@ public class SearchEditView extends LinearLayout {
                 // checked. Returning true marks the action as handled.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_SEARCH))) {
-                    doQuerySubmit(mSearchEdit, mSearchEdit.getText().toString());
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        doQuerySubmit(mSearchEdit, mSearchEdit.getText().toString());
+                    }
                     result = true;
                 }
                 return result;
