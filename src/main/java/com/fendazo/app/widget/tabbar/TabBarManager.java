@@ -50,6 +50,9 @@ public class TabBarManager {
         } else if (Fragment.class.isAssignableFrom(targetClazz)) {
             FragmentTransaction fragmentTx = fragmentManager.beginTransaction();
             for (int i = 0; i < fragments.length; i++) {
+                if (fragments[i] == null) {
+                    fragments[i] = fragmentManager.findFragmentByTag(mTabItems.get(i).getTag());
+                }
                 if (fragments[i] != null && i != index) {
                     fragmentTx.hide(fragments[i]);
                 }
