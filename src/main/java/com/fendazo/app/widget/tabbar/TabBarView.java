@@ -95,6 +95,8 @@ public class TabBarView extends LinearLayout {
      */
     public void setTabItemData(List<TabItem> itemData) {
         mTabItems.clear();
+        tabItemIconList.clear();
+        tabItemLabelList.clear();
         tabBarView.removeAllViews();
         mTabItems.addAll(itemData);
         tabBarManager = new TabBarManager(mContext, fragContainerId, mTabItems);
