@@ -74,7 +74,7 @@ public class ServerConfigBean implements Serializable {
      * Static holder for the configuration payload; it has no constructor, so every field keeps its
      * default until a setter runs.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         /**
          * The entrance, index and image server values are all plain Strings with no URL parsing.
@@ -234,7 +234,7 @@ public class ServerConfigBean implements Serializable {
          * Android update details: the version code and name are both Strings, so any numeric
          * comparison needs an explicit parse.
          */
-        public static class AndroidVersionInfoBean {
+        public static class AndroidVersionInfoBean implements Serializable {
 
             private String androidVersionCode;
             private String androidUpInfo;
@@ -291,7 +291,7 @@ public class ServerConfigBean implements Serializable {
          * iOS counterpart holding only a version code, update text and forceUpgrade; it has no
          * version name or update URL field.
          */
-        public static class IosVersionInfoBean {
+        public static class IosVersionInfoBean implements Serializable {
 
             /**
              * Kept as a String like androidVersionCode, so the same parsing need applies.
@@ -329,7 +329,7 @@ public class ServerConfigBean implements Serializable {
          * One guide entry: an image URL and the link paired with it, both Strings with no format
          * check.
          */
-        public static class GuideBean {
+        public static class GuideBean implements Serializable {
 
             private String picUrl;
             private String picLink;
@@ -355,7 +355,7 @@ public class ServerConfigBean implements Serializable {
          * Nested page settings with every field of the top-level PageConfigBean except tabIndex,
          * referrerUrl and referrerClazz.
          */
-        public static class PageConfigBean {
+        public static class PageConfigBean implements Serializable {
 
             private int pagePrivilege;
             private int pageLaunchMode;
@@ -462,7 +462,7 @@ public class ServerConfigBean implements Serializable {
          * Pairs a url and pageTag with per-platform class names held as Strings, plus a
          * tabbarName; nothing here checks that the named classes exist.
          */
-        public static class PageUrlConfigBean {
+        public static class PageUrlConfigBean implements Serializable {
 
             /**
              * The explicit null initializers match Java's default for reference fields, so they do
