@@ -9,6 +9,7 @@ import android.app.*;
 import android.content.*;
 import android.content.pm.PackageInfo;
 import android.location.*;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.*;
 import com.alibaba.fastjson.JSON;
@@ -138,6 +139,17 @@ public class JsBridgeImplTest {
         assertEquals(View.GONE, dialog.findViewById(com.fendazo.base.R.id.tv_dialog_baidu).getVisibility());
         dialog.findViewById(com.fendazo.base.R.id.tv_dialog_autonavi).performClick();
         String uri = nextStarted().getDataString();
-        assertTrue(uri, uri.startsWith("androidamap://route?") && uri.contains("dlat=23.2&dlon=113.4&dname=天河城"));
+        assertTrue(uri, uri.startsWith("androidamap://route?") && uri.contains("dlat=23.2&dlon=113.4&dname=" + Uri.encode("天河城")));
+    }
+
+    @Test
+    public void externalMapKeepsADestinationNameWithAnAmpersand() throws Exception {
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(app.getPackageManager()).installPackage(amap);
+        jskit.openExternalMap("{\"gd_lat\":23.2,\"gd_lng\":113.4,\"destination\":\"书店&咖啡馆\"}");
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(com.fendazo.base.R.id.tv_dialog_autonavi).performClick();
+        assertEquals("书店&咖啡馆", nextStarted().getData().getQueryParameter("dname"));
     }
 }

@@ -89,7 +89,7 @@ public class MapUtils {
         try {
             // A missing key is inserted as the text null, since Java string concatenation of a
             // null Map value yields that.
-            Uri uri = Uri.parse("baidumap://map/geocoder?location=" + arg.get(DB0911_LAT) + "," + arg.get(DB0911_LNG) + "&name=" + arg.get(DESTINATION) + "&coord_type=db0911");
+            Uri uri = Uri.parse("baidumap://map/geocoder?location=" + arg.get(DB0911_LAT) + "," + arg.get(DB0911_LNG) + "&name=" + Uri.encode(String.valueOf(arg.get(DESTINATION))) + "&coord_type=db0911");
             Intent intent = new Intent();
             intent.setPackage(BAIDUMAP_PACKAGENAME);
             intent.setData(uri);
@@ -103,7 +103,7 @@ public class MapUtils {
 
     private static void invokeAuToNaveMap(Context context, Map arg) {
         try {
-            Uri uri = Uri.parse("androidamap://route?sourceApplication=示例&dlat=" + arg.get(GCJO2_LAT) + "&dlon=" + arg.get(GCJO2_LNG) + "&dname=" + arg.get(DESTINATION) + "&dev=0&m=0&t=0");
+            Uri uri = Uri.parse("androidamap://route?sourceApplication=示例&dlat=" + arg.get(GCJO2_LAT) + "&dlon=" + arg.get(GCJO2_LNG) + "&dname=" + Uri.encode(String.valueOf(arg.get(DESTINATION))) + "&dev=0&m=0&t=0");
             // Unlike the BAIDUMAP_PACKAGENAME launch, this intent sets no package, so any app
             // registered for the URI scheme can take it.
             Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -116,7 +116,7 @@ public class MapUtils {
 
     private static void invokeQQMap(Context context, Map arg) {
         try {
-            Uri uri = Uri.parse("qqmap://map/routeplan?type=drive&to=" + arg.get(DESTINATION) + "&tocoord=" + arg.get(GCJO2_LAT) + "," + arg.get(GCJO2_LNG) + "&referer=示例");
+            Uri uri = Uri.parse("qqmap://map/routeplan?type=drive&to=" + Uri.encode(String.valueOf(arg.get(DESTINATION))) + "&tocoord=" + arg.get(GCJO2_LAT) + "," + arg.get(GCJO2_LNG) + "&referer=示例");
             Intent intent = new Intent();
             intent.setData(uri);
             context.startActivity(intent);
