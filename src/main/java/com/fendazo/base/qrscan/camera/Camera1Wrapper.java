@@ -59,6 +59,13 @@ public class Camera1Wrapper extends CameraWrapper {
             // their camera work.
             Logger.e(LOG_TAG, "打开相机预览失败。", throwable);
         }
+        // A surface that outlived the pause fires no new callbacks, so attach and start it here.
+        if (mCamera != null && mSurfaceHolder != null && mSurfaceHolder.getSurface() != null
+                && mSurfaceHolder.getSurface().isValid()) {
+            mSurfaceHolderCallback.surfaceCreated(mSurfaceHolder);
+            mSurfaceHolderCallback.surfaceChanged(mSurfaceHolder, 0,
+                    mSurfaceHolder.getSurfaceFrame().width(), mSurfaceHolder.getSurfaceFrame().height());
+        }
     }
 
     @Override
