@@ -6,7 +6,8 @@
  * view surface and the reader surface, and onConfigured stores that session and starts a repeating
  * preview request. take() stops the preview, sends one still capture to the reader, and resumes
  * the preview when the capture completes, while the reader's listener writes each JPEG to a
- * date-named file. pause() closes the device and clears the field.
+ * date-named file. pause() closes the device and clears the field; resume() reopens it when the
+ * surface outlived the pause.
  */
 package com.fendazo.base.qrscan.camera;
 
@@ -15,8 +16,10 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.ImageFormat;
 import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureFailure;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
@@ -79,9 +82,13 @@ public class Camera2Wrapper extends CameraWrapper {
 
     @Override
     public void resume() {
-        // Only the base no-op runs here, so the camera is reopened through surfaceCreated rather
-        // than through resume().
         super.resume();
+        // A surface that outlived the pause fires no new callbacks, so the camera is reopened
+        // here; otherwise surfaceCreated opens it.
+        if (mCameraDevice == null && mSurfaceHolder != null && mSurfaceHolder.getSurface() != null
+                && mSurfaceHolder.getSurface().isValid()) {
+            openCamera();
+        }
     }
 
     @SuppressLint("NewApi")
@@ -123,11 +130,15 @@ public class Camera2Wrapper extends CameraWrapper {
         @Override
         public void onDisconnected(CameraDevice camera) {
             Logger.i(LOG_TAG, "断开连接相机。");
+            camera.close();
+            mCameraDevice = null;
         }
 
         @Override
         public void onError(CameraDevice camera, int error) {
             Logger.e(LOG_TAG, "相机出现异常：" + error);
+            camera.close();
+            mCameraDevice = null;
         }
     };
 
@@ -135,8 +146,8 @@ public class Camera2Wrapper extends CameraWrapper {
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
             Logger.i(LOG_TAG, "创建视图层完成。");
-            // The camera is opened here rather than in resume() because openCamera sizes the
-            // ImageReader from the view, which needs the surface to exist.
+            // The camera is opened here rather than in resume() because the session uses the
+            // view surface, which needs to exist.
             openCamera();
         }
 
@@ -165,7 +176,20 @@ public class Camera2Wrapper extends CameraWrapper {
         try {
             // maxImages of 1 lets only one JPEG be held at a time, so each image must be closed in
             // the listener before the next capture can be acquired.
-            mImageReader = ImageReader.newInstance(mSurfaceView.getWidth(), mSurfaceView.getHeight(), ImageFormat.JPEG, 1);
+            if (mImageReader != null) {
+                mImageReader.close();
+            }
+            Size[] jpegSizes = mCameraManager.getCameraCharacteristics(mCameraId)
+                    .get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP).getOutputSizes(ImageFormat.JPEG);
+            Size jpegSize = jpegSizes[0];
+            for (Size size : jpegSizes) {
+                if ((long) size.getWidth() * size.getHeight() > (long) jpegSize.getWidth() * jpegSize.getHeight()) {
+                    jpegSize = size;
+                }
+            }
+            mImageReader = ImageReader.newInstance(jpegSize.getWidth(), jpegSize.getHeight(), ImageFormat.JPEG, 1);
+            mPreviewRequestBuilder = null;
+            mCaptureRequestBuilder = null;
             mImageReader.setOnImageAvailableListener(mOnImageAvailableListener, null);
             mCameraId = "0";
             mCameraManager.openCamera(mCameraId, cameraStateCallback, mHandler);
@@ -247,6 +271,12 @@ public class Camera2Wrapper extends CameraWrapper {
                 @Override
                 public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
                     Logger.i(LOG_TAG, "相机拍照完成，开启预览。");
+                    cameraTakePreview();
+                }
+
+                @Override
+                public void onCaptureFailed(CameraCaptureSession session, CaptureRequest request, CaptureFailure failure) {
+                    Logger.e(LOG_TAG, "相机拍照失败，开启预览。");
                     cameraTakePreview();
                 }
 
