@@ -50,10 +50,11 @@ public class QrscanManager {
     private void initCamera() {
         // Without a surface the camera cannot be opened yet, so the callback opens it from
         // surfaceCreated.
-        if (mHasSurface) {
-            initCamera(mSurfaceView.getHolder());
-        } else {
-            mSurfaceView.getHolder().addCallback(mSurfaceHolderCallback);
+        SurfaceHolder holder = mSurfaceView.getHolder();
+        holder.addCallback(mSurfaceHolderCallback);
+        if (mHasSurface || (holder.getSurface() != null && holder.getSurface().isValid())) {
+            mHasSurface = true;
+            initCamera(holder);
         }
     }
 
@@ -63,7 +64,7 @@ public class QrscanManager {
 
     public void onPause() {
         // This runs only when the camera was opened; clearing mHasSurface makes the next onResume
-        // register the callback again and wait for a surface.
+        // register the callback again and check whether the surface still exists.
         if (mCaptureActivityHandler != null) {
             try {
                 mCaptureActivityHandler.quitSynchronously();
