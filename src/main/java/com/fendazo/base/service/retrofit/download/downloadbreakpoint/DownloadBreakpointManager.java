@@ -400,7 +400,7 @@ public class DownloadBreakpointManager {
                     e.printStackTrace();
                     // Any exception from the request or from writeCaches, including one raised
                     // while closing the file, is reported as NETEXCEPTION.
-                    downloadStopped(info, DownState.NETEXCEPTION.getState(), e.getMessage());
+                    downloadStopped(newInfo, DownState.NETEXCEPTION.getState(), e.getMessage());
 
                 }
             }
