@@ -19,7 +19,7 @@ public class DownloadInfo {
     /**
      * Set from stop paths on other threads and polled by the write loop after each chunk.
      */
-    private boolean isNeedStop;
+    private volatile boolean isNeedStop;
 
     private String callback;
 
