@@ -1,5 +1,5 @@
 /*
- * Runs as a JobScheduler job on Lollipop and later. A message handler finishes the job while
+ * Runs as a JobScheduler job on Lollipop and later. A message handler finishes the job without
  * asking for a reschedule, then runs a check. If DateTimeUtils.checkDateInSpecialTime accepts the
  * current time and today's pedometer record is missing, the check starts PedometerService. The job
  * is reported as still running when it starts, and it declines a reschedule when the system stops
@@ -52,9 +52,9 @@ public class JobHandlerService extends JobService {
         public boolean handleMessage(Message msg) {
             try {
                 JobParameters param = (JobParameters) msg.obj;
-                // Passing true asks JobScheduler to run the job again after it is marked finished,
-                // so the check repeats.
-                jobFinished(param,true);
+                // Passing false marks the job finished without a reschedule, so the periodic
+                // interval decides when the check repeats.
+                jobFinished(param,false);
 
                 //执行任务
                 doService();

@@ -87,7 +87,7 @@ public class PedometerServiceTest {
         shadowOf(app).clearStartedServices();
         assertTrue(service.onStartJob(null));
         idle();
-        assertTrue(shadowOf(service).getIsJobFinished() && shadowOf(service).getIsRescheduleNeeded());
+        assertTrue(shadowOf(service).getIsJobFinished() && !shadowOf(service).getIsRescheduleNeeded());
         Intent restarted = shadowOf(app).getNextStartedService();
         return restarted != null && PedometerService.class.getName().equals(restarted.getComponent().getClassName());
     }
