@@ -140,6 +140,10 @@ public class PedometerService extends Service implements SensorEventListener {
         if (mBroadcastReceiver != null) {
             unregisterReceiver(mBroadcastReceiver);
         }
+        //取消计时器
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
     }
 
     /**
