@@ -188,9 +188,12 @@ public class PageConfigHelper {
             for (ServerConfigBean.DataBean.PageUrlConfigBean it : PAGE_URL_CONFIG_LIST) {
                 if (tabbar_main.equals(it.getTabbarName())) {
                     // Combines the config found by the entry's page tag with the entry's own URL,
-                    // which replaces the config url.
-                    PageConfigBean val = cloneBean(configBeanMap.get(it.getPageTag()));
+                    // which replaces the config url. A tag with no config gives a bean that holds
+                    // only the entry's URL and tag.
+                    ServerConfigBean.DataBean.PageConfigBean src = configBeanMap.get(it.getPageTag());
+                    PageConfigBean val = src != null ? cloneBean(src) : new PageConfigBean();
                     val.setUrl(it.getUrl());
+                    val.setPageTag(it.getPageTag());
                     // Keys are consecutive from 0 in the order main-tab entries appear. For
                     // example, entries [main A, mall B, main C] give 0→A and 1→C.
                     pageConfigList.put(index++, val);
