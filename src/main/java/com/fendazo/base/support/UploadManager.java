@@ -176,10 +176,10 @@ public class UploadManager {
 
         } else if ("video/*".equals(type)) {
             if (source.equals("camera")) {
-                startActivity(createCameraIntent());
+                startActivity(createCamcorderIntent());
             } else {
-                Intent fileSelectionIntent = createChooserIntent(createCameraIntent());
-                fileSelectionIntent.putExtra(Intent.EXTRA_INTENT, createOpenableIntent("image/*"));
+                Intent fileSelectionIntent = createChooserIntent(createCamcorderIntent());
+                fileSelectionIntent.putExtra(Intent.EXTRA_INTENT, createOpenableIntent("video/*"));
                 startActivity(fileSelectionIntent);
             }
         } else if ("audio/*".equals(type)) {
@@ -187,7 +187,7 @@ public class UploadManager {
                 // A "microphone" source opens the system sound recorder directly.
                 Intent i = createSoundRecorderIntent();
                 startActivity(i);
-            } else if (source.equals("microphone")) {
+            } else {
                 Intent fileSelectionIntent = createChooserIntent(createSoundRecorderIntent());
                 fileSelectionIntent.putExtra(Intent.EXTRA_INTENT, createOpenableIntent("audio/*"));
                 startActivity(fileSelectionIntent);
@@ -361,19 +361,21 @@ public class UploadManager {
      */
     public void compressPicture(String oriPicPath, String newPicPath) {
         // A 4000x3000 photo decodes to 2000x1500, about a quarter of the pixels, and is then
-        // written as JPEG. The output stream is opened before decoding, so the output file is
-        // created even when decoding later fails.
+        // written as JPEG. The output stream is opened before decoding; if decoding or writing
+        // fails, the output file is deleted again.
         OutputStream os = null;
+        File newPicFile = null;
+        boolean ret = false;
         try {
             // 保存压缩图片
-            File newPicFile = new File(newPicPath);
+            newPicFile = new File(newPicPath);
             os = new FileOutputStream(newPicFile);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 2; // 图片大小缩放比例，2表示缩小到原先的1/2
             options.inJustDecodeBounds = false; // 解析完整位图
             Bitmap originalBitmap = BitmapFactory.decodeFile(oriPicPath, options);
             // Quality 90 applies lossy JPEG compression on top of the downscaling.
-            boolean ret = originalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
+            ret = originalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
             if (ret) {
                 originalBitmap.recycle();
             }
@@ -387,6 +389,9 @@ public class UploadManager {
                     os.close();
                 } catch (IOException ignore) {
                 }
+            }
+            if (!ret && newPicFile != null) {
+                newPicFile.delete();
             }
         }
     }

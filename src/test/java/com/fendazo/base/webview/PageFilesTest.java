@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.webkit.*;
 import com.fendazo.base.ui.PoplayerActivity;
 import com.fendazo.base.util.*;
@@ -95,5 +96,18 @@ public class PageFilesTest {
         Uri file = Uri.parse("content://downloads/contract.pdf");
         shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
         assertArrayEquals(new Uri[]{file}, chosen[0]);
+    }
+
+    /** A file input for sound or video offers a chooser of that kind, with its recorder. */
+    @Test
+    public void audioAndVideoInputsOpenAChooserOfTheirKind() {
+        for (String type : new String[]{"audio/*", "video/*"}) {
+            engine.openFileChooser(value -> { }, type, "");
+            Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+            assertEquals(type, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+            Intent recorder = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+            assertEquals(type.startsWith("audio") ? MediaStore.Audio.Media.RECORD_SOUND_ACTION
+                    : MediaStore.ACTION_VIDEO_CAPTURE, recorder.getAction());
+        }
     }
 }
