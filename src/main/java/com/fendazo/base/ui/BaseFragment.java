@@ -62,9 +62,12 @@ public abstract class BaseFragment extends Fragment implements BackPressedListen
         // ClassCastException.
         activity = (BaseActivity) getActivity();
         if(getArguments() != null) {
-            // Arguments without the "page.config" key leave pageConfig null here, unlike
-            // BaseActivity, which falls back to an empty bean.
+            // Arguments without the "page.config" key fall back to an empty bean, as
+            // BaseActivity does.
             pageConfig = (PageConfigBean) getArguments().getSerializable("page.config");
+            if (pageConfig == null) {
+                pageConfig = new PageConfigBean();
+            }
         }
     }
 
