@@ -82,7 +82,9 @@ public abstract class BaseWebActivity extends BaseActivity implements OnLocalVie
         if (tag != null && event.getTag() != null && (tag.equals(event.getTag()) || "all".equals(event.getTag()))) {
             String funcStr = event.getFunctionNameAndParams();
             Logger.i(LOG_TAG, String.format("当前窗口Tag=%s，发送的Tag=%s，【JS回调】执行：%s", tag, event.getTag(), funcStr));
-            getWebViewEngine().loadUrl(funcStr);
+            if (webViewEngine != null) {
+                getWebViewEngine().loadUrl(funcStr);
+            }
         }
     }
 
@@ -91,7 +93,7 @@ public abstract class BaseWebActivity extends BaseActivity implements OnLocalVie
      */
     @Subscribe
     public void onPushMessageCallback(PushMessageEvent event) {
-        final String pageTag = getPageConfig().getPageTag();
+        final String pageTag = getPageConfig() != null ? getPageConfig().getPageTag() : null;
         // Messages are dropped for destroyed activities and for those in the background, and also
         // when the extras are null.
         if (!isDestroyed() && !isBackground()) {
@@ -102,7 +104,7 @@ public abstract class BaseWebActivity extends BaseActivity implements OnLocalVie
                 final String pageTags4DisplayMsg = StringUtils.toString(mapExtras.get("pageTags4DisplayMsg"));
                 // This is a substring test, so a page tag that appears inside a longer tag in the
                 // list also matches.
-                if (pageTags4DisplayMsg == null || !pageTags4DisplayMsg.contains(pageTag)) {
+                if (pageTag == null || pageTags4DisplayMsg == null || !pageTags4DisplayMsg.contains(pageTag)) {
                     return;
                 }
 
