@@ -142,7 +142,9 @@ public abstract class BaseWebFragment extends BaseFragment implements OnLocalVie
             // already be a form the engine can load.
             String funcStr = event.getFunctionNameAndParams();
             Logger.i(LOG_TAG(), String.format("当前窗口Tag=%s，发送的Tag=%s，【JS回调】执行：%s", getTag(), event.getTag(), funcStr));
-            getWebViewEngine().loadUrl(funcStr);
+            if (webViewEngine != null) {
+                getWebViewEngine().loadUrl(funcStr);
+            }
         }
     }
 
@@ -162,7 +164,7 @@ public abstract class BaseWebFragment extends BaseFragment implements OnLocalVie
             String pageTags4DisplayMsg = StringUtils.toString(mapExtras.get("pageTags4DisplayMsg"));
             // This is a substring test, not an exact tag match: a list "home,detail" shows the pop
             // view on a page tagged "home" and also on one tagged "ome".
-            if (pageTags4DisplayMsg != null && pageTags4DisplayMsg.contains(pageTag)) {
+            if (pageTags4DisplayMsg != null && pageTag != null && pageTags4DisplayMsg.contains(pageTag)) {
                 Logger.i(LOG_TAG(), "显示pou view=" + pageTag);
                 String targetUrl = StringUtils.toString(mapExtras.get("targetUrl"));
                 String iconUrl = StringUtils.toString(mapExtras.get("userAvatar"));
