@@ -246,4 +246,13 @@ public class QrscanActivity extends BaseActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        if(mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
 }  // class QrscanActivity
