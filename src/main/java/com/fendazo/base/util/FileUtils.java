@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -218,8 +219,8 @@ public class FileUtils {
     }
 
     /**
-     * Reads the app-private file in 1024-byte chunks and decodes each chunk on its own with the
-     * platform default charset. A missing file or a read error is logged, and the method returns
+     * Reads the app-private file as UTF-8 text in chunks of up to 1024 characters. A missing file
+     * or a read error is logged, and the method returns
      * whatever was read so far, which may be an empty string.
      */
     public static String readFromInnerDir(Context context, String filename) {
@@ -227,11 +228,11 @@ public class FileUtils {
         FileInputStream fis = null;
         try {
             fis = context.openFileInput(filename);
-            byte[] bytes = new byte[1024];
+            InputStreamReader reader = new InputStreamReader(fis, Charset.forName("utf-8"));
+            char[] chars = new char[1024];
             int len;
-            while ((len = fis.read(bytes, 0, bytes.length)) != -1) {
-                String val = new String(bytes, 0, len);
-                content.append(val);
+            while ((len = reader.read(chars, 0, chars.length)) != -1) {
+                content.append(chars, 0, len);
             }
         } catch (Exception e) {
             Logger.e("FileUitls", "写入文件失败", e);
@@ -436,9 +437,11 @@ public class FileUtils {
      */
     public static boolean CopySdcardFile(File f1, File f2) {
         boolean comp = false;
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = new FileInputStream(f1);
-            OutputStream out = new FileOutputStream(f2);
+            in = new FileInputStream(f1);
+            out = new FileOutputStream(f2);
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) > 0) {
@@ -448,6 +451,19 @@ public class FileUtils {
             out.close();
             comp = true;
         } catch (Exception e) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return comp;
     }
