@@ -60,7 +60,7 @@ public class ImageUtils {
     /**
      * 是否取消相册下载
      */
-    private static boolean isCancelDownload;
+    private static volatile boolean isCancelDownload;
 
     // 下载单张图片
     private static Bitmap downLoadImage(Context context, String imgUrl, int wid, int height) {
@@ -122,7 +122,9 @@ public class ImageUtils {
             };
         }
 
-        for (final String imgUrl : imgUrls) {
+        for (int i = 0; i < imgUrls.size(); i++) {
+            final String imgUrl = imgUrls.get(i);
+            final int urlIndex = i;
             final ImageDownloadListener finalListener = listener;
             // One task per URL. File numbering comes from list position, not completion order, so
             // files are ordered even when tasks finish out of order.
@@ -154,7 +156,7 @@ public class ImageUtils {
                         }
 
                         // 命名图片地址
-                        int num = imgUrls.indexOf(imgUrl) + 1;
+                        int num = urlIndex + 1;
 
                         String id;
                         // Pads to three digits: position 7 gives 007.jpg and 42 gives 042.jpg.
@@ -185,15 +187,16 @@ public class ImageUtils {
                         }
 
                         // Incremented under the class lock so concurrent tasks do not lose counts.
+                        int done;
                         synchronized (ImageUtils.class) {
-                            position[0]++;
+                            done = ++position[0];
                         }
 
                         // 下载成功
-                        finalListener.onDown(position[0], imgUrls.size());
+                        finalListener.onDown(done, imgUrls.size());
 
                         // 当图片全部下载完成
-                        if (position[0] == imgUrls.size()) {
+                        if (done == imgUrls.size()) {
                             // Only the task whose increment reaches the list size runs the copy.
                             // If any task used up its retries, the count never reaches the size
                             // and nothing is copied.
@@ -323,9 +326,12 @@ public class ImageUtils {
         File f = new File(saveDir, saveName);
         try {
             FileOutputStream fos = new FileOutputStream(f);
-            isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-            fos.flush();
-            fos.close();
+            try {
+                isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // The bitmap is recycled after a successful write, so callers must not reuse it. On
             // IOException it is left unrecycled.
             bitmap.recycle();

@@ -52,6 +52,15 @@ public class PageFilesTest {
         assertTrue(waitFor(() -> gallery.listFiles(File::isFile).length == before + 8, 10000));
     }
 
+    /** An album that lists the same image twice keeps both pages. */
+    @Test
+    public void albumWithARepeatedImageKeepsEachPage() throws Exception {
+        File folder = FileUtils.getTargetDir("picture/合发/合同");
+        String url = "\"" + api + "/files/seed/cover.png\"";
+        bridge(engine).downloadImage("{\"url\":[" + url + "," + url + "],\"imgFolder\":\"合同\"}");
+        assertTrue(waitFor(() -> folder.list() != null && folder.list().length == 2, 10000));
+    }
+
     /** Without the server the log entry is kept in the day's js log file. */
     @Test
     public void logIsKeptInAFileWhenTheServerFails() throws Exception {
