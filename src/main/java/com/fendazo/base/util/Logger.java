@@ -17,7 +17,7 @@ public class Logger {
 	 */
 	public static String wrapMsg(String msg) {
 		String tn = Thread.currentThread().getName();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss,SSS");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss,SSS");
 		String date = sdf.format(new Date());
 		return date + " [" + tn + "] " + msg;
 	}
