@@ -94,7 +94,7 @@ public class PermissionHelper {
             return;
         }
 
-        boolean isGranted = true;
+        boolean isGranted = grantResults.length > 0;
         StringBuilder sbName = new StringBuilder();
         // permissionsName is indexed by grant position, so it must line up with the permissions
         // passed to checkPermissions.
