@@ -175,7 +175,7 @@ public class JsBridgeImpl implements IJsBridge {
                             context.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    webViewEngine.loadUrl("javascript:shareCallback('" + message + "')");
+                                    webViewEngine.loadUrl("javascript:shareCallback('" + message.replace("\\", "\\\\").replace("'", "\\'") + "')");
                                 }
                             });
                         }
@@ -217,6 +217,10 @@ public class JsBridgeImpl implements IJsBridge {
                     MyToast.show("参数未设置：tag不能同时为空。");
                 } else {
                     String clazzName = PageConfigHelper.getClazzByTag(pageTag);
+                    if (StringUtils.isEmpty(clazzName)) {
+                        MyToast.show("页面未配置：" + pageTag);
+                        return;
+                    }
                     Intent intent = new Intent();
                     intent.setClassName(context.getPackageName(), clazzName);
                     Bundle bundle = getBundle(params);
@@ -673,7 +677,7 @@ public class JsBridgeImpl implements IJsBridge {
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        webViewEngine.loadUrl("javascript:" + callback + "('" + message + "')");
+                        webViewEngine.loadUrl("javascript:" + callback + "('" + message.replace("\\", "\\\\").replace("'", "\\'") + "')");
                     }
                 });
 
@@ -705,19 +709,19 @@ public class JsBridgeImpl implements IJsBridge {
                             map.put("steps", bean.getSportsStep() + "");
                             ret.add(map);
                         }
-
-                        final String message = gson.toJson(ret);
-
-                        Logger.i(LOG_TAG,
-                                "运动数据信息：" + message);
-
-                        ThreadUtils.runOnMainThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                webViewEngine.loadUrl("javascript:" + callback + "('" + message + "')");
-                            }
-                        });
                     }
+
+                    final String message = gson.toJson(ret);
+
+                    Logger.i(LOG_TAG,
+                            "运动数据信息：" + message);
+
+                    ThreadUtils.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            webViewEngine.loadUrl("javascript:" + callback + "('" + message + "')");
+                        }
+                    });
                 }
             });
         }

@@ -82,6 +82,13 @@ public class JsBridgeImplTest {
     }
 
     @Test
+    public void nativeWindowWithAnUnconfiguredTagOpensNothing() {
+        jskit.openWindow("{\"type\":1,\"pageTag\":\"fy_unknown\"}");
+        assertNull(nextStarted());
+        assertEquals("页面未配置：fy_unknown", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void deviceCallsAnswerThePage() throws Exception {
         jskit.version("onVersion");
         assertEquals("1.0.0", answer(engine, "onVersion"));
