@@ -126,6 +126,9 @@ public class SystemWebChromeClient extends WebChromeClient {
             this.webViewEngine.openFileChooser(uploadMsg, acceptType, capture);
         } catch (Throwable e) {
             Logger.e(LOG_TAG, "", e);
+            if (uploadMsg != null) {
+                uploadMsg.onReceiveValue(null);
+            }
         }
     }
 
