@@ -30,9 +30,9 @@ public class WebViewSchemaFilter implements WebViewFilter
 	            {
 					try
 					{
-						content = URLDecoder.decode(content, "utf-8");
+						content = URLDecoder.decode(content.replace("+", "%2B"), "utf-8");
 					}
-					catch(UnsupportedEncodingException e)
+					catch(UnsupportedEncodingException | IllegalArgumentException e)
 					{
 						Logger.e(LOG_TAG, "decode处理失败：" + content, e);
 					}
