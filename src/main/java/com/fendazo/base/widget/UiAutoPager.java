@@ -83,6 +83,7 @@ public class UiAutoPager extends FrameLayout {
         }
         mSuccessView = view;
         addView(mSuccessView);
+        changeView();
     }
 
     /**
