@@ -76,7 +76,8 @@ public class PullRefreshLayout extends RelativeLayout {
     private static final int ORIENTATION_VERTICAL = 1;
     private static final int ORIENTATION_HORIZONTAL = 2;
     /**
-     * Fixed once per gesture on the first move past the slop, and reset to unknown on ACTION_UP.
+     * Fixed once per gesture on the first move past the slop, and reset to unknown on ACTION_UP
+     * or ACTION_CANCEL.
      */
     private int moveOrientation;
     private int touchSlop;
@@ -212,6 +213,23 @@ public class PullRefreshLayout extends RelativeLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A spring stopped by a detach runs again when the layout is shown again.
+        if (pullDownY > 0) {
+            hideView();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (springTimer != null) {
+            springTimer.release();
+        }
+    }
+
     private void updateViewStatus(RefreshStatus status) {
         refreshStatus = status;
         mHeaderView.updateViewStatus(refreshStatus);
@@ -303,6 +321,7 @@ public class PullRefreshLayout extends RelativeLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isOverTouchSlop = false;
                 moveOrientation = ORIENTATION_UNKOWN;
                 // Decides whether a refresh started by this release parks at mRefreshHeight or
@@ -310,8 +329,8 @@ public class PullRefreshLayout extends RelativeLayout {
                 isThresholdRefresh = !(pullDownY < mRefreshHeight);
 
                 // A refresh starts only if the status is still RELEASE_TO_REFRESH, so releasing
-                // again during a refresh does not call onRefresh twice.
-                if (pullDownY >= mReleaseRefreshHeight) {
+                // again during a refresh does not call onRefresh twice. A cancel only springs back.
+                if (action == MotionEvent.ACTION_UP && pullDownY >= mReleaseRefreshHeight) {
                     if (refreshStatus == RefreshStatus.RELEASE_TO_REFRESH) {
                         updateViewStatus(RefreshStatus.REFRESHING);
                         if (onRefreshListener != null) {
@@ -320,7 +339,7 @@ public class PullRefreshLayout extends RelativeLayout {
                     }
                 }
 
-                // The spring always runs after a release.
+                // The spring always runs after a release or a cancel.
                 hideView();
                 break;
             default:
@@ -331,7 +350,7 @@ public class PullRefreshLayout extends RelativeLayout {
     }
 
     /**
-     * One Timer thread is kept for the layout's lifetime, and at most one TimerTask runs at a
+     * One Timer thread is kept while the layout is attached, and at most one TimerTask runs at a
      * time. It fires at once and then every period ms, and each firing only posts an empty
      * message, so offset changes happen on the handler's thread.
      */
@@ -350,6 +369,9 @@ public class PullRefreshLayout extends RelativeLayout {
                 mTask.cancel();
                 mTask = null;
             }
+            if (mTimer == null) {
+                mTimer = new Timer();
+            }
             mTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -365,6 +387,17 @@ public class PullRefreshLayout extends RelativeLayout {
             if (mTask != null) {
                 mTask.cancel();
                 mTask = null;
+            }
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
+            }
+        }
+
+        void release() {
+            cancel();
+            if (mTimer != null) {
+                mTimer.cancel();
+                mTimer = null;
             }
         }
     }
