@@ -218,7 +218,7 @@ public class ContactsDetailsActivity extends BaseNativeActivity implements View.
             mContactsBean.setName(b.getNickname());
         }
 
-        if (!TextUtils.isEmpty(b.getRecentPubType())) {
+        if (mLl_moments != null && !TextUtils.isEmpty(b.getRecentPubType())) {
             // Types and media are parallel comma lists. The shorter list decides the count, capped
             // at four. For example, types "1,2,1,1,2" with three media URLs give three thumbnails,
             // and index 1 is a video.
@@ -288,7 +288,8 @@ public class ContactsDetailsActivity extends BaseNativeActivity implements View.
         if (TextUtils.isEmpty(cityName) && TextUtils.isEmpty(regionName) && TextUtils.isEmpty(blockName)) {
             mTv_region.setText("未知");
         } else {
-            mTv_region.setText(cityName + regionName + blockName);
+            mTv_region.setText((cityName == null ? "" : cityName) + (regionName == null ? "" : regionName)
+                    + (blockName == null ? "" : blockName));
         }
     }
 
