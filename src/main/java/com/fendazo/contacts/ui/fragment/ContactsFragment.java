@@ -136,6 +136,12 @@ public class ContactsFragment extends Fragment implements IContactsFragment, Pow
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Sets the remark on every loaded contact whose phone number equals the event's. The entries
      * are edited in place, so these are the same objects the adapter holds.
@@ -420,6 +426,7 @@ public class ContactsFragment extends Fragment implements IContactsFragment, Pow
         // A contact with no image URL gets the launcher logo directly. Otherwise Glide loads the
         // URL and shows the logo as a placeholder while it loads.
         if (imgUrl == null || imgUrl.length() == 0) {
+            Glide.clear(iv_contactsPic);
             iv_contactsPic.setImageResource(R.mipmap.ic_launcher_logo);
         } else {
             Glide.with(this).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade(300).placeholder(R.mipmap.ic_launcher_logo).into(iv_contactsPic);
@@ -445,8 +452,12 @@ public class ContactsFragment extends Fragment implements IContactsFragment, Pow
     }
 
     private void setInviteRole(final ContactsBean showItem, ImageView iv_inviteRole, final String inviteRole) {
-        // A null role leaves the badge and its click listener untouched. Role "3" hides the badge
+        // A null role hides the badge and clears its click listener. Role "3" hides the badge
         // but keeps its space in the layout.
+        if (inviteRole == null) {
+            iv_inviteRole.setVisibility(View.INVISIBLE);
+            iv_inviteRole.setOnClickListener(null);
+        }
         if (inviteRole != null) {
             switch (inviteRole) {
                 case "1":
