@@ -28,7 +28,7 @@ public class CheckContactsHelper {
 
         /**本地有通讯录数据*/
         boolean localIsEmpty = contactsLocalBeen.size() == 0 ? true : false;
-        boolean daoIsEmpty = contactsLocalBeen.size() == 0 ? true : false;
+        boolean daoIsEmpty = contactDaoBean.size() == 0 ? true : false;
         /**本地没有数据,不做处理*/
         if (localIsEmpty) {
             // No phone contacts means nothing to upload.
