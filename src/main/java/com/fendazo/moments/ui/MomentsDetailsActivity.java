@@ -217,7 +217,7 @@ public class MomentsDetailsActivity extends BaseNativeActivity {
         mDetailsFragment = new MomentsDetailsFragment();
         mDetailsFragment.setArguments(mBundleExtra);
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_moments_details_content,
-                mDetailsFragment).commit();
+                mDetailsFragment).commitAllowingStateLoss();
 
         if(mData == null){
             mView_content.setVisibility(View.GONE);
