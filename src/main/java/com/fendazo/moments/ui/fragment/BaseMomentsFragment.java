@@ -274,6 +274,7 @@ public abstract class BaseMomentsFragment extends BaseNativeFragment implements 
                 xRefreshView.stopRefresh(false);
             } else {
                 xRefreshView.stopLoadMore();
+                mCurrentPage--;
             }
         } else {
             if (mCurrentPage == 0) {
@@ -294,11 +295,14 @@ public abstract class BaseMomentsFragment extends BaseNativeFragment implements 
                     // the list.
                     mCurrentPage++;
                 }
+                mRecyclerAdapter.notifyDataSetChanged();
             } else {
-                for (MomentsBean.DataBean.ContentBean.ListBean bean : body.getData().getContent().getList()) {
-                    // Each bean is inserted at the adapter's current end, so rows are appended in
-                    // response order and the adapter learns of every insertion.
-                    mRecyclerAdapter.insert(bean, mRecyclerAdapter.getAdapterItemCount());
+                if (body.getData().getContent().getList() != null) {
+                    for (MomentsBean.DataBean.ContentBean.ListBean bean : body.getData().getContent().getList()) {
+                        // Each bean is inserted at the adapter's current end, so rows are appended in
+                        // response order and the adapter learns of every insertion.
+                        mRecyclerAdapter.insert(bean, mRecyclerAdapter.getAdapterItemCount());
+                    }
                 }
                 // A reported size of exactly 20 keeps load-more available; any other size marks
                 // loading complete.
@@ -447,6 +451,7 @@ public abstract class BaseMomentsFragment extends BaseNativeFragment implements 
                     .centerCrop()
                     .into(iv_avatar);
         } else {
+            Glide.clear(iv_avatar);
             iv_avatar.setImageResource(R.mipmap.avatar);
         }
 
@@ -588,6 +593,7 @@ public abstract class BaseMomentsFragment extends BaseNativeFragment implements 
                         .centerCrop()
                         .into(iv_share);
             } else {
+                Glide.clear(iv_share);
                 iv_share.setImageResource(R.mipmap.global_pre_image);
             }
         }
