@@ -2,10 +2,11 @@
  * Shows the paged comment list for one moment, whose id comes from the fragment arguments.
  * initData reads that id and requests page 1. Pull-to-refresh resets the page counter to 0 and
  * asks for page 1 again, while load-more asks for the page after the last one loaded. Every
- * Retrofit callback ends in onGetRemoteData, which uses mCurrentPage to decide whether to end a
- * refresh or a load-more, merges the items into mItems (the list the adapter shows) and advances
- * the counter. Rows are bound in onBindView, where a like tap goes through MomentLikeManager and
- * is posted on EventBus, so MomentsDetailsFragment can update its preview of the same comment.
+ * Retrofit callback for the page now expected ends in onGetRemoteData (a superseded request's
+ * reply is dropped), which uses mCurrentPage to decide whether to end a refresh or a load-more,
+ * merges the items into mItems (the list the adapter shows) and advances the counter. Rows are
+ * bound in onBindView, where a like tap goes through MomentLikeManager and is posted on EventBus,
+ * so MomentsDetailsFragment can update its preview of the same comment.
  */
 package com.fendazo.moments.ui.fragment;
 
@@ -93,7 +94,7 @@ public class MomentsCommentFragment extends BaseNativeFragment
      * Requests one page asynchronously; the page number is sent as a string together with the
      * session id from SpUtils.
      */
-    private void getRemoteData(int nextPage) {
+    private void getRemoteData(final int nextPage) {
         if (TextUtils.isEmpty(mPubId)) {
             Logger.e(TAG, "当前文章id为null，无法获取评论列表");
         }
@@ -101,6 +102,8 @@ public class MomentsCommentFragment extends BaseNativeFragment
         call.enqueue(new Callback<MomentsCommentBean>() {
             @Override
             public void onResponse(@NonNull Call<MomentsCommentBean> call, @NonNull Response<MomentsCommentBean> response) {
+                // A reply for a page other than the one now expected belongs to a superseded request.
+                if (nextPage != getNextPage()) return;
                 // Only an HTTP success whose body reports state 1 counts as data; every other
                 // outcome falls through to the null path, so the refresh or load-more indicator is
                 // still stopped.
@@ -117,6 +120,7 @@ public class MomentsCommentFragment extends BaseNativeFragment
 
             @Override
             public void onFailure(@NonNull Call<MomentsCommentBean> call, @NonNull Throwable t) {
+                if (nextPage != getNextPage()) return;
                 Logger.e(TAG, t.getMessage());
                 onGetRemoteData(null);
                 MyToast.show(R.string.remote_error);
@@ -148,11 +152,16 @@ public class MomentsCommentFragment extends BaseNativeFragment
                     return;
                 }
                 mItems.clear();
-                mItems.addAll(body.getData().getContent().getList());
+                if (list != null) {
+                    mItems.addAll(list);
+                }
             } else {
                 // Later pages are appended one by one after the adapter's current data items.
-                for (MomentsCommentBean.DataBean.ContentBean.ListBean bean : body.getData().getContent().getList()) {
-                    mRecyclerAdapter.insert(bean, mRecyclerAdapter.getAdapterItemCount());
+                List<MomentsCommentBean.DataBean.ContentBean.ListBean> more = body.getData().getContent().getList();
+                if (more != null) {
+                    for (MomentsCommentBean.DataBean.ContentBean.ListBean bean : more) {
+                        mRecyclerAdapter.insert(bean, mRecyclerAdapter.getAdapterItemCount());
+                    }
                 }
                 // A full page of 20 means more may follow; a shorter page, for example 7 items,
                 // marks loading complete so the footer stops offering more.
