@@ -10,6 +10,7 @@
 package com.fendazo.moments.ui.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -207,6 +208,7 @@ public class MomentsDetailsFragment extends BaseNativeFragment
     }
 
     private void addFooterView(List<MomentsCommentBean.DataBean.ContentBean.ListBean> newData) {
+        if (mAdapter == null) return;
         // Inflated once and reused, so later results and like events rebind the same view; it is
         // not attached to a parent here because the adapter places it as its footer.
         if (mCommentView == null) {
@@ -333,9 +335,9 @@ public class MomentsDetailsFragment extends BaseNativeFragment
                         PageConfigBean targetPageConfig = PageConfigHelper.findPageConfig("fy_mall_shop");
                         String urlFinal = new StringBuilder(url)
                                 .append("?shopId=")
-                                .append(mMomentsDetailsBean.getUid())
+                                .append(shopId)
                                 .append("&shopName=")
-                                .append(mMomentsDetailsBean.getShopName())
+                                .append(Uri.encode(mMomentsDetailsBean.getShopName()))
                                 .toString();
                         targetPageConfig.setUrl(urlFinal);
                         Intent intent = new Intent(getContext(), PoplayerActivity.class);
