@@ -229,6 +229,10 @@ public class MomentsSomeoneSpaceFragment extends BaseMomentsFragment {
                 UpyunHelper.postImage(path, new UpCompleteListener() {
                     @Override
                     public void onComplete(boolean isSuccess, String result) {
+                        if (!isSuccess) {
+                            Logger.e(TAG, "上传封面失败。" + result);
+                            return;
+                        }
                         // The upload result is JSON whose url is relative to
                         // UpyunConfig.IMAGE_BASE_URL; the joined full URL is what gets sent as the
                         // cover.
