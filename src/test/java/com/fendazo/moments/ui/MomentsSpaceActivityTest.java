@@ -249,6 +249,19 @@ public class MomentsSpaceActivityTest {
     }
 
     @Test
+    public void aPhotoWhoseFileIsGoneFailsAndCanBeSentAgain() {
+        Intent intent = new Intent(space.get(), MomentsSendActivity.class)
+                .putExtra(MomentsSendActivity.KEY_SEND_BEAN, "照片不见了")
+                .putStringArrayListExtra(MomentsSendActivity.KEY_SEND_PHOTO_LIST, new java.util.ArrayList<>(java.util.List.of("/no/such/photo.png")));
+        ActivityController<MomentsSendActivity> c = track(Robolectric.buildActivity(MomentsSendActivity.class, intent).setup());
+        View execute = c.get().findViewById(R.id.tv_moments_send_execute);
+        execute.performClick();
+        assertFalse(execute.isClickable());
+        waitFor(execute::isClickable);
+        assertFalse(c.get().isFinishing());
+    }
+
+    @Test
     public void aRepostIsPostedAsShareOfTheOriginal() {
         JSONObject original = serverMoment(10002, "店里新到一批茶叶，欢迎品尝。");
         Intent intent = new Intent(space.get(), MomentsSendActivity.class)

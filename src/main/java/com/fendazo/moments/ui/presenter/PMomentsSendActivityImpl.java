@@ -103,6 +103,8 @@ public class PMomentsSendActivityImpl extends BasePresenter<IMomentsSendActivity
                         synchronized (PMomentsSendActivityImpl.class) {
                             urlSplice(path, bean, result, mediaPath.size());
                         }
+                    } else {
+                        onSendFinish(null, false);
                     }
                 }
             });
@@ -113,7 +115,7 @@ public class PMomentsSendActivityImpl extends BasePresenter<IMomentsSendActivity
 
     private void postVideo(final List<String> mediaPath, final PostMomentsSendBean bean) {
         for (final String path : mediaPath) {
-            // Each video upload is started from a background thread; unlike images, a failed video
+            // Each video upload is started from a background thread; as with images, a failed video
             // upload reports failure to the view.
             ThreadUtils.runOnSubThread(new Runnable() {
                 @Override
