@@ -221,6 +221,28 @@ public class MomentsSpaceActivityTest {
     }
 
     @Test
+    public void anImportedVideoGoesToTheSendScreen() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        sendDialogClick(R.id.btn_moments_send_camera);
+        ShadowActivity.IntentForResult forRecorder = shadowOf(space.get()).getNextStartedActivityForResult();
+        ActivityController<NewMovieRecordAndImportEditorActivity> recorder =
+                track(Robolectric.buildActivity(NewMovieRecordAndImportEditorActivity.class, forRecorder.intent).setup());
+        recorder.get().findViewById(R.id.btn_movie_record_import).performClick();
+        ShadowActivity.IntentForResult forPick = shadowOf(recorder.get()).getNextStartedActivityForResult();
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        shadowOf(recorder.get()).receiveResult(forPick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(video)));
+
+        assertTrue(recorder.get().isFinishing());
+        assertEquals(NewMovieRecordAndImportEditorActivity.RESULT_CAMERA_CODE, shadowOf(recorder.get()).getResultCode());
+        Intent result = shadowOf(recorder.get()).getResultIntent();
+        assertEquals(video.getPath(), result.getStringExtra(NewMovieRecordAndImportEditorActivity.KEY_CAMERA_RESULT));
+        shadowOf(space.get()).receiveResult(forRecorder.intent, NewMovieRecordAndImportEditorActivity.RESULT_CAMERA_CODE, result);
+        assertEquals(102, shadowOf(space.get()).getNextStartedActivityForResult().intent.getIntExtra(MomentsSendActivity.KEY_SEND_TYPE, 0));
+    }
+
+    @Test
     public void recordingShorterThanTheMinimumIsDiscarded() {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         com.fendazo.moments.video.utils.VideoConfig.MIN_RECORDING_TIME = 1;

@@ -82,6 +82,11 @@ public class NewMovieRecordAndImportEditorActivity extends MovieRecordKeepModeAc
             // A failure toast is shown when the URI cannot be mapped to a file path.
             if (StringHelper.isEmpty(path)) {
                 MyToast.show(R.string.lsq_video_save_failure);
+            } else {
+                Intent intent = new Intent();
+                intent.putExtra(KEY_CAMERA_RESULT, path);
+                setResult(RESULT_CAMERA_CODE, intent);
+                finish();
             }
         }
     }
