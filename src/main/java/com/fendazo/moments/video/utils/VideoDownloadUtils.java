@@ -23,6 +23,7 @@ import com.fendazo.base.util.ThreadUtils;
 import com.fendazo.contacts.R;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -152,11 +153,13 @@ public class VideoDownloadUtils {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     // For a non-successful HTTP response, Retrofit's body() is null. The resulting
                     // exception is caught below, which deletes the file and reports failure.
-                    InputStream is = response.body().byteStream();
-                    FileOutputStream fos = new FileOutputStream(path);
+                    is = response.body().byteStream();
+                    fos = new FileOutputStream(path);
                     BufferedInputStream bis = new BufferedInputStream(is);
                     // contentLength is -1 when the server does not declare a length.
                     Log.d("progress:", "下载完成，总共" + response.body().contentLength());
@@ -190,6 +193,8 @@ public class VideoDownloadUtils {
                     }
                     videoListener.onFailure("下载失败");
                 } finally {
+                    closeQuietly(fos);
+                    closeQuietly(is);
                     // Drops this task's flag on every outcome so the array does not keep finished
                     // tasks.
                     sCancelVessel.delete(taskNumber);
@@ -224,6 +229,16 @@ public class VideoDownloadUtils {
             }
         }
         return path;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 }
