@@ -48,7 +48,7 @@ public class VideoH5Activity extends BaseWebActivity {
         ViewGroup layoutNaviBar = (ViewGroup) findViewById(R.id.layout_navi_bar);
         ImageView ivNaviBarClose = (ImageView) findViewById(R.id.iv_navi_bar_close);
         TextView tvNaviBarTitle = (TextView) findViewById(R.id.tv_navi_bar_title);
-        ImageView tvNaviBarMenu = (ImageView) findViewById(R.id.iv_navi_bar_menu);
+        ImageView ivNaviBarMenu = (ImageView) findViewById(R.id.iv_navi_bar_menu);
 
         //设置标题
         String title = pageConfig.getTitle();
@@ -71,8 +71,8 @@ public class VideoH5Activity extends BaseWebActivity {
         tvNaviBarTitle.setTextColor(Color.rgb(250, 250, 250));
         // The orientation toggle is hidden with INVISIBLE, which keeps its space in the layout,
         // and its listener stays attached.
-        tvNaviBarMenu.setVisibility(View.INVISIBLE);
-        tvNaviBarMenu.setOnClickListener(new View.OnClickListener() {
+        ivNaviBarMenu.setVisibility(View.INVISIBLE);
+        ivNaviBarMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Any requested orientation other than portrait, including unspecified, switches

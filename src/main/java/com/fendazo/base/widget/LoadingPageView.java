@@ -30,8 +30,8 @@ public class LoadingPageView {
      */
     public static View getLoadingView(final Context context) {
         final View loadingView = View.inflate(context, R.layout.view_loading_page, null);
-        TextView ivLoadingTitle = (TextView) loadingView.findViewById(R.id.tv_popup_title);
-        ivLoadingTitle.setText(null);
+        TextView tvLoadingTitle = (TextView) loadingView.findViewById(R.id.tv_popup_title);
+        tvLoadingTitle.setText(null);
         ImageView ivBack = (ImageView) loadingView.findViewById(R.id.iv_popup_close);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,6 +1,6 @@
 /*
  * Reads the device contacts provider and builds a list of ContactsBean entries from mobile-style
- * phone numbers. getPhoneContact walks every contact id and hands each one to getData1. getData1
+ * phone numbers. getPhoneContact walks every contact id and hands each one to addContactPhones. addContactPhones
  * runs a second query for that contact's phone rows, filters and normalises the numbers, and
  * appends the accepted ones to the shared list. A single HashSet of numbers is shared across all
  * those calls, so duplicates are dropped across the whole address book, not just within one
@@ -23,7 +23,7 @@ public class ContactsLocalHelper {
 
     // 通过读取手机通讯录的方式获取到手机通讯录里的联系人及电话信息列表
     public static List<ContactsBean> getPhoneContact(Context context) {
-        // Shared by every getData1 call; if two contacts hold the same number, only the first
+        // Shared by every addContactPhones call; if two contacts hold the same number, only the first
         // contact visited keeps it.
         HashSet<String> checkUtils = new HashSet<>();
         List<ContactsBean> mDataList = new ArrayList<>();
@@ -42,7 +42,7 @@ public class ContactsLocalHelper {
                     int id = cursor.getInt(idIndex);
                     // One phone query runs per contact id, so the cost grows with the number of
                     // contacts.
-                    getData1(resolver, id, checkUtils, mDataList);
+                    addContactPhones(resolver, id, checkUtils, mDataList);
                 } while (cursor.moveToNext());
             }
         }
@@ -55,20 +55,20 @@ public class ContactsLocalHelper {
         return mDataList;
     }
 
-    private static void getData1(ContentResolver resolver, int id, HashSet<String> checkUtils, List<ContactsBean> mDataList) {
+    private static void addContactPhones(ContentResolver resolver, int id, HashSet<String> checkUtils, List<ContactsBean> mDataList) {
 
         // 获取到该联系人的电话数据
-        Cursor cursor1 = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+        Cursor phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                         ContactsContract.CommonDataKinds.Phone.NUMBER},
                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + id, null, null);
 
         // 判断游标是否存在
-        if (cursor1 != null && cursor1.getCount() > 0) {
+        if (phoneCursor != null && phoneCursor.getCount() > 0) {
             // 从游标中获取 联系人姓名和联系人电话号码
-            while (cursor1.moveToNext()) {
-                String phoneName = cursor1.getString(0);
-                String phoneNumber = cursor1.getString(1);
+            while (phoneCursor.moveToNext()) {
+                String phoneName = phoneCursor.getString(0);
+                String phoneNumber = phoneCursor.getString(1);
                 // Numbers of exactly 11 characters starting with "1" are kept as they are; a
                 // number starting with any other character, such as "+", is never kept.
                 if (phoneNumber.length() == 11 && phoneNumber.startsWith("1")) {
@@ -96,8 +96,8 @@ public class ContactsLocalHelper {
             }
         }
 
-        if (cursor1 != null) {
-            cursor1.close();
+        if (phoneCursor != null) {
+            phoneCursor.close();
         }
 
     }

@@ -134,13 +134,13 @@ public class BulletinView extends RelativeLayout {
                 // when it is added.
                 View bulletinItem = LayoutInflater.from(mContext).inflate(R.layout.widget_bulletin_item, null);
 
-                TextView ivBulletinTitle = (TextView) bulletinItem.findViewById(R.id.tv_bulletin_title);
+                TextView tvBulletinTitle = (TextView) bulletinItem.findViewById(R.id.tv_bulletin_title);
                 String title = bulletinPairsList.get(i).getTitle();
                 // A null or empty title is only logged; the row is still added with blank text.
                 if (title == null || title.length() <= 0) {
                     Log.e("BulletinView", "bulletin content can not empty");
                 }
-                ivBulletinTitle.setText(title);
+                tvBulletinTitle.setText(title);
 
 
                 ImageView ivBulletinThumb = (ImageView) bulletinItem.findViewById(R.id.iv_bulletin_thumb);
