@@ -131,7 +131,7 @@ public class ShareHandler {
 
                 // Stores the optional shareSnsCustom value under the key share.sns.custom; the
                 // value may be null when the argument is absent.
-                SpUtils.setData("share.sns.custom", (String) shareArgs.get("shareSnsCustom"));
+                SpUtils.setData("share.sns.custom", shareArgs.get("shareSnsCustom"));
                 //关闭sso授权
                 oks.disableSSOWhenAuthorize();
 

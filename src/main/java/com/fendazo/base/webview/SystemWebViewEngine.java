@@ -109,7 +109,7 @@ public class SystemWebViewEngine
 
         if(systemWebView instanceof SystemWebView)
         {
-            ((SystemWebView) systemWebView).init(this);
+            systemWebView.init(this);
         }
 
         List<WebViewFilter> filterList = new ArrayList<>();
@@ -193,7 +193,7 @@ public class SystemWebViewEngine
         else
         {
             SystemExposedJsKit exposedJsApi = new SystemExposedJsKit(this);
-            ((SystemWebView) systemWebView).addJavascriptInterface(exposedJsApi, "jskit");
+            systemWebView.addJavascriptInterface(exposedJsApi, "jskit");
         }
     }
 

@@ -105,7 +105,7 @@ public class UserImManager {
      */
     public static void checkImLoginState(final Activity activity) {
         // The switch defaults to true, so the check runs unless the flag has been stored as false.
-        boolean isOnImCache = (boolean) SpUtils.getData("sp.im.switch", true);
+        boolean isOnImCache = SpUtils.getData("sp.im.switch", true);
         if(isOnImCache) {
             String account = Preferences.getUserAccount();
             String token = Preferences.getUserToken();

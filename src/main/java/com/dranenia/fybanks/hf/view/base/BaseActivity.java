@@ -29,7 +29,7 @@ abstract public class BaseActivity<M extends IViewModel> extends AppCompatActivi
         // subclasses can find views.
         mViewDataBinding = DataBindingUtil.setContentView(this, getLayoutId());
         // A subclass may return null; it then gets no model setup and no unsubscribe.
-        viewmodel = (M) initViewModel();
+        viewmodel = initViewModel();
         if (viewmodel != null) {
             viewmodel.initSystemData(this, this);
         }

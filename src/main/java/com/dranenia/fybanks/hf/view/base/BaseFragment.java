@@ -39,7 +39,7 @@ abstract public class BaseFragment<M extends IViewModel> extends Fragment implem
         baseActivity = (BaseActivity) getActivity();
         // Unlike in BaseActivity, a null model fails on the next line, so subclasses must return
         // one.
-        model = (M) initViewModel();
+        model = initViewModel();
         model.initSystemData(getActivity(), this);
         initView(mViewDataBinding.getRoot());
         initData();
