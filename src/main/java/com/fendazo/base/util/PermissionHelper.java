@@ -42,8 +42,7 @@ public class PermissionHelper {
     }
 
     public static PermissionHelper newInstance(BaseActivity activity) {
-        PermissionHelper permissionHelper = new PermissionHelper(activity);
-        return permissionHelper;
+        return new PermissionHelper(activity);
     }
 
     /**

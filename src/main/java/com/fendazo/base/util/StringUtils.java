@@ -103,8 +103,7 @@ public class StringUtils {
         // Uses the default locale and time zone, and the result is 18 characters: 8 date digits, a
         // hyphen, then 9 time digits ending in milliseconds.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd-HHmmssSSS");
-        String val = sdf.format(new Date());
-        return val;
+        return sdf.format(new Date());
     }
 
     /** 将 List 转成字符串，如果是NULL，返回 null ,否则是所有对象的字符串链接 */
@@ -162,8 +161,7 @@ public class StringUtils {
     public static String getUrlParam(String url, String key) {
         // getQueryParameter decodes the value and returns null when the key is absent.
         Uri uri = Uri.parse(url);
-        String val = uri.getQueryParameter(key);
-        return val;
+        return uri.getQueryParameter(key);
     }
 
     /**

@@ -90,8 +90,7 @@ public class QrHelper {
         int size = Math.min(point.x, point.y);
         int h = size;
         int w = size*3/4;
-        Bitmap image = encodeQr(w, h, str, qrtag);
-		return image;
+		return encodeQr(w, h, str, qrtag);
 	}
     public static Bitmap encodeQr(int w, int h, String str, String qrTag) {
         Bitmap image = null;

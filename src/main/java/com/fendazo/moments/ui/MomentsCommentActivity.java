@@ -146,8 +146,7 @@ public class MomentsCommentActivity extends BaseNativeActivity {
         postBean.setReplyContent(commentContent);
         postBean.setSid(SpUtils.getSid());
         // 附带设备信息转为 JSON
-        String strJson = DeviceInformationJsonUtils.toJsonStringPic(this, postBean);
-        return strJson;
+        return DeviceInformationJsonUtils.toJsonStringPic(this, postBean);
     }
 
     /**

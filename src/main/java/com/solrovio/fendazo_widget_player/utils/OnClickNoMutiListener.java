@@ -24,8 +24,7 @@ public abstract class OnClickNoMutiListener implements View.OnClickListener {
 
     public boolean isMultipleClick() {
         long currentTime = System.currentTimeMillis();
-        long lastTime = lastClickTime;
-        boolean isMultipleClick = (currentTime - lastTime <= SPACE_TIME);
+        boolean isMultipleClick = (currentTime - lastClickTime <= SPACE_TIME);
         // The time is stored even for a repeat, so steady taps 100 ms apart all stay flagged after
         // the first.
         lastClickTime = currentTime;
