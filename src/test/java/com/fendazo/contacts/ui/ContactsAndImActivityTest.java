@@ -56,7 +56,7 @@ public class ContactsAndImActivityTest {
         return names;
     }
 
-    /** Job 1: phone book → accepted numbers → server sync → SQLite, sorted pinyin list, bar, search, SMS invite. */
+    /** Phone book → accepted numbers → server sync → SQLite, sorted pinyin list, bar, search, SMS invite. */
     @Test
     public void phoneBookIsSyncedSortedSearchedAndInvited() {
         addPhone(1, "张三", "13800000002");        // a member on the server (李四's number)

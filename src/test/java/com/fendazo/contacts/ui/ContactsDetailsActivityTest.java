@@ -46,7 +46,7 @@ public class ContactsDetailsActivityTest {
         return Robolectric.buildActivity(ContactsDetailsActivity.class, in).setup();
     }
 
-    /** Job 2: a member's details and moments from the server; follow and unfollow (each sent on pause), chat, call. */
+    /** A member's details and moments from the server; follow and unfollow (each sent on pause), chat, call. */
     @Test
     public void memberDetailsFollowChatAndCall() {
         ContactsBean lisi = new ContactsBean("李四", "13800000002", "", "3", "2", "10002", "", "广东省", "深圳市", "南山区");
@@ -106,7 +106,7 @@ public class ContactsDetailsActivityTest {
         assertEquals("来注册吧", sms.getStringExtra("sms_body"));
     }
 
-    /** Job 3: a new remark is edited, shown on the details screen, stored locally and sent to the server. */
+    /** A new remark is edited, shown on the details screen, stored locally and sent to the server. */
     @Test
     public void remarkIsSavedShownAndSent() {
         ContactsBean stranger = new ContactsBean("路人", "13900000002", "", "1", "1", "", "旧备注", "", "", "");

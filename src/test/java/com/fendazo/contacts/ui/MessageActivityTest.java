@@ -34,7 +34,7 @@ public class MessageActivityTest {
         return Robolectric.buildActivity(MessageActivity.class, in).setup().get();
     }
 
-    /** Job 4: dots from the counts, the message page, the contacts entry and the recent conversations. */
+    /** Dots from the counts, the message page, the contacts entry and the recent conversations. */
     @Test
     public void dotsPagesContactsAndConversations() {
         TestSupport.signIn();

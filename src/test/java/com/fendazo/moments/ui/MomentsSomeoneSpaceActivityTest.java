@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** Someone's space with its cover (job 2) and playing a moment's video (job 6). */
+/** Someone's space with its cover and playing a moment's video. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class MomentsSomeoneSpaceActivityTest {

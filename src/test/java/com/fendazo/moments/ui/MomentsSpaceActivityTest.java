@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Feed (job 1) and posting (job 5) from the moments space screen. */
+/** Feed and posting from the moments space screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class MomentsSpaceActivityTest {

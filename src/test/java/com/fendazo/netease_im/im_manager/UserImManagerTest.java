@@ -29,7 +29,7 @@ public class UserImManagerTest {
         NimUIKit.setPushListener(null);
     }
 
-    /** Job 5: signed in with IM on, opening contacts fetches the IM account and token and logs in; logout clears it. */
+    /** Signed in with IM on, opening contacts fetches the IM account and token and logs in; logout clears it. */
     @Test
     public void imSignInFromServerThenSignOut() {
         ContactsAndImActivity a = Robolectric.buildActivity(ContactsAndImActivity.class).setup().get();
