@@ -1,7 +1,6 @@
 /*
  * What the data-binding compiler generates as BR: the ids of the binding variables and @Bindable
- * properties, in alphabetical order (TestActivityBinding, TestActivity, the hf views and view
- * models hard-code them).
+ * properties, in alphabetical order (TestActivityBinding hard-codes them).
  */
 package com.dorrobex.A6982009729533;
 

@@ -6,6 +6,7 @@ package com.dranenia.fybanks.hf;
 
 import android.view.View;
 
+import com.dorrobex.A6982009729533.BR;
 import com.dorrobex.A6982009729533.R;
 import com.dorrobex.A6982009729533.databinding.TestActivityBinding;
 import com.dranenia.fybanks.hf.view.base.BaseActivity;
@@ -42,10 +43,10 @@ public class TestActivity extends BaseActivity {
     public void initData() {
 
         // These variable ids must match the ids generated for the layout's binding variables.
-        mViewDataBinding.setVariable(4,new User("alice", "User"));
+        mViewDataBinding.setVariable(BR.user,new User("alice", "User"));
 
-        mViewDataBinding.setVariable(1,new MyHandlers());
-        mViewDataBinding.setVariable(3, viewmodel);
+        mViewDataBinding.setVariable(BR.handlers,new MyHandlers());
+        mViewDataBinding.setVariable(BR.testmode, viewmodel);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.databinding.Bindable;
 import android.databinding.ObservableArrayMap;
 import android.databinding.ObservableField;
 
+import com.dorrobex.A6982009729533.BR;
 import com.fendazo.app.onair.bean.VideoSearchHotSearchBean;
 import com.dranenia.fybanks.hf.mode.VideoSearchHotSearchMode;
 import com.dranenia.fybanks.hf.observer.ObserverOnNextListener;
@@ -32,7 +33,7 @@ public class TextViewMode extends BaseViewMode {
         this.videoSearchHotSearchBean = videoSearchHotSearchBean;
         // Tells data-binding listeners that the property with id 5 changed, so views bound to
         // getVideoSearchHotSearchBean re-read it.
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.videoSearchHotSearchBean);
     }
 
 

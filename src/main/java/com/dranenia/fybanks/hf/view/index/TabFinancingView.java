@@ -12,6 +12,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
 
+import com.dorrobex.A6982009729533.BR;
 import com.dorrobex.A6982009729533.R;
 import com.dranenia.fybanks.hf.bean.GetBannerList;
 import com.dranenia.fybanks.hf.net.RequestInfo;
@@ -48,7 +49,7 @@ public class TabFinancingView extends BaseFragment {
         context = getContext();
         // Hands the model to the layout binding, so layout expressions can read it before the data
         // arrives.
-        mViewDataBinding.setVariable(6, model);
+        mViewDataBinding.setVariable(BR.viewModel, model);
         mSwipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.container);
         fEarnMoneyList = (CRecyclerView) view.findViewById(R.id.earnMoneyList);
         initBanner();

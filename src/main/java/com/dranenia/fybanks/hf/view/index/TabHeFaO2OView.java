@@ -11,6 +11,7 @@ import android.content.Context;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
+import com.dorrobex.A6982009729533.BR;
 import com.dorrobex.A6982009729533.R;
 import com.dranenia.fybanks.hf.net.RequestInfo;
 import com.dranenia.fybanks.hf.view.base.BaseFragment;
@@ -44,7 +45,7 @@ public class TabHeFaO2OView extends BaseFragment {
     public void initView(View view) {
         super.initView(view);
         context = getContext();
-        mViewDataBinding.setVariable(6, model);
+        mViewDataBinding.setVariable(BR.viewModel, model);
         fEarnMoneyList = (CRecyclerView) view.findViewById(R.id.earnMoneyList);
         // Enables the list's refresh behaviour.
         fEarnMoneyList.setRefreshAble(true);
@@ -60,7 +61,7 @@ public class TabHeFaO2OView extends BaseFragment {
             public void bindData(SuperViewHolder holder, int position, List<?> list) {
                 ViewDataBinding binding = holder.getViewDataBinding();
                 // position must index into list, which holds the adapter's current data.
-                binding.setVariable(2, list.get(position));
+                binding.setVariable(BR.item, list.get(position));
                 // Applies the binding at once rather than on the next frame, so a reused row does
                 // not show its old item.
                 holder.getViewDataBinding().executePendingBindings();

@@ -14,6 +14,7 @@ import android.databinding.ObservableList;
 import android.util.Log;
 import android.view.View;
 
+import com.dorrobex.A6982009729533.BR;
 import com.dorrobex.A6982009729533.R;
 import com.fendazo.app.onair.bean.VideoSearchHotSearchBean;
 import com.google.gson.Gson;
@@ -52,7 +53,7 @@ public class TabFinancingViewMode extends BaseViewMode {
         this.videoSearchHotSearchBean = videoSearchHotSearchBean;
         // Notifies data-binding listeners of a change under property id 5 so bound views re-read
         // getVideoSearchHotSearchBean.
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.videoSearchHotSearchBean);
     }
 
     /**
@@ -67,7 +68,7 @@ public class TabFinancingViewMode extends BaseViewMode {
             setItemBRLayout(new RecyclerViewEventManage.ItemBRLayout() {
                 @Override
                 public int getItemBR() {
-                    return 2;
+                    return BR.item;
                 }
 
                 @Override

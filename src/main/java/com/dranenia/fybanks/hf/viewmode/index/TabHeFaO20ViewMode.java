@@ -11,6 +11,7 @@ import android.databinding.Bindable;
 import android.databinding.ObservableArrayList;
 import android.databinding.ObservableList;
 
+import com.dorrobex.A6982009729533.BR;
 import com.dorrobex.A6982009729533.R;
 import com.fendazo.app.onair.bean.VideoSearchHotSearchBean;
 import com.google.gson.Gson;
@@ -38,7 +39,7 @@ public class TabHeFaO20ViewMode extends BaseViewMode {
         this.videoSearchHotSearchBean = videoSearchHotSearchBean;
         // Notifies data-binding listeners under property id 5 so views bound to the getter
         // refresh.
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.videoSearchHotSearchBean);
     }
     public final CItemInfo<NewItemViewModel> itemInfo = new CItemInfo<>();
     /**
@@ -50,7 +51,7 @@ public class TabHeFaO20ViewMode extends BaseViewMode {
     protected void initData() {
         // Configured here rather than at construction; until initSystemData triggers initData,
         // itemInfo carries neither binding id nor layout.
-        itemInfo.setBrid(2);
+        itemInfo.setBrid(BR.item);
         itemInfo.setItemLayoutid(R.layout.rv_item_eth_add_asset);
     }
 
