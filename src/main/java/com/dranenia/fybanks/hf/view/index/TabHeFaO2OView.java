@@ -28,7 +28,7 @@ public class TabHeFaO2OView extends BaseFragment {
     private CRecyclerViewAdapter mAdapter;
     private CRecyclerView fEarnMoneyList;
     private Context context;
-    private TabHeFaO20ViewMode tabFinancingViewMode;
+    private TabHeFaO20ViewMode tabHeFaO2OViewMode;
 
     @Override
     public int getLayoutId() {
@@ -37,8 +37,8 @@ public class TabHeFaO2OView extends BaseFragment {
 
     @Override
     public Object initViewModel() {
-        tabFinancingViewMode = new TabHeFaO20ViewMode();
-        return tabFinancingViewMode;
+        tabHeFaO2OViewMode = new TabHeFaO20ViewMode();
+        return tabHeFaO2OViewMode;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class TabHeFaO2OView extends BaseFragment {
     public void request(String... args) {
         // No callback is passed here, because BaseFragment already gave the model this fragment
         // through initSystemData.
-        tabFinancingViewMode.tabFinancing();
+        tabHeFaO2OViewMode.tabFinancing();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class TabHeFaO2OView extends BaseFragment {
         // and a null info throws.
         if (info.equals(RequestInfo.VideoTopSearchWord.getOperationType())) {
             // Replaces the adapter's data with the model's current item list.
-            mAdapter.setData(tabFinancingViewMode.itemViewModel);
+            mAdapter.setData(tabHeFaO2OViewMode.itemViewModel);
         }
     }
 }
