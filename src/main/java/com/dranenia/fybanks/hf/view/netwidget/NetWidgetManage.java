@@ -54,13 +54,13 @@ public class NetWidgetManage implements WidgetsBinding, ProgressCancelListener {
         if (mProgressDialogHandler != null) {
             // The request is queued as a message for the handler to process, rather than acting on
             // the dialog directly.
-            mProgressDialogHandler.obtainMessage(1).sendToTarget();
+            mProgressDialogHandler.obtainMessage(ProgressDialogHandler.SHOW_PROGRESS_DIALOG).sendToTarget();
         }
     }
 
     private void dismissProgressDialog() {
         if (mProgressDialogHandler != null) {
-            mProgressDialogHandler.obtainMessage(2).sendToTarget();
+            mProgressDialogHandler.obtainMessage(ProgressDialogHandler.DISMISS_PROGRESS_DIALOG).sendToTarget();
         }
     }
 
