@@ -744,7 +744,7 @@ public class MainActivity extends BaseActivity implements IBackHomeListener {
         Logger.i(LOG_TAG, "极光推送登录" + event.getUid());
 
         TagAliasBean tagAliasBean = new TagAliasBean();
-        tagAliasBean.setAction(2);
+        tagAliasBean.setAction(JPushManager.ACTION_SET);
         tagAliasBean.setAliasAction(false);
 
         // set tag
@@ -789,11 +789,11 @@ public class MainActivity extends BaseActivity implements IBackHomeListener {
         // Two requests go out with consecutive sequence numbers: one with action 4, then the same
         // bean with action 3 in alias mode.
         TagAliasBean tagAliasBean = new TagAliasBean();
-        tagAliasBean.setAction(4);
+        tagAliasBean.setAction(JPushManager.ACTION_CLEAN);
         JPushManager.getInstance().handleAction(getApplicationContext(), ++JPushManager.sequence, tagAliasBean);
 
         // 清除 alias
-        tagAliasBean.setAction(3);
+        tagAliasBean.setAction(JPushManager.ACTION_DELETE);
         tagAliasBean.setAliasAction(true);
         JPushManager.getInstance().handleAction(getApplicationContext(), ++JPushManager.sequence, tagAliasBean);
     }
