@@ -197,11 +197,11 @@ public class VideoListActivity extends BaseNativeActivity implements IVideoListA
 				@Override
 				public void onClick(View v) {
 					//处理直播回放状态
-					if (showItem.getSceneType() == 0 && showItem.getVideoStatus() == 1 && showItem.getLiveLeftTime() < 0) {
+					if (showItem.getSceneType() == VideoLaunchHelper.VideoType.VIDEO_SCENE_TYPE_GENERAL && showItem.getVideoStatus() == VideoLaunchHelper.VideoType.VIDEO_STATUS_PREVIEW && showItem.getLiveLeftTime() < 0) {
 						// The item is changed in place, so status 2 persists for later taps and is
 						// the status passed to VideoTypeBean. This applies only when sceneType is
 						// 0, status is 1 and liveLeftTime is negative.
-						showItem.setVideoStatus(2);
+						showItem.setVideoStatus(VideoLaunchHelper.VideoType.VIDEO_STATUS_LIVING);
 					}
 					VideoLaunchHelper.VideoTypeBean videoTypeBean = new VideoLaunchHelper.VideoTypeBean(showItem.getVno(), showItem.getSceneType(), showItem.getVideoStatus());
 					VideoLaunchHelper.goDetails(VideoListActivity.this,videoTypeBean);

@@ -185,7 +185,7 @@ public class VideoLiveActivity extends BaseWebActivity implements IVideoLiveActi
         }
         if (mVideoTypeBean != null) {
             //状态 2 为直播
-            if (mVideoTypeBean.getVideoStatus() == 2) {
+            if (mVideoTypeBean.getVideoStatus() == VideoLaunchHelper.VideoType.VIDEO_STATUS_LIVING) {
                 // The live player reports only the start of playback, with a zero position,
                 // because there is no seek point to resume in a live stream.
                 mPlayerFragment = new MyLivePlayerFragment();
@@ -516,7 +516,7 @@ public class VideoLiveActivity extends BaseWebActivity implements IVideoLiveActi
             tv_info.setText(mInfo.getData().getVideoAbstract());
             // Status 2, the value initPlayer treats as live, shows the live start time; other
             // videos hide that row.
-            if (mInfo.getData().getVideoStatus() == 2) {
+            if (mInfo.getData().getVideoStatus() == VideoLaunchHelper.VideoType.VIDEO_STATUS_LIVING) {
                 TextView tv_start_time = (TextView) view.findViewById(R.id.tv_preview_live_start_time);
                 tv_start_time.setText(DateTimeUtils.getTimeString(mInfo.getData().getLiveStartTime()));
             } else {
