@@ -106,8 +106,8 @@ public abstract class BaseMomentsActivity extends BaseNativeActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1001 is the request code startRecord uses for the recorder.
-        if (requestCode == 1001) {
-            if (resultCode == 1002) {
+        if (requestCode == NewMovieRecordAndImportEditorActivity.REQUEST_CAMERA_CODE) {
+            if (resultCode == NewMovieRecordAndImportEditorActivity.RESULT_CAMERA_CODE) {
                 // 从相机跳转过来，启动 发送活动页
 
                 // 获取路径 并得到 信息 实体
@@ -125,7 +125,7 @@ public abstract class BaseMomentsActivity extends BaseNativeActivity
         } else if (requestCode == CODE_SEND_REQUEST) {
             // Only this result code from MomentsSendActivity triggers a reload; cancelling or any
             // other code leaves the list unchanged.
-            if (resultCode == 1006) {
+            if (resultCode == MomentsSendActivity.CODE_SEND_OK) {
                 // 刷新 该模块的内容数据
                 refreshSpace();
             }
@@ -218,7 +218,7 @@ public abstract class BaseMomentsActivity extends BaseNativeActivity
             setting();
             // 编辑
             Intent intent = new Intent(this, NewMovieRecordAndImportEditorActivity.class);
-            startActivityForResult(intent, 1001);
+            startActivityForResult(intent, NewMovieRecordAndImportEditorActivity.REQUEST_CAMERA_CODE);
         }
 
     }

@@ -37,6 +37,7 @@ import com.fendazo.base.widget.FullGridView;
 import com.fendazo.contacts.R;
 import com.fendazo.moments.adaptor.GridViewMomentsAdaptor;
 import com.fendazo.moments.adaptor.MomentsRecyclerAdapter;
+import com.fendazo.moments.ui.BaseMomentsActivity;
 import com.fendazo.moments.ui.MomentsCommentActivity;
 import com.fendazo.moments.ui.MomentsDetailsActivity;
 import com.fendazo.moments.ui.MomentsSendActivity;
@@ -406,7 +407,7 @@ public abstract class BaseMomentsFragment extends BaseNativeFragment implements 
                             break;
                     }
 
-                    ((Activity)getContext()).startActivityForResult(intent, 1005);
+                    ((Activity)getContext()).startActivityForResult(intent, BaseMomentsActivity.CODE_SEND_REQUEST);
                 }
             });
             tv_comments.setText(R.string.moments_space_comment);
