@@ -18,6 +18,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.fendazo.base.service.retrofit.bean.MomentsBean;
+import com.fendazo.base.service.retrofit.bean.MomentsTypeModel;
 import com.fendazo.base.ui.BaseNativeActivity;
 import com.fendazo.base.util.MyToast;
 import com.fendazo.contacts.R;
@@ -117,7 +118,7 @@ public abstract class BaseMomentsActivity extends BaseNativeActivity
                 // redirects it to MomentsSendActivity.
                 sendBean.setPubMedia(data.getStringExtra("key_camera_result"));
                 // 跳转到 发送动态界面时附带发送类型
-                data.putExtra("key_sendType", 102); // 设置发送的是相机内容，并把相机保存的实体传过去
+                data.putExtra("key_sendType", MomentsTypeModel.TYPE_SEND_VIDEO); // 设置发送的是相机内容，并把相机保存的实体传过去
                 data.putExtra("key_sendBean", sendBean); // 相机保存的实体
                 data.setClassName(this, MomentsSendActivity.class.getName()); // 跳转到发送动态界面
                 startActivityForResult(data, CODE_SEND_REQUEST);

@@ -26,6 +26,7 @@ import com.fendazo.base.service.retrofit.RetrofitHelper;
 import com.fendazo.base.service.retrofit.bean.ILikeBean;
 import com.fendazo.base.service.retrofit.bean.MomentsBean;
 import com.fendazo.base.service.retrofit.bean.MomentsDetailsBean;
+import com.fendazo.base.service.retrofit.bean.MomentsTypeModel;
 import com.fendazo.base.service.retrofit.bean.PostMomentsCommentBean;
 import com.fendazo.base.ui.BaseNativeActivity;
 import com.fendazo.base.util.DeviceInformationJsonUtils;
@@ -276,22 +277,22 @@ public class MomentsDetailsActivity extends BaseNativeActivity {
         // without media sends 10 and the text only. Type 2 sends 12 and the bean. Any other type
         // sends 10 and the text.
         switch (mData.getType()){
-            case 1:
+            case MomentsTypeModel.TYPE_PICTURE:
                 String pubMedia = mData.getPubMedia();
                 if(!TextUtils.isEmpty(pubMedia)){
-                    intent.putExtra(keySendType, 11);
+                    intent.putExtra(keySendType, MomentsTypeModel.TYPE_FORWARD_PICTURE);
                     intent.putExtra(keySendBean, mData);
                 } else{
-                    intent.putExtra(keySendType, 10);
+                    intent.putExtra(keySendType, MomentsTypeModel.TYPE_FORWARD_TEXT);
                     intent.putExtra(keySendBean, mData.getPubContent());
                 }
                 break;
-            case 2:
-                intent.putExtra(keySendType, 12);
+            case MomentsTypeModel.TYPE_VIDEO:
+                intent.putExtra(keySendType, MomentsTypeModel.TYPE_FORWARD_VIDEO);
                 intent.putExtra(keySendBean, mData);
                 break;
             default:
-                intent.putExtra(keySendType, 10);
+                intent.putExtra(keySendType, MomentsTypeModel.TYPE_FORWARD_TEXT);
                 intent.putExtra(keySendBean, mData.getPubContent());
                 break;
         }

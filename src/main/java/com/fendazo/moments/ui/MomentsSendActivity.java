@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.fendazo.base.service.retrofit.bean.MomentsBean;
+import com.fendazo.base.service.retrofit.bean.MomentsTypeModel;
 import com.fendazo.base.ui.BaseNativeActivity;
 import com.fendazo.base.util.DialogUtils;
 import com.fendazo.base.util.MyToast;
@@ -171,13 +172,13 @@ public class MomentsSendActivity extends BaseNativeActivity implements IMomentsS
         if(null != forwardBean && forwardBean instanceof MomentsBean.DataBean.ContentBean.ListBean){
             mMomentsBean = (MomentsBean.DataBean.ContentBean.ListBean) forwardBean;
             switch (mExtraType){
-                case 11:
+                case MomentsTypeModel.TYPE_FORWARD_PICTURE:
                     doForwardPicView();
                     break;
-                case 12:
+                case MomentsTypeModel.TYPE_FORWARD_VIDEO:
                     doForwardVideoView();
                     break;
-                case 102:
+                case MomentsTypeModel.TYPE_SEND_VIDEO:
                     doVideoView();
                     break;
                 default:
@@ -185,7 +186,7 @@ public class MomentsSendActivity extends BaseNativeActivity implements IMomentsS
                     break;
             }
 
-            if(mExtraType != 0 && mExtraType != 10){
+            if(mExtraType != 0 && mExtraType != MomentsTypeModel.TYPE_FORWARD_TEXT){
                 isShareType = true;
             }
         } else{
@@ -281,13 +282,13 @@ public class MomentsSendActivity extends BaseNativeActivity implements IMomentsS
         switch (mExtraType){
             // Codes 11 and 12 both post type 10, with the reposted moment's id as parent and no
             // media paths.
-            case 11:
-            case 12://处理分享
+            case MomentsTypeModel.TYPE_FORWARD_PICTURE:
+            case MomentsTypeModel.TYPE_FORWARD_VIDEO://处理分享
                 mPresenterBean.setType(10);
                 mPresenterBean.setParentId(mMomentsBean.getId());
                 break;
             // Code 102 posts type 2, with the bean's pubMedia as a single-element media list.
-            case 102://处理视频
+            case MomentsTypeModel.TYPE_SEND_VIDEO://处理视频
                 mPresenterBean.setType(2);
                 ArrayList<String> mediaUrls = new ArrayList<>();
                 mediaUrls.add(mMomentsBean.getPubMedia());

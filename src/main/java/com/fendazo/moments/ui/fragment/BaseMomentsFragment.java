@@ -28,6 +28,7 @@ import com.andview.refreshview.view.FocusNoLinearLayoutManager;
 import com.bumptech.glide.Glide;
 import com.fendazo.base.service.retrofit.bean.ILikeBean;
 import com.fendazo.base.service.retrofit.bean.MomentsBean;
+import com.fendazo.base.service.retrofit.bean.MomentsTypeModel;
 import com.fendazo.base.ui.BaseNativeFragment;
 import com.fendazo.base.util.DateTimeUtils;
 import com.fendazo.base.util.Logger;
@@ -184,13 +185,13 @@ public abstract class BaseMomentsFragment extends BaseNativeFragment implements 
             protected int getTypeLayout(int viewType) {
                 int layoutId;
                 switch (viewType) {
-                    case 1:
+                    case MomentsTypeModel.TYPE_PICTURE:
                         layoutId = R.layout.item_moments_space_pic;
                         break;
-                    case 2:
+                    case MomentsTypeModel.TYPE_VIDEO:
                         layoutId = R.layout.item_moments_space_video;
                         break;
-                    case 3:
+                    case MomentsTypeModel.TYPE_SHARE:
                         layoutId = R.layout.item_moments_space_share;
                         break;
                     default:
@@ -340,20 +341,20 @@ public abstract class BaseMomentsFragment extends BaseNativeFragment implements 
         // get the header and, unless they are 3, the counters.
         final int type = showItem.getType();
         switch (type) {
-            case 1:
+            case MomentsTypeModel.TYPE_PICTURE:
                 setPictureContent(holder, showItem);
                 break;
-            case 2:
+            case MomentsTypeModel.TYPE_VIDEO:
                 setVideoContent(holder, showItem);
                 break;
-            case 3:
+            case MomentsTypeModel.TYPE_SHARE:
                 setShareContent(holder, showItem);
                 break;
         }
 
         // Shared posts (type 3) get their own click target in setShareContent and don't use the
         // counters bar bound below.
-        if (type != 3) {
+        if (type != MomentsTypeModel.TYPE_SHARE) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -393,16 +394,16 @@ public abstract class BaseMomentsFragment extends BaseNativeFragment implements 
                     // Send type 11 forwards a picture post and 12 a video post, each with the
                     // whole item. Any other type sends type 10 with only the text content.
                     switch (type) {
-                        case 1:
-                            intent.putExtra("key_sendType", 11);
+                        case MomentsTypeModel.TYPE_PICTURE:
+                            intent.putExtra("key_sendType", MomentsTypeModel.TYPE_FORWARD_PICTURE);
                             intent.putExtra("key_sendBean", showItem);
                             break;
-                        case 2:
-                            intent.putExtra("key_sendType", 12);
+                        case MomentsTypeModel.TYPE_VIDEO:
+                            intent.putExtra("key_sendType", MomentsTypeModel.TYPE_FORWARD_VIDEO);
                             intent.putExtra("key_sendBean", showItem);
                             break;
                         default:
-                            intent.putExtra("key_sendType", 10);
+                            intent.putExtra("key_sendType", MomentsTypeModel.TYPE_FORWARD_TEXT);
                             intent.putExtra("key_sendBean", showItem.getPubContent());
                             break;
                     }

@@ -26,6 +26,7 @@ import com.fendazo.base.bean.PageConfigBean;
 import com.fendazo.base.service.retrofit.RetrofitHelper;
 import com.fendazo.base.service.retrofit.bean.MomentsBean;
 import com.fendazo.base.service.retrofit.bean.MomentsCommentBean;
+import com.fendazo.base.service.retrofit.bean.MomentsTypeModel;
 import com.fendazo.base.support.PageConfigHelper;
 import com.fendazo.base.ui.BaseNativeFragment;
 import com.fendazo.base.ui.PoplayerActivity;
@@ -116,10 +117,10 @@ public class MomentsDetailsFragment extends BaseNativeFragment
         // Type 1 shows every picture; type 2 keeps only the first media entry as the video; any
         // other type returns with no adapter set.
         switch (mMomentsDetailsBean.getType()) {
-            case 1:
+            case MomentsTypeModel.TYPE_PICTURE:
                 layoutId = R.layout.item_moments_details_pic;
                 break;
-            case 2:
+            case MomentsTypeModel.TYPE_VIDEO:
                 layoutId = R.layout.item_moments_details_video;
                 mMediaUrls = Collections.singletonList(mMediaUrls.get(0));
                 break;
@@ -375,14 +376,14 @@ public class MomentsDetailsFragment extends BaseNativeFragment
         // 2, nothing for any other type.
         if (mMomentsDetailsBean == null) return;
         switch (mMomentsDetailsBean.getType()) {
-            case 1:
+            case MomentsTypeModel.TYPE_PICTURE:
                 ImageView imageView = (ImageView) holder.getSubViewById(R.id.iv_image);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 // FIT_CENTER shows the whole picture; a placeholder image replaces one that fails
                 // to load.
                 Glide.with(this).load(showItem).error(R.mipmap.global_pre_image).into(imageView);
                 break;
-            case 2:
+            case MomentsTypeModel.TYPE_VIDEO:
                 bindVideoView(holder, showItem);
                 break;
             default:
