@@ -24,6 +24,7 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.ClientType;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
 /**
@@ -145,16 +146,16 @@ public class LoginHelp {
             // Codes 4 and 64 both map to the desktop label, and any unlisted code falls back to
             // the mobile label.
             switch (type) {
-                case 1:
+                case ClientType.Android:
                     client = "移动端";
                     break;
-                case 4:
+                case ClientType.Windows:
                     client = "电脑端";
                     break;
-                case 16:
+                case ClientType.Web:
                     client = "网页端";
                     break;
-                case 32:
+                case ClientType.REST:
                     client = "服务端";
                     break;
                 case 64:
