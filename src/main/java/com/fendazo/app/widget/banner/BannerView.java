@@ -247,14 +247,14 @@ public class BannerView<D> extends FrameLayout {
                     // While dragging, or once idle, landing on a copy jumps without animation to
                     // the real page showing the same item, so the loop looks endless: position 0
                     // goes to count, and count+1 goes to 1.
-                    case 1://手势滑动中
+                    case ViewPager.SCROLL_STATE_DRAGGING://手势滑动中
                         if (currentItem == 0) {
                             viewPager.setCurrentItem(count, false);
                         } else if (currentItem == count + 1) {
                             viewPager.setCurrentItem(1, false);
                         }
                         break;
-                    case 0://空闲中
+                    case ViewPager.SCROLL_STATE_IDLE://空闲中
                         if (currentItem == 0) {
                             viewPager.setCurrentItem(count, false);
                         } else if (currentItem == count + 1) {
