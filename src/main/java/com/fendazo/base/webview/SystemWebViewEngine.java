@@ -151,13 +151,13 @@ public class SystemWebViewEngine
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setSaveFormData(false);
 
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             settings.setAllowUniversalAccessFromFileURLs(false);
             settings.setAllowFileAccessFromFileURLs(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
@@ -186,7 +186,7 @@ public class SystemWebViewEngine
 
     private void exposeJsInterface()
     {
-        if (Build.VERSION.SDK_INT < 17)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             Logger.d(LOG_TAG, "Disabled addJavascriptInterface() bridge since Android version is old.");
         }

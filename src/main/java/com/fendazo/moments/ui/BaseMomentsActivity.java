@@ -156,7 +156,7 @@ public abstract class BaseMomentsActivity extends BaseNativeActivity
         } else if (viewId == R.id.btn_moments_send_camera) {
             // 拍摄
             // 判断版本是否大于 6.0 如果大于 6.0, 需要动态确定摄 相机权限 录音权限
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // On API 23 and above, recording starts at once only if CAMERA and RECORD_AUDIO
                 // are both already granted; otherwise both are requested together.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
