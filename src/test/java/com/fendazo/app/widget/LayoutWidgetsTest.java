@@ -154,8 +154,8 @@ public class LayoutWidgetsTest {
         assertEquals(0, ((ViewGroup) flipper.findViewById(R.id.ll_circle_indicator)).getChildCount());
     }
 
-    @Test
-    public void searchEditSubmitsQueryAndClears() {
+    /** A search field whose submitted queries are recorded in events. */
+    private SearchEditView searchEdit() {
         SearchEditView search = new SearchEditView(activity, Robolectric.buildAttributeSet().build());
         search.setOnSearchClickListener(new SearchEditView.OnSearchClickListener() {
             @Override
@@ -163,6 +163,12 @@ public class LayoutWidgetsTest {
                 events.add("search:" + query);
             }
         });
+        return search;
+    }
+
+    @Test
+    public void searchEditSubmitsQueryAndClears() {
+        SearchEditView search = searchEdit();
         EditText edit = search.findViewById(R.id.et_search_edit);
         View clear = search.findViewById(R.id.iv_clear_icon);
         assertEquals(EditorInfo.IME_ACTION_SEARCH, edit.getImeOptions());
@@ -182,13 +188,7 @@ public class LayoutWidgetsTest {
 
     @Test
     public void searchEditSubmitsOnceForTheEnterKey() {
-        SearchEditView search = new SearchEditView(activity, Robolectric.buildAttributeSet().build());
-        search.setOnSearchClickListener(new SearchEditView.OnSearchClickListener() {
-            @Override
-            public void onClick(String query) {
-                events.add("search:" + query);
-            }
-        });
+        SearchEditView search = searchEdit();
         EditText edit = search.findViewById(R.id.et_search_edit);
         edit.setText("loans");
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));

@@ -186,12 +186,27 @@ public class MomentsSpaceActivityTest {
         }
     }
 
-    @Test
-    public void recordedVideoIsUploadedAndPosted() throws Exception {
+    /** Picks the camera in the send dialog, with a camera and its permissions, and returns the recorder request. */
+    private ShadowActivity.IntentForResult requestRecorder() {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         sendDialogClick(R.id.btn_moments_send_camera);
-        ShadowActivity.IntentForResult forRecorder = shadowOf(space.get()).getNextStartedActivityForResult();
+        return shadowOf(space.get()).getNextStartedActivityForResult();
+    }
+
+    /** A send whose media file is gone ends with the send button clickable again and the screen open. */
+    private void assertSendFailsAndCanBeRetried(Intent intent) {
+        ActivityController<MomentsSendActivity> c = track(Robolectric.buildActivity(MomentsSendActivity.class, intent).setup());
+        View execute = c.get().findViewById(R.id.tv_moments_send_execute);
+        execute.performClick();
+        assertFalse(execute.isClickable());
+        waitFor(execute::isClickable);
+        assertFalse(c.get().isFinishing());
+    }
+
+    @Test
+    public void recordedVideoIsUploadedAndPosted() throws Exception {
+        ShadowActivity.IntentForResult forRecorder = requestRecorder();
         assertEquals(NewMovieRecordAndImportEditorActivity.REQUEST_CAMERA_CODE, forRecorder.requestCode);
 
         ActivityController<NewMovieRecordAndImportEditorActivity> recorder =
@@ -222,10 +237,7 @@ public class MomentsSpaceActivityTest {
 
     @Test
     public void anImportedVideoGoesToTheSendScreen() throws Exception {
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        sendDialogClick(R.id.btn_moments_send_camera);
-        ShadowActivity.IntentForResult forRecorder = shadowOf(space.get()).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult forRecorder = requestRecorder();
         ActivityController<NewMovieRecordAndImportEditorActivity> recorder =
                 track(Robolectric.buildActivity(NewMovieRecordAndImportEditorActivity.class, forRecorder.intent).setup());
         recorder.get().findViewById(R.id.btn_movie_record_import).performClick();
@@ -262,12 +274,7 @@ public class MomentsSpaceActivityTest {
                 .putExtra(MomentsSendActivity.KEY_SEND_TYPE, 102)
                 .putExtra(MomentsSendActivity.KEY_SEND_BEAN, new com.google.gson.Gson().fromJson(
                         "{\"pubMedia\":\"/no/such/video.mp4\"}", com.fendazo.base.service.retrofit.bean.MomentsBean.DataBean.ContentBean.ListBean.class));
-        ActivityController<MomentsSendActivity> c = track(Robolectric.buildActivity(MomentsSendActivity.class, intent).setup());
-        View execute = c.get().findViewById(R.id.tv_moments_send_execute);
-        execute.performClick();
-        assertFalse(execute.isClickable());
-        waitFor(execute::isClickable);
-        assertFalse(c.get().isFinishing());
+        assertSendFailsAndCanBeRetried(intent);
     }
 
     @Test
@@ -275,12 +282,7 @@ public class MomentsSpaceActivityTest {
         Intent intent = new Intent(space.get(), MomentsSendActivity.class)
                 .putExtra(MomentsSendActivity.KEY_SEND_BEAN, "照片不见了")
                 .putStringArrayListExtra(MomentsSendActivity.KEY_SEND_PHOTO_LIST, new java.util.ArrayList<>(java.util.List.of("/no/such/photo.png")));
-        ActivityController<MomentsSendActivity> c = track(Robolectric.buildActivity(MomentsSendActivity.class, intent).setup());
-        View execute = c.get().findViewById(R.id.tv_moments_send_execute);
-        execute.performClick();
-        assertFalse(execute.isClickable());
-        waitFor(execute::isClickable);
-        assertFalse(c.get().isFinishing());
+        assertSendFailsAndCanBeRetried(intent);
     }
 
     @Test
