@@ -230,14 +230,16 @@ public class VideoPreviewActivity extends BaseWebActivity implements IVideoPrevi
         if (dataBean != null && mCommentsPageNo != 0) {
             mCommentsPageNo = dataBean.getPageNum();
             List<VideoCommentsListBean.DataBean.ListBean> list = dataBean.getList();
-            if (mCommentsPageNo > 1) {
-                mCommentsRefreshWrap.getProxy().insertRecyclerViewData(mCommentsData.size(), list);
-            } else {
-                // Edited in place because the wrap was built over this same list, so
-                // notifyDataSetChanged shows the new contents.
-                mCommentsData.clear();
-                mCommentsData.addAll(list);
-                mCommentsRefreshWrap.getProxy().notifyDataSetChanged();
+            if (list != null) {
+                if (mCommentsPageNo > 1) {
+                    mCommentsRefreshWrap.getProxy().insertRecyclerViewData(mCommentsData.size(), list);
+                } else {
+                    // Edited in place because the wrap was built over this same list, so
+                    // notifyDataSetChanged shows the new contents.
+                    mCommentsData.clear();
+                    mCommentsData.addAll(list);
+                    mCommentsRefreshWrap.getProxy().notifyDataSetChanged();
+                }
             }
         }
         // Reached even when the response carried no data, so the refresh indicator always stops
