@@ -17,6 +17,7 @@ import android.support.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -452,20 +453,23 @@ public class FileUtils {
             comp = true;
         } catch (Exception e) {
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                }
-            }
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                }
-            }
+            closeQuietly(in);
+            closeQuietly(out);
         }
         return comp;
+    }
+
+    /**
+     * Closes a stream that may be null or already closed; a failure to close is only logged.
+     */
+    public static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                Logger.e("FileUtils#closeQuietly", e.getMessage(), e);
+            }
+        }
     }
 
 

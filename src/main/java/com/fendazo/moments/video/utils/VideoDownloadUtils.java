@@ -23,7 +23,6 @@ import com.fendazo.base.util.ThreadUtils;
 import com.fendazo.contacts.R;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -193,8 +192,8 @@ public class VideoDownloadUtils {
                     }
                     videoListener.onFailure("下载失败");
                 } finally {
-                    closeQuietly(fos);
-                    closeQuietly(is);
+                    FileUtils.closeQuietly(fos);
+                    FileUtils.closeQuietly(is);
                     // Drops this task's flag on every outcome so the array does not keep finished
                     // tasks.
                     sCancelVessel.delete(taskNumber);
@@ -229,16 +228,6 @@ public class VideoDownloadUtils {
             }
         }
         return path;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
 }
