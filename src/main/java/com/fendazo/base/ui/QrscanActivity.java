@@ -193,7 +193,7 @@ public class QrscanActivity extends BaseActivity {
                 String referrerTag = getIntent().getExtras().getString("referrer.window.tag");
                 // The scanned text is escaped and wrapped in single quotes as the only argument.
                 // For example, callback cb with text it's becomes javascript:cb('it\'s').
-                String func = "javascript:" + callbackMethod + "('" + escapeJsString(resultString) + "')";
+                String func = "javascript:" + callbackMethod + "('" + StringUtils.escapeJsString(resultString) + "')";
 
                 //执行JS回调
                 WebViewCallbackEvent event = new WebViewCallbackEvent();
@@ -211,18 +211,6 @@ public class QrscanActivity extends BaseActivity {
         }
 
         finish();
-    }
-
-    /**
-     * 转义扫码内容，使其只能作为JS单引号字符串的内容
-     */
-    private static String escapeJsString(String value) {
-        // Backslashes are doubled first, so the backslashes added for quotes and line breaks are
-        // not escaped a second time. U+2028 and U+2029 are escaped because they can end a line
-        // inside a JavaScript string literal.
-        return value.replace("\\", "\\\\").replace("'", "\\'")
-                .replace("\n", "\\n").replace("\r", "\\r")
-                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
     }
 
     @Override

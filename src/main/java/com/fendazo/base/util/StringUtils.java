@@ -213,4 +213,16 @@ public class StringUtils {
         // Fills the format placeholders of the string resource with args, as String.format does.
         return resources.getString(strId, args);
     }
+
+    /**
+     * 转义文本，使其只能作为JS单引号字符串的内容
+     */
+    public static String escapeJsString(String value) {
+        // Backslashes are doubled first, so the backslashes added for quotes and line breaks are
+        // not escaped a second time. U+2028 and U+2029 are escaped because they can end a line
+        // inside a JavaScript string literal.
+        return value.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
+    }
 }

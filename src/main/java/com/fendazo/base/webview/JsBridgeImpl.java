@@ -175,7 +175,7 @@ public class JsBridgeImpl implements IJsBridge {
                             context.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    webViewEngine.loadUrl("javascript:shareCallback('" + message.replace("\\", "\\\\").replace("'", "\\'") + "')");
+                                    webViewEngine.loadUrl("javascript:shareCallback('" + StringUtils.escapeJsString(message) + "')");
                                 }
                             });
                         }
@@ -677,7 +677,7 @@ public class JsBridgeImpl implements IJsBridge {
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        webViewEngine.loadUrl("javascript:" + callback + "('" + message.replace("\\", "\\\\").replace("'", "\\'") + "')");
+                        webViewEngine.loadUrl("javascript:" + callback + "('" + StringUtils.escapeJsString(message) + "')");
                     }
                 });
 
