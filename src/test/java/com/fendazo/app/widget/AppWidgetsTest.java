@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import com.fendazo.app.widget.bulletin.BulletinView;
 import com.fendazo.app.widget.dialog.ActionCallback;
 import com.fendazo.app.widget.dialog.DialogHelper;
 import com.fendazo.app.widget.dialog.PopViewBean;
+import com.fendazo.app.widget.support.DefaultImageLoader;
 import com.fendazo.app.widget.util.StyleUtils;
 
 import org.junit.Before;
@@ -162,6 +164,12 @@ public class AppWidgetsTest {
                 events.add("bulletin@" + position);
             }
         });
+        bulletin.setImageLoader(new DefaultImageLoader() {
+            @Override
+            public void loadImage(Context context, Object path, ImageView imageView) {
+                events.add("thumb " + path);
+            }
+        });
         bulletin.setBulletinPairsList(Arrays.asList(first, second));
         bulletin.start();
 
@@ -177,7 +185,7 @@ public class AppWidgetsTest {
 
         row.performClick();
         bulletin.findViewById(R.id.tv_bulletin_more).performClick();
-        assertEquals(Arrays.asList("bulletin@1", "bulletin@-1"), events);
+        assertEquals(Arrays.asList("thumb http://localhost:9/t.png", "bulletin@1", "bulletin@-1"), events);
     }
 
     @Test

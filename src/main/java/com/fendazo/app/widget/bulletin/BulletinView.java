@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.bumptech.glide.Glide;
 import com.fendazo.app.widget.R;
 import com.fendazo.app.widget.support.DefaultImageLoader;
 import com.fendazo.app.widget.support.ImageLoader;
@@ -149,9 +148,9 @@ public class BulletinView extends RelativeLayout {
 
                     ivBulletinThumb.setVisibility(VISIBLE);
 
-                    // thumbnail(0.1f) first shows a copy at a tenth of the size while the full
-                    // image loads. Rows without a URL set the thumbnail GONE instead.
-                    Glide.with(mContext).load(url).thumbnail(0.1f).into(ivBulletinThumb);
+                    // Loaded through the image loader that was set, or Glide's default. Rows
+                    // without a URL set the thumbnail GONE instead.
+                    imageLoader.loadImage(mContext, url, ivBulletinThumb);
                 } else {
                     ivBulletinThumb.setVisibility(GONE);
                 }
