@@ -157,9 +157,9 @@ public class VideoViewActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Runs whenever the activity is destroyed, whether it finished on completion or was left
-        // some other way.
-        if (this.mVideo_finish_intent != null) {
+        // Runs when the activity finishes, on completion or when left some other way; a
+        // configuration change recreates it from the same intent, which keeps the follow-up.
+        if (isFinishing() && this.mVideo_finish_intent != null) {
             startActivity(this.mVideo_finish_intent);
         }
     }

@@ -17,6 +17,7 @@ import java.util.Arrays;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,7 +63,15 @@ public class DownloadBreakpointManagerTest {
         assertTrue(answer(engine, "onStatus").contains("\"fileId\":\"id-V1003.mp4\""));
 
         jskit.playLocalVideo(args("V1003.mp4"));
-        assertEquals(video.getPath(), nextStarted().getStringExtra(VideoViewActivity.KEY_VIDEO_PATH));
+        Intent play = nextStarted();
+        assertEquals(video.getPath(), play.getStringExtra(VideoViewActivity.KEY_VIDEO_PATH));
+        // The page to go back to opens when the player is left, not when a rotation recreates it.
+        ActivityController<VideoViewActivity> player = Robolectric.buildActivity(VideoViewActivity.class, play).setup();
+        player.recreate();
+        assertNull(nextStarted());
+        player.get().finish();
+        player.pause().stop().destroy();
+        assertEquals(PoplayerActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         jskit.pauseDownloadTask(args("V1003.mp4"));
         assertTrue(waitFor(() -> lastUrl(engine).contains("\"downloadState\":3"), 3000));
