@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
@@ -442,7 +443,9 @@ public class SystemWebViewEngine
                 {
                     String lacalAttachFile = o.toString();
                     Logger.i(LOG_TAG,"附件地址："+lacalAttachFile);
-                    emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(lacalAttachFile)));
+                    // Shared through the app's FileProvider: a file:// address may not leave the app.
+                    emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName(), new File(lacalAttachFile)));
+                    emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     context.startActivity(Intent.createChooser(emailIntent, "邮件发送"));
                 }

@@ -51,6 +51,13 @@ public class JsBridgeImplTest {
         Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("订单咨询", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
+        // An attachment is downloaded first and handed over as a content address the mail app may read.
+        client.shouldOverrideUrlLoading(webView, "mailto:kf@example.com|对账单|" + page("ad"));
+        assertTrue(waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
+        Intent attached = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((Uri) attached.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        assertTrue((attached.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
         client.shouldOverrideUrlLoading(webView, page("external"));
         Intent external = nextStarted();
         assertEquals(ExternalDomainActivity.class.getName(), external.getComponent().getClassName());
