@@ -76,7 +76,7 @@ public class VideoCacheActivity extends BaseNativeActivity implements IVideoCach
         videoList.addAll(data.getData().getList());
         mViewHolderWrapper.getProxy().notifyDataSetChanged();
         if (videoList.size() == 0) {
-            // Same empty view as the watch history: it replaces the list inside the container.
+            // The empty view replaces the list inside the container; the local list is read only once.
             ll_refresh_container.removeAllViews();
             View view = LayoutInflater.from(this).inflate(R.layout.layout_empty, ll_refresh_container, true);
             ((TextView) view.findViewById(R.id.hint_empty_text)).setText(getString(R.string.fg_error_empty));

@@ -12,7 +12,6 @@ package com.fendazo.app.onair.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -59,7 +58,7 @@ public class VideoFavoriteActivity extends BaseNativeActivity implements IVideoF
     private int mFavoritePageNo = 1;
     protected PVideoFavoriteActivity mPresenter;
     /**
-     * Container that setEmptyView clears and fills with the empty layout.
+     * Container of the refresh list; setEmptyView shows its hint inside the refresh view.
      */
     private LinearLayout ll_refresh_container;
     private MyViewHolderWrapper mViewHolderWrapper;
@@ -285,12 +284,9 @@ public class VideoFavoriteActivity extends BaseNativeActivity implements IVideoF
 
 
     public void setEmptyView(String hintString) {
-        // Every child of the container is removed, then the empty layout is inflated into it and
-        // given the hint text.
-        ll_refresh_container.removeAllViews();
-        View emptyView = LayoutInflater.from(this).inflate(R.layout.layout_empty, ll_refresh_container, true);
-        TextView hintText = (TextView) emptyView.findViewById(R.id.hint_empty_text);
-        hintText.setText(hintString);
+        // The empty layout with the hint takes the list's place inside the refresh view while the
+        // list is empty, so a pull still refreshes and later rows show again.
+        ((CustomRefreshRecyclerView) findViewById(R.id.refresh_video_favorite)).setEmptyView(R.layout.layout_empty, R.id.hint_empty_text, hintString);
     }
 
 }

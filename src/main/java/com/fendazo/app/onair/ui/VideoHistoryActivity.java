@@ -12,7 +12,6 @@ package com.fendazo.app.onair.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -139,14 +138,11 @@ public class VideoHistoryActivity extends BaseNativeActivity implements IVideoHi
     }
 
     /**
-     * Clears everything inside ll_refresh_container and inflates the empty layout into it with the
-     * given hint; this class does not re-add the previous views afterwards.
+     * Shows the empty layout with the given hint in the list's place inside the refresh view while
+     * the list is empty, so a pull still refreshes and later rows show again.
      */
     public void setEmptyView(String hintString) {
-        ll_refresh_container.removeAllViews();
-        View view = LayoutInflater.from(this).inflate(R.layout.layout_empty, ll_refresh_container, true);
-        TextView hintEmptyText = (TextView) view.findViewById(R.id.hint_empty_text);
-        hintEmptyText.setText(hintString);
+        ((CustomRefreshRecyclerView) findViewById(R.id.refresh_video_history)).setEmptyView(R.layout.layout_empty, R.id.hint_empty_text, hintString);
     }
 
     @Override

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.SpannableString;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -263,10 +262,8 @@ public class VideoListActivity extends BaseNativeActivity implements IVideoListA
 	}
 
 	public void setEmptyView(String hintString) {
-		// Removes every child of the container, including the refresh list, before inflating the
-		// hint layout into it.
-		ll_refresh_container.removeAllViews();
-		final View view = LayoutInflater.from(this).inflate(R.layout.layout_empty, ll_refresh_container, true);
-		((TextView) view.findViewById(R.id.hint_empty_text)).setText(hintString);
+		// The hint takes the list's place inside the refresh view while the list is empty, so a pull
+		// still refreshes and later rows show again.
+		((CustomRefreshRecyclerView) findViewById(R.id.refresh_video_list)).setEmptyView(R.layout.layout_empty, R.id.hint_empty_text, hintString);
 	}
 }

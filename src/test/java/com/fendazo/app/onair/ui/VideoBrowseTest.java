@@ -6,6 +6,7 @@ import static com.fendazo.app.onair.OnairTestSupport.row;
 import static com.fendazo.app.onair.OnairTestSupport.waitFor;
 import static com.fendazo.base.webview.WebTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -165,10 +166,16 @@ public class VideoBrowseTest {
     public void listWithoutResultsShowsEmptyHint() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoListActivity.class)
                 .putExtra("searchType", "keyword").putExtra("searchValue", "没有这个词");
-        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, intent).setup().get();
+        ActivityController<VideoListActivity> controller = Robolectric.buildActivity(VideoListActivity.class, intent).setup();
+        VideoListActivity list = controller.get();
         waitFor(() -> list.findViewById(R.id.hint_empty_text) != null);
         assertEquals("暂无数据", ((TextView) list.findViewById(R.id.hint_empty_text)).getText().toString());
-        assertNull(list.findViewById(R.id.refresh_video_list));
+        // A new search on the same screen shows its rows in place of the hint.
+        controller.newIntent(new Intent(intent).putExtra("searchValue", "基金"));
+        RecyclerView rows = OnairTestSupport.list(list, R.id.refresh_video_list);
+        waitFor(() -> rows.getAdapter().getItemCount() >= 2);
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        assertFalse(list.findViewById(R.id.hint_empty_text).isShown());
     }
 
     @Test
