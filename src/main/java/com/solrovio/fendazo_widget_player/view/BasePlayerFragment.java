@@ -192,8 +192,11 @@ public abstract class BasePlayerFragment extends Fragment implements IPlayerCont
                         && mMediaBean.getCurrentPosition() > 0) {
                     mp.seekTo((int) mMediaBean.getCurrentPosition());
                 }
-                mp.start();
-                changeUiToPlayingShow();
+                // Prepared after the screen was left: it stays paused until onContextResume.
+                if (!isPausedByContext) {
+                    mp.start();
+                    changeUiToPlayingShow();
+                }
                 if (mStatusListener != null) {
                     mStatusListener.onStart();
                 }
@@ -503,6 +506,8 @@ public abstract class BasePlayerFragment extends Fragment implements IPlayerCont
     public void onContextPause() {
         if (mMediaPlayer != null && isPrepared && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
+            isPausedByContext = true;
+        } else if (mMediaPlayer != null && !isPrepared) {
             isPausedByContext = true;
         }
     }

@@ -8,11 +8,13 @@ import static com.fendazo.app.onair.OnairTestSupport.waitFor;
 import static com.fendazo.base.TestSupport.SID;
 import static com.fendazo.base.TestSupport.api;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,7 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -77,6 +82,21 @@ public class VideoDetailsTest {
         page.findViewById(R.id.tv_video_comment_send).performClick();
         waitFor(() -> comments("V1002") == commentsBefore + 1);
         waitFor(() -> findText(row(commentList.getRecyclerView(), 0), "讲得真好") != null);
+    }
+
+    @Test
+    public void streamPreparedAfterTheScreenIsLeftPlaysOnlyWhenItReturns() {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(600000, 60000));
+        ActivityController<VideoLiveActivity> controller = Robolectric.buildActivity(VideoLiveActivity.class, details("V1002", 0, 2)).setup();
+        waitFor(() -> ReflectionHelpers.getField(controller.get(), "mPlayerFragment") != null);
+        Object fragment = ReflectionHelpers.getField(controller.get(), "mPlayerFragment");
+        waitFor(() -> ReflectionHelpers.getField(fragment, "mMediaPlayer") != null);
+        MediaPlayer player = ReflectionHelpers.getField(fragment, "mMediaPlayer");
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertFalse(player.isPlaying());
+        controller.resume();
+        assertTrue(player.isPlaying());
     }
 
     @Test
