@@ -306,12 +306,13 @@ public class MomentsSendActivity extends BaseNativeActivity implements IMomentsS
                 break;
         }
 
-        // The button is disabled while the send is in progress. The cancel listener and the
-        // failure branch of onSendFinish enable it again.
+        // The button is disabled while the send is in progress. The cancel listener, which also
+        // cancels the send, and the failure branch of onSendFinish enable it again.
         setSendBtnState(false);
         mProgressDialog = DialogUtils.createMomentsSendDialog(this, new CustomProgressDialog.CancelListener() {
             @Override
             public void onCancel() {
+                pMomentsSendActivity.cancelSend();
                 setSendBtnState(true);
                 MyToast.show(R.string.send_cancel);
             }

@@ -28,6 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.fendazo.base.TestSupport;
 import com.fendazo.base.upyun.UpyunConfig;
 import com.fendazo.base.util.FileUtils;
+import com.fendazo.base.util.ThreadUtils;
 import com.fendazo.contacts.R;
 import com.fendazo.moments.video.ui.NewMovieRecordAndImportEditorActivity;
 import com.fendazo.user.MomentLikeManager;
@@ -275,6 +276,37 @@ public class MomentsSpaceActivityTest {
                 .putExtra(MomentsSendActivity.KEY_SEND_BEAN, new com.google.gson.Gson().fromJson(
                         "{\"pubMedia\":\"/no/such/video.mp4\"}", com.fendazo.base.service.retrofit.bean.MomentsBean.DataBean.ContentBean.ListBean.class));
         assertSendFailsAndCanBeRetried(intent);
+    }
+
+    @Test
+    public void aCancelledSendPostsNothingAndTheNextSendPostsOnce() throws Exception {
+        File video = new File(FileUtils.getVideoDir(), "cancelled.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        Intent intent = new Intent(space.get(), MomentsSendActivity.class)
+                .putExtra(MomentsSendActivity.KEY_SEND_TYPE, 102)
+                .putExtra(MomentsSendActivity.KEY_SEND_BEAN, new com.google.gson.Gson().fromJson(
+                        "{\"pubMedia\":\"" + video.getPath() + "\"}", com.fendazo.base.service.retrofit.bean.MomentsBean.DataBean.ContentBean.ListBean.class));
+        ActivityController<MomentsSendActivity> c = track(Robolectric.buildActivity(MomentsSendActivity.class, intent).setup());
+        ((EditText) c.get().findViewById(R.id.edt_moments_send_content)).setText("发出又取消");
+        // The worker threads are held, so the first upload is still waiting when it is cancelled.
+        java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
+        for (int i = 0; i <= Runtime.getRuntime().availableProcessors(); i++) {
+            ThreadUtils.runOnSubThread(() -> {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+        }
+        c.get().findViewById(R.id.tv_moments_send_execute).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.fendazo.base.R.id.tv_back).performClick();
+        hold.countDown();
+        c.get().findViewById(R.id.tv_moments_send_execute).performClick();
+        waitFor(() -> c.get().isFinishing());
+        com.alibaba.fastjson.JSONArray list = TestSupport.api("GET", "/moments/pub/list/follow.do?page=1&uid=10001&sid=" + TestSupport.SID, null)
+                .getJSONObject("data").getJSONObject("content").getJSONArray("list");
+        assertEquals(1, list.stream().filter(m -> "发出又取消".equals(((JSONObject) m).getString("pubContent"))).count());
     }
 
     @Test

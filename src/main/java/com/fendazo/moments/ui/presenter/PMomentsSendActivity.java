@@ -1,6 +1,6 @@
 /*
  * Presenter contract for publishing a moment, with onSendFinish reporting the server body and
- * whether it succeeded.
+ * whether it succeeded, and cancelSend dropping the send under way.
  */
 package com.fendazo.moments.ui.presenter;
 
@@ -12,4 +12,6 @@ public interface PMomentsSendActivity {
     void sendMoments(SendPresenterBean content);
 
     void onSendFinish(MomentsSendBean body, boolean isSuccess);
+
+    void cancelSend();
 }

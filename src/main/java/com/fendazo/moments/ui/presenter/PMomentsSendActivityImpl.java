@@ -3,8 +3,8 @@
  * pub type, uploads any images or video to Upyun, and posts the final JSON through a fresh
  * Retrofit client. Media uploads run concurrently, and each success appends its URL to one shared
  * PostMomentsSendBean under a class lock. The post goes out once the number of collected URLs
- * equals the number of files. Every outcome ends in onSendFinish, which reports success or failure
- * to the view only while it is still attached.
+ * equals the number of files. Every outcome of a send that was not cancelled ends in onSendFinish,
+ * which reports success or failure to the view only while it is still attached.
  */
 package com.fendazo.moments.ui.presenter;
 
@@ -43,6 +43,12 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class PMomentsSendActivityImpl extends BasePresenter<IMomentsSendActivity> implements PMomentsSendActivity {
 
     private static final String TAG = PMomentsSendActivityImpl.class.getName();
+    /**
+     * The send under way and its request; cancelSend clears the one and cancels the other, so a
+     * cancelled send's uploads post nothing and its outcome is not reported.
+     */
+    private PostMomentsSendBean mSending;
+    private Call<MomentsSendBean> mCall;
 
     public PMomentsSendActivityImpl(IMomentsSendActivity view) {
         super(view);
@@ -55,6 +61,7 @@ public class PMomentsSendActivityImpl extends BasePresenter<IMomentsSendActivity
     @Override
     public void sendMoments(SendPresenterBean bean) {
         PostMomentsSendBean postMomentsSendBean = new PostMomentsSendBean();
+        mSending = postMomentsSendBean;
         postMomentsSendBean.setPubContent(bean.getContent());
         List<String> mediaPath;
         switch (bean.getType()) {
@@ -103,7 +110,7 @@ public class PMomentsSendActivityImpl extends BasePresenter<IMomentsSendActivity
                         synchronized (PMomentsSendActivityImpl.class) {
                             urlSplice(path, bean, result, mediaPath.size());
                         }
-                    } else {
+                    } else if (bean == mSending) {
                         onSendFinish(null, false);
                     }
                 }
@@ -129,7 +136,7 @@ public class PMomentsSendActivityImpl extends BasePresenter<IMomentsSendActivity
                                 synchronized (PMomentsSendActivityImpl.class) {
                                     urlSplice(path, bean, result, mediaPath.size());
                                 }
-                            } else {
+                            } else if (bean == mSending) {
                                 onSendFinish(null, false);
                             }
                         }
@@ -145,10 +152,10 @@ public class PMomentsSendActivityImpl extends BasePresenter<IMomentsSendActivity
     /**
      * Appends one uploaded file's URL to the bean and posts once all are in, counting by splitting
      * pubMedia on commas. With size 3, the first two calls only append, and the third finds three
-     * entries and posts. Does nothing once the view has detached.
+     * entries and posts. Does nothing once the view has detached or the send was cancelled.
      */
     private void urlSplice(final String path, final PostMomentsSendBean bean, String result, int size) {
-        if (!isDetach()) {
+        if (!isDetach() && bean == mSending) {
             try {
                 UpyunResultBean resultBean = new Gson().fromJson(result, UpyunResultBean.class);
                 String imageWidth = resultBean.getImagewidth();
@@ -206,7 +213,7 @@ public class PMomentsSendActivityImpl extends BasePresenter<IMomentsSendActivity
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 content);
-        Call<MomentsSendBean> call = retrofit.create(RetrofitHttpService.class).postMomentsContent(requestBody);
+        Call<MomentsSendBean> call = mCall = retrofit.create(RetrofitHttpService.class).postMomentsContent(requestBody);
         call.enqueue(new Callback<MomentsSendBean>() {
             @Override
             public void onResponse(@NonNull Call<MomentsSendBean> call, @NonNull Response<MomentsSendBean> response) {
@@ -225,7 +232,7 @@ public class PMomentsSendActivityImpl extends BasePresenter<IMomentsSendActivity
             @Override
             public void onFailure(@NonNull Call<MomentsSendBean> call, @NonNull Throwable t) {
                 Logger.e(TAG, t.getMessage());
-                onSendFinish(null, false);
+                if (!call.isCanceled()) onSendFinish(null, false);
             }
         });
     }
@@ -242,7 +249,7 @@ public class PMomentsSendActivityImpl extends BasePresenter<IMomentsSendActivity
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 json);
         // Same flow as postContent, but sent to the share endpoint.
-        Call<MomentsSendBean> call = retrofit.create(RetrofitHttpService.class).postShareContent(requestBody);
+        Call<MomentsSendBean> call = mCall = retrofit.create(RetrofitHttpService.class).postShareContent(requestBody);
         call.enqueue(new Callback<MomentsSendBean>() {
             @Override
             public void onResponse(@NonNull Call<MomentsSendBean> call, @NonNull Response<MomentsSendBean> response) {
@@ -259,9 +266,15 @@ public class PMomentsSendActivityImpl extends BasePresenter<IMomentsSendActivity
             @Override
             public void onFailure(@NonNull Call<MomentsSendBean> call, @NonNull Throwable t) {
                 Logger.e(TAG, t.getMessage());
-                onSendFinish(null, false);
+                if (!call.isCanceled()) onSendFinish(null, false);
             }
         });
+    }
+
+    @Override
+    public void cancelSend() {
+        mSending = null;
+        if (mCall != null) mCall.cancel();
     }
 
     /**
