@@ -43,6 +43,8 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -629,6 +631,17 @@ public class JsBridgeImpl implements IJsBridge {
         String appMainEntranceUrl = args;
         if (StringUtils.isEmpty(args)) {
             appMainEntranceUrl = null;
+        } else {
+            // Only an address on one of the app's servers (the configured one or its backup) may
+            // become the entrance; any other address leaves it as it is.
+            try {
+                String host = new URL(args).getHost();
+                if (!host.equals(new URL(Constants.API_SERVER_URL).getHost()) && !host.equals(new URL(Constants.API_SERVER_URL_BAK).getHost())) {
+                    return;
+                }
+            } catch (MalformedURLException e) {
+                return;
+            }
         }
         SpUtils.setData("sp.app.entrance.url.main", appMainEntranceUrl);
     }

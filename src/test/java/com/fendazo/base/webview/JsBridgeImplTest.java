@@ -113,6 +113,9 @@ public class JsBridgeImplTest {
 
         jskit.changeEnv(page("home"));
         assertEquals(page("home"), SpUtils.getData("sp.app.entrance.url.main"));
+        // An address off the app's servers is not taken as the entrance.
+        jskit.changeEnv("https://www.example.com/");
+        assertEquals(page("home"), SpUtils.getData("sp.app.entrance.url.main"));
     }
 
     @Test
