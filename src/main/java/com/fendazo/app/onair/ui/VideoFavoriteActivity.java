@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.andview.refreshview.holder.XRefreshHolderWrap;
@@ -57,10 +56,6 @@ public class VideoFavoriteActivity extends BaseNativeActivity implements IVideoF
      */
     private int mFavoritePageNo = 1;
     protected PVideoFavoriteActivity mPresenter;
-    /**
-     * Container of the refresh list; setEmptyView shows its hint inside the refresh view.
-     */
-    private LinearLayout ll_refresh_container;
     private MyViewHolderWrapper mViewHolderWrapper;
 
     public static void go(Context context) {
@@ -80,7 +75,6 @@ public class VideoFavoriteActivity extends BaseNativeActivity implements IVideoF
         TextView tv_Title = (TextView) findViewById(R.id.tv_video_text_title);
         tv_Title.setText(getString(R.string.video_favorite_list));
 
-        ll_refresh_container = (LinearLayout) findViewById(R.id.ll_refresh_container);
         CustomRefreshRecyclerView refreshRecyclerView = (CustomRefreshRecyclerView) findViewById(R.id.refresh_video_favorite);
         // The wrapper is built on mFavoriteData before it is attached, so both work on the same
         // list.

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.andview.refreshview.holder.XRefreshHolderWrap;
@@ -65,7 +64,6 @@ public class VideoHistoryActivity extends BaseNativeActivity implements IVideoHi
      * below all refer to this same list.
      */
     private List<VideoListBean.DataBean.ListBean> mHistoryData = new ArrayList<>();
-    private LinearLayout ll_refresh_container;
     private VideoHistoryActivity.MyViewHolderWrapper mViewHolderWrapper;
     protected PVideoHistoryActivity videoHistoryPresenter;
 
@@ -80,7 +78,6 @@ public class VideoHistoryActivity extends BaseNativeActivity implements IVideoHi
         TextView tv_Title = (TextView) findViewById(R.id.tv_video_text_title);
         tv_Title.setText(getString(R.string.video_history));
 
-        ll_refresh_container = (LinearLayout) findViewById(R.id.ll_refresh_container);
         CustomRefreshRecyclerView refreshRecyclerView = (CustomRefreshRecyclerView) this.findViewById(R.id.refresh_video_history);
         mViewHolderWrapper = new VideoHistoryActivity.MyViewHolderWrapper(mHistoryData);
         refreshRecyclerView.setHolderWrap(mViewHolderWrapper);

@@ -15,7 +15,6 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.andview.refreshview.holder.XRefreshHolderWrap;
@@ -47,7 +46,6 @@ public class VideoListActivity extends BaseNativeActivity implements IVideoListA
 	private List<VideoListBean.DataBean.ListBean> videoList = new ArrayList<>();
 	private VideoListViewHolderWrapper mViewHolderWrapper;
 	protected PVideoListActivity videoListPresenter;
-	private LinearLayout ll_refresh_container;
 	/**
 	 * Set only for the "keyword" search type; when true, mTitle is highlighted inside each bound
 	 * title.
@@ -80,7 +78,6 @@ public class VideoListActivity extends BaseNativeActivity implements IVideoListA
 		super.initView();
 		videoListPresenter = new PVideoListActivity(this);
 		doIntent(getIntent());
-		ll_refresh_container = (LinearLayout) findViewById(R.id.ll_refresh_container);
 		mTv_search = (TextView) findViewById(R.id.tv_video_search);
 		TextView tv_search_text = (TextView) findViewById(R.id.tv_video_search_text);
 		mTv_search.setOnClickListener(mTitleOnClickLister);
