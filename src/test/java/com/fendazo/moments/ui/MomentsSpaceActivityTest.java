@@ -195,6 +195,14 @@ public class MomentsSpaceActivityTest {
         return shadowOf(space.get()).getNextStartedActivityForResult();
     }
 
+    /** The send screen for a video at this path, as the space opens it after recording. */
+    private Intent videoSendIntent(String path) {
+        return new Intent(space.get(), MomentsSendActivity.class)
+                .putExtra(MomentsSendActivity.KEY_SEND_TYPE, 102)
+                .putExtra(MomentsSendActivity.KEY_SEND_BEAN, new com.google.gson.Gson().fromJson(
+                        "{\"pubMedia\":\"" + path + "\"}", com.fendazo.base.service.retrofit.bean.MomentsBean.DataBean.ContentBean.ListBean.class));
+    }
+
     /** A send whose media file is gone ends with the send button clickable again and the screen open. */
     private void assertSendFailsAndCanBeRetried(Intent intent) {
         ActivityController<MomentsSendActivity> c = track(Robolectric.buildActivity(MomentsSendActivity.class, intent).setup());
@@ -271,22 +279,14 @@ public class MomentsSpaceActivityTest {
 
     @Test
     public void aVideoWhoseFileIsGoneFailsAndCanBeSentAgain() {
-        Intent intent = new Intent(space.get(), MomentsSendActivity.class)
-                .putExtra(MomentsSendActivity.KEY_SEND_TYPE, 102)
-                .putExtra(MomentsSendActivity.KEY_SEND_BEAN, new com.google.gson.Gson().fromJson(
-                        "{\"pubMedia\":\"/no/such/video.mp4\"}", com.fendazo.base.service.retrofit.bean.MomentsBean.DataBean.ContentBean.ListBean.class));
-        assertSendFailsAndCanBeRetried(intent);
+        assertSendFailsAndCanBeRetried(videoSendIntent("/no/such/video.mp4"));
     }
 
     @Test
     public void aCancelledSendPostsNothingAndTheNextSendPostsOnce() throws Exception {
         File video = new File(FileUtils.getVideoDir(), "cancelled.mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
-        Intent intent = new Intent(space.get(), MomentsSendActivity.class)
-                .putExtra(MomentsSendActivity.KEY_SEND_TYPE, 102)
-                .putExtra(MomentsSendActivity.KEY_SEND_BEAN, new com.google.gson.Gson().fromJson(
-                        "{\"pubMedia\":\"" + video.getPath() + "\"}", com.fendazo.base.service.retrofit.bean.MomentsBean.DataBean.ContentBean.ListBean.class));
-        ActivityController<MomentsSendActivity> c = track(Robolectric.buildActivity(MomentsSendActivity.class, intent).setup());
+        ActivityController<MomentsSendActivity> c = track(Robolectric.buildActivity(MomentsSendActivity.class, videoSendIntent(video.getPath())).setup());
         ((EditText) c.get().findViewById(R.id.edt_moments_send_content)).setText("发出又取消");
         // The worker threads are held, so the first upload is still waiting when it is cancelled.
         java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
